@@ -1,0 +1,34 @@
+package com.oblato.cpm_vclass.client.appliance.action;
+
+import com.welnofen.cpm.client.appliance.Appliance;
+import com.welnofen.cpm.client.common.CDialog;
+import com.welnofen.cpm.client.common.CFrame;
+import com.oblato.cpm_vclass.rmi.DAgentManagerCommand;
+
+/**
+ * Sends a cluster join command to the appliance and reports the result.
+ */
+public class ClusterJoinAction extends AbstractApplianceAction
+{
+  public ClusterJoinAction(Appliance appl, CFrame parent)
+  {
+    super(Resource.getString("ClusterJoinAction.name") + "...", appl, parent);
+  }
+
+  @Override
+  protected void action(Appliance appl, CFrame frame) throws Exception {
+    Object resp = null;
+    resp = processRwRmi(frame, appl, Resource.getString("ClusterJoinAction.name"), DAgentManagerCommand.getClusterJoinCommand(appl.id.longValue()));
+
+    // A null response shows nothing, and so does an empty error string.
+    if (resp != null) {
+      if ((resp instanceof String)) {
+        if (((String)resp).length() != 0)
+          CDialog.error(frame, resp, Resource.getString("ClusterJoinAction.failed.title"));
+      }
+      else {
+        CDialog.info(frame, Resource.getString("ClusterJoinAction.success.title"), Resource.getString("ClusterJoinAction.name"));
+      }
+    }
+  }
+}

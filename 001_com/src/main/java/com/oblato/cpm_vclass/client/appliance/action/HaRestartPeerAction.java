@@ -1,0 +1,31 @@
+package com.oblato.cpm_vclass.client.appliance.action;
+
+import com.welnofen.cpm.client.appliance.Appliance;
+import com.welnofen.cpm.client.common.CDialog;
+import com.welnofen.cpm.client.common.CFrame;
+import com.oblato.cpm_vclass.rmi.DAgentManagerCommand;
+
+/**
+ * Sends setHaFailoverOrRestart with both flags false, without asking for confirmation first.
+ */
+public class HaRestartPeerAction extends AbstractApplianceAction {
+	public HaRestartPeerAction(Appliance appl, CFrame parent) {
+		super(Resource.getString("HaRestartPeerAction.title"), appl, parent);
+	}
+
+	protected void action(Appliance appl, CFrame frame) throws Exception {
+		Object resp = processRwRmi(frame, appl, Resource.getString("HaRestartPeerAction.reset.msg"), 
+			DAgentManagerCommand.setHaFailoverOrRestart(appl.id.longValue(), false, false));
+		
+		// A non-empty String means an error, any other object means success, and null or an empty
+		// String shows nothing.
+		if(resp != null) { //show errors if any
+			if(resp instanceof String) {
+				if(((String)resp).length() != 0)
+					CDialog.error(frame, resp, Resource.getString("HaRestartPeerAction.failure.msg"));
+			} else
+				CDialog.info(frame, Resource.getString("HaRestartPeerAction.info.msg"), 
+					Resource.getString("HaRestartPeerAction.reset.msg"));
+		} //end if
+	} //end action
+} //end HaRestartPeerAction

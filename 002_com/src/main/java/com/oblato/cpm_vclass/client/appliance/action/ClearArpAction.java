@@ -1,0 +1,44 @@
+package com.oblato.cpm_vclass.client.appliance.action;
+
+import com.welnofen.cpm.client.appliance.Appliance;
+import com.welnofen.cpm.client.common.CDialog;
+import com.welnofen.cpm.client.common.CFrame;
+import com.oblato.cpm_vclass.client.appliance.VclassAppliance;
+import com.oblato.cpm_vclass.rmi.DAgentManagerCommand;
+
+public class ClearArpAction extends AbstractApplianceAction {
+	public ClearArpAction(Appliance appl, CFrame parent) {
+		super(Resource.getString("ClearArpAction.title"), appl, parent);
+	}
+	
+	protected void action(Appliance appl, CFrame frame) throws Exception {
+		Object resp = null;
+		
+		// XML-RPC appliances use the RMI command; others flush the ARP table over the CLI.
+		if(((VclassAppliance) appl).usesXmlRpc()) {
+			resp = processRwRmi(frame, appl,
+					Resource.getString("ClearArpAction.arp.msg"),
+					DAgentManagerCommand.getClearArpCacheCommand(appl.id));
+		}
+		else {
+			resp = processRwCli(frame, appl,
+					Resource.getString("ClearArpAction.arp.msg"),
+					"arp flush");
+		}
+		
+		// Null or an empty String shows nothing; a non-empty String is the error text.
+		if(resp != null) {
+			if(resp instanceof String) {
+				if(((String) resp).length() != 0) {
+					CDialog.error(frame, resp,
+							Resource.getString("ClearArpAction.failed.arp"));
+				}
+			}
+			else {
+				CDialog.info(frame,
+						Resource.getString("ClearArpAction.cleared.arp"),
+						Resource.getString("ClearArpAction.arp.msg"));
+			}
+		}
+	}
+}

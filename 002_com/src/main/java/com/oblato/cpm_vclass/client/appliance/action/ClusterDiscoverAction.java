@@ -1,0 +1,37 @@
+package com.oblato.cpm_vclass.client.appliance.action;
+
+import com.welnofen.cpm.client.appliance.Appliance;
+import com.welnofen.cpm.client.common.CDialog;
+import com.welnofen.cpm.client.common.CFrame;
+import com.oblato.cpm_vclass.rmi.DAgentManagerCommand;
+
+/**
+ * Sends the cluster discovery command through the read-write password flow.
+ */
+public class ClusterDiscoverAction extends AbstractApplianceAction {
+	public ClusterDiscoverAction(Appliance appl, CFrame parent) {
+		super(Resource.getString("ClusterDiscoverAction.name") + "...", appl, parent);
+	}
+	
+	@Override
+	protected void action(Appliance appl, CFrame frame) throws Exception {
+		Object resp = null;
+		
+		resp = processRwRmi(frame, appl, 
+				Resource.getString("ClusterDiscoverAction.name"),
+				DAgentManagerCommand.getClusterDisoverCommand(appl.id));
+	
+		// Null or empty String means cancelled; non-String reply means success.
+		if(resp != null) {
+			if(resp instanceof String) {
+				if(((String) resp).length() != 0) {
+					CDialog.error(frame, resp, Resource.getString("ClusterDiscoverAction.failed.title"));
+				}
+			}
+			else {
+				CDialog.info(frame, Resource.getString("ClusterDiscoverAction.success.title"),
+						Resource.getString("ClusterDiscoverAction.name"));
+			}
+		}
+	}
+}

@@ -1,0 +1,55 @@
+package com.oblato.cpm_vclass.client.appliance.action;
+
+import com.welnofen.cpm.client.appliance.Appliance;
+import com.welnofen.cpm.client.common.CDialog;
+import com.welnofen.cpm.client.common.CFrame;
+import com.welnofen.cpm.rmi.RObject;
+import com.oblato.cpm_vclass.client.appliance.detail.VclassApplianceDetailFrame;
+import com.oblato.cpm_vclass.rmi.DAgentManagerCommand;
+import com.oblato.util.comm.cmm.DataContainer;
+
+/**
+ * Appliance action that pushes a wireless radio sync to the appliance and maps the agent's
+ * ret_code to a message.
+ */
+public class SyncWirelessRadioAction extends AbstractApplianceAction {
+	private VclassApplianceDetailFrame detailFrame;
+	
+	public SyncWirelessRadioAction(Appliance appl, VclassApplianceDetailFrame parent) {
+		super(Resource.getString("SyncWirelessRadioAction.title"), appl, parent);
+		this.detailFrame = parent;
+	}
+	
+	protected void action(Appliance appl, CFrame frame) throws Exception {
+		Object resp = processRwRmi(frame, appl, Resource.getString("SyncWirelessRadioAction.title"), DAgentManagerCommand.getSyncWirelessRadioCommand(appl.id));
+		// A non-empty String is an error text from processRwRmi; otherwise the response is an
+		// RObject holding a DataContainer.
+		if (resp != null)
+			if (resp instanceof String) {
+				if (((String) resp).length() != 0) {
+					CDialog.error(frame, resp, Resource.getString("SyncWirelessRadioAction.failed"));
+				}
+			} 
+			else {
+				DataContainer dc = (DataContainer) ((RObject) resp).getData();
+				int rc = dc.getInt("ret_code");
+				// Unlike the feature key action, 0 means success here; 1 connect, 2 export and 3
+				// unsupported failures; any other code is shown with its number.
+				if (rc == 0) {
+					CDialog.info(frame, Resource.getString("SyncWirelessRadioAction.success"), Resource.getString("SyncWirelessRadioAction.success.title"));
+				}
+				else if (rc == 1) {
+					CDialog.error(frame, Resource.getString("SyncWirelessRadioAction.failed.connect"), Resource.getString("SyncWirelessRadioAction.failed"));
+				}
+				else if (rc == 2) {
+					CDialog.error(frame, Resource.getString("SyncWirelessRadioAction.failed.export"), Resource.getString("SyncWirelessRadioAction.failed"));
+				}
+				else if (rc == 3) {
+					CDialog.error(frame, Resource.getString("SyncWirelessRadioAction.failed.unsupported"), Resource.getString("SyncWirelessRadioAction.failed"));
+				}
+				else {
+					CDialog.error(frame, Resource.getString("SyncWirelessRadioAction.failed.other", rc), Resource.getString("SyncWirelessRadioAction.failed"));
+				}
+			}
+	}
+}

@@ -1,0 +1,29 @@
+package com.welnofen.cpm.client.common;
+
+import java.util.Calendar;
+
+import javax.swing.JSpinner;
+import javax.swing.SpinnerDateModel;
+
+public class CDateTimeSpinner extends JSpinner {
+
+    public CDateTimeSpinner() {
+        // An empty pattern is passed straight to the DateEditor.
+        this("");
+    }
+
+    public CDateTimeSpinner(String dateFormat) {
+        this(dateFormat, Calendar.DAY_OF_MONTH);
+    }
+
+    public CDateTimeSpinner(String dateFormat, int calField) {
+        SpinnerDateModel model = new SpinnerDateModel();
+        // The calendar field decides which unit the arrows step by; by default it is one day.
+        model.setCalendarField(calField);
+        setModel(model);
+
+        JSpinner.DateEditor editor = new JSpinner.DateEditor(this, dateFormat);
+        setEditor(editor);
+    }
+
+}

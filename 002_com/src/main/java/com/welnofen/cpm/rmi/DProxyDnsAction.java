@@ -1,0 +1,7 @@
+package com.welnofen.cpm.rmi;
+
+/**
+ * Proxy DNS action data structure.
+ */
+public class DProxyDnsAction extends DProxyAction {
+}
