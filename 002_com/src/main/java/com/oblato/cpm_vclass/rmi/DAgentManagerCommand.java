@@ -162,6 +162,14 @@ public class DAgentManagerCommand extends DVclassPluginCommand {
 			String cert, String importPurpose, String certName) {
 		return new ImportCertificate(appId, cert, importPurpose, certName);
 	}
+
+	public static ImportCertificate getImportCertificateCommand(long appId,
+			String cert, String importPurpose, String certName, Boolean overwriteCert, String displayName) {
+		ImportCertificate cmd = new ImportCertificate(appId, cert, importPurpose, certName);
+		cmd.overwriteCert = overwriteCert;
+		cmd.displayName = displayName;
+		return cmd;
+	}
 	
 	public static ImportCRL getImportCRLCommand(long appId, String fname) {
 		return new ImportCRL(appId, fname);
@@ -169,6 +177,15 @@ public class DAgentManagerCommand extends DVclassPluginCommand {
 	
 	public static ImportPFX getImportPfxCommand(long appId, String fname, String importPurpose, String importPassword) {
 		return new ImportPFX(appId, fname,importPurpose,importPassword);
+	}
+
+	public static ImportPFX getImportPfxCommand(long appId, String fname, String importPurpose, String importPassword,
+			String certName, Boolean overwriteCert, String displayName) {
+		ImportPFX cmd = new ImportPFX(appId, fname, importPurpose, importPassword);
+		cmd.certName = certName;
+		cmd.overwriteCert = overwriteCert;
+		cmd.displayName = displayName;
+		return cmd;
 	}
 
 
@@ -528,6 +545,54 @@ public class DAgentManagerCommand extends DVclassPluginCommand {
 		return new RebootWaps(appId, rw, passwd, serials, forceLogout);
 	}
 
+	public static TrustWaps getTrustWapsCommand(long appId, boolean rw,
+			String passwd, String[] serials, boolean forceLogout) {
+		return new TrustWaps(appId, rw, passwd, serials, forceLogout);
+	}
+
+	public static RevealWapPassword getRevealWapPasswordCommand(long appId, boolean rw,
+			String passwd, String[] serials, boolean forceLogout) {
+		return new RevealWapPassword(appId, rw, passwd, serials, forceLogout);
+	}
+
+	public static ResetWaps getResetWapsCommand(long appId, boolean rw,
+			String passwd, String[] serials, boolean forceLogout) {
+		return new ResetWaps(appId, rw, passwd, serials, forceLogout);
+	}
+
+	public static UpdatelWapsLicense updatelWapsLicenseCommand(long appId, boolean rw,
+			String passwd, String[] serials, boolean forceLogout) {
+		return new UpdatelWapsLicense(appId, rw, passwd, serials, forceLogout);
+	}
+
+	public static ImportWapLicense importWapsLicenseCommand(long appId, String serial, String license) {
+		return new ImportWapLicense(appId, serial, license);
+	}
+
+	public static SSOFailover getSSOFailoverCommand(long appId, String ipAddr) {
+		return new SSOFailover(appId, ipAddr);
+	}
+
+	public static CertificateMetadata getCertificateMetadataCommand(long appId,
+			String certName, String purpose, String displayName) {
+		return new CertificateMetadata(appId, certName, purpose, displayName);
+	}
+
+	public static UsbCreateImage getUsbCreateImageCommand(long appId,
+			String fname, String key, boolean included_os) {
+		return new UsbCreateImage(appId, fname, key, included_os);
+	}
+
+	public static UsbNewRestoreImage getUsbNewRestoreImageCommand(long appId,
+			String fname, String key, boolean includedOS) {
+		return new UsbNewRestoreImage(appId, fname, key, includedOS);
+	}
+
+	public static UsbDeleteImage getUsbDeleteImageCommand(long appId,
+			ArrayList<String> imageNameList) {
+		return new UsbDeleteImage(appId, imageNameList);
+	}
+
 	/**
 	 * Base for commands that may carry an appliance password. passwd may be null; every
 	 * single-purpose constructor in this file passes null.
@@ -648,6 +713,103 @@ public class DAgentManagerCommand extends DVclassPluginCommand {
 
 		public int getAuditCode() {
 			return 58;
+		}
+	}
+
+	public static class TrustWaps extends HasPassword {
+		public boolean rw;
+		public String[] serials;
+
+		public TrustWaps(long appId, boolean rw, String passwd,
+				String[] serials, boolean forceLogout) {
+			super(0, 0, appId, passwd);
+			this.rw = rw;
+			this.serials = serials;
+			this.useXmlRpc = true;
+			this.forceLogout = forceLogout;
+		}
+
+		public int getPermissionCode() {
+			return 206;
+		}
+	}
+
+	public static class RevealWapPassword extends HasPassword {
+		public boolean rw;
+		public String[] serials;
+
+		public RevealWapPassword(long appId, boolean rw, String passwd,
+				String[] serials, boolean forceLogout) {
+			super(0, 0, appId, passwd);
+			this.rw = rw;
+			this.serials = serials;
+			this.useXmlRpc = true;
+			this.forceLogout = forceLogout;
+		}
+
+		public int getPermissionCode() {
+			return 206;
+		}
+	}
+
+	public static class ResetWaps extends HasPassword {
+		public boolean rw;
+		public String[] serials;
+
+		public ResetWaps(long appId, boolean rw, String passwd,
+				String[] serials, boolean forceLogout) {
+			super(0, 0, appId, passwd);
+			this.rw = rw;
+			this.serials = serials;
+			this.useXmlRpc = true;
+			this.forceLogout = forceLogout;
+		}
+
+		public int getPermissionCode() {
+			return 206;
+		}
+	}
+
+	public static class UpdatelWapsLicense extends HasPassword {
+		public boolean rw;
+		public String[] serials;
+
+		public UpdatelWapsLicense(long appId, boolean rw, String passwd,
+				String[] serials, boolean forceLogout) {
+			super(0, 0, appId, passwd);
+			this.rw = rw;
+			this.serials = serials;
+			this.useXmlRpc = true;
+			this.forceLogout = forceLogout;
+		}
+
+		public int getPermissionCode() {
+			return 206;
+		}
+	}
+
+	public static class ImportWapLicense extends HasPassword {
+		public String serial;
+		public String license;
+
+		public ImportWapLicense(long appId, String serial, String license) {
+			super(0, 0, appId, null);
+			this.serial = serial;
+			this.license = license;
+			this.useXmlRpc = true;
+		}
+
+		public int getPermissionCode() {
+			return 206;
+		}
+	}
+
+	public static class SSOFailover extends HasPassword {
+		public String ipAddr;
+
+		public SSOFailover(long appId, String ipAddr) {
+			super(0, 0, appId, null);
+			this.ipAddr = ipAddr;
 		}
 	}
 
@@ -1703,6 +1865,61 @@ public class DAgentManagerCommand extends DVclassPluginCommand {
 		}
 	}
 
+	public static class UsbCreateImage extends HasPassword {
+		public String fname;
+		public String key;
+		public boolean included_os;
+
+		public UsbCreateImage(long appId, String fname, String key, boolean included_os) {
+			super(0, 0, appId, null);
+			this.fname = fname;
+			this.key = key;
+			this.included_os = included_os;
+		}
+
+		public int getPermissionCode() {
+			return 203;
+		}
+
+		public int getAuditCode() {
+			return 2;
+		}
+	}
+
+	public static class UsbNewRestoreImage extends HasPassword {
+		public String fname;
+		public String key;
+		public boolean includedOS;
+
+		public UsbNewRestoreImage(long appId, String fname, String key, boolean includedOS) {
+			super(0, 0, appId, null);
+			this.fname = fname;
+			this.key = key;
+			this.includedOS = includedOS;
+		}
+
+		public int getPermissionCode() {
+			return 204;
+		}
+
+		public int getAuditCode() {
+			return 3;
+		}
+	}
+
+	public static class UsbDeleteImage extends HasPassword {
+		public ArrayList<String> imageNameList;
+
+		public UsbDeleteImage(long appId, ArrayList<String> imageNameList) {
+			super(0, 0, appId, null);
+			this.imageNameList = imageNameList;
+		}
+
+		public int getPermissionCode() {
+			return 203;
+		}
+	}
+
 	/**
 	 * Only the permission (206) is overridden; the audit code stays -1.
 	 */
@@ -2087,6 +2304,8 @@ public class DAgentManagerCommand extends DVclassPluginCommand {
 		public String cert;
 		public String importPurpose;
 		public String certName;
+		public Boolean overwriteCert;
+		public String displayName;
 
 		public ImportCertificate(long appId, String cert) {
 			this(appId, cert, null);
@@ -2115,6 +2334,23 @@ public class DAgentManagerCommand extends DVclassPluginCommand {
 		}
 	}
 	
+	public static class CertificateMetadata extends HasPassword {
+		public String certName;
+		public String purpose;
+		public String displayName;
+
+		public CertificateMetadata(long appId, String certName, String purpose, String displayName) {
+			super(0, 0, appId, null);
+			this.certName = certName;
+			this.purpose = purpose;
+			this.displayName = displayName;
+		}
+
+		public int getPermissionCode() {
+			return 208;
+		}
+	}
+
 	public static class ImportCRL extends HasPassword {
 		public String fname;
 
@@ -2145,6 +2381,9 @@ public class DAgentManagerCommand extends DVclassPluginCommand {
 		 * which stays null through the factory.
 		 */
 		public String importPassword;
+		public String certName;
+		public Boolean overwriteCert;
+		public String displayName;
 
 		public ImportPFX(long appId,String fname, String importPurpose, String importPassword){
 			this(appId,fname ,importPurpose,importPassword,null);

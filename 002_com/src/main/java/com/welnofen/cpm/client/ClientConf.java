@@ -2,7 +2,6 @@ package com.welnofen.cpm.client;
 
 import com.welnofen.cpm.RuntimeEnv;
 import com.welnofen.cpm.util.EZLogger;
-import com.sun.net.ssl.internal.ssl.Provider;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -228,7 +227,7 @@ public class ClientConf
 				    
 	    System.setProperty("javax.net.ssl.trustStore", userCertStore);
 
-        Security.addProvider(new Provider());
+        Security.addProvider(Security.getProvider("SunJSSE"));
 	    System.setProperty(
 			"java.protocol.handler.pkgs",
 			"com.sun.net.ssl.internal.www.protocol"

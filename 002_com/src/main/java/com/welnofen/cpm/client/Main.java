@@ -4,6 +4,7 @@ import com.welnofen.cpm.RuntimeEnv;
 import com.welnofen.cpm.client.console.SMConnectDialog;
 import com.welnofen.cpm.client.console.Top;
 import com.welnofen.cpm.server.LightServer;
+import com.welnofen.cpm.server.wsm.WsmServerManager;
 import com.welnofen.cpm.util.EZLogger;
 import com.oblato.cpm.util.help.HelpException;
 import com.oblato.cpm.util.help.HelpManager;
@@ -99,6 +100,9 @@ public class Main
 						deviceIp=args[i];
 					} else if (args[i].equals("-mng")) { 
 						fullyManaged=true;
+					} else if (args[i].equals("-sid")) {
+						i++;
+						WsmServerManager.getInstance().setWsmSessionId(args[i]);
 					}
 					else if(args[i].equals("-memberId")){
 						i++;

@@ -42,6 +42,10 @@ public class DCertificate implements Serializable, Utils.HasIdName
 	// OUT_LOCAL ignores this field
 	public String certInternalName = "";
 
+	// the name shown for the certificate, and when it was imported
+	public String displayName = "";
+	public String importDate = "";
+
 	public String getName() {
 		return certName;
 	}
@@ -76,7 +80,9 @@ public class DCertificate implements Serializable, Utils.HasIdName
 		algorithm != dCert.algorithm ||
 		keyLen != dCert.keyLen ||
 		!certName.equals(dCert.certName) ||
-		!certPurpose.equals(dCert.certPurpose)
+		!certPurpose.equals(dCert.certPurpose) ||
+		!java.util.Objects.equals(displayName, dCert.displayName) ||
+		!java.util.Objects.equals(importDate, dCert.importDate)
 		) return false;
 
 		// extKeyUsage and certInternalName are not compared

@@ -28,6 +28,8 @@ public class DCertificateRequest implements Serializable
 	public String validTo = "";
 	public int algorithm;
 	public int keyLen;
+	// elliptic curve of an ECDSA key, e.g. "p256"
+	public String curve = "";
 
 	// a short descriptive name
 	public String certName = "";

@@ -1,6 +1,6 @@
 package com.welnofen.cpm.rmi;
 
-import com.oblato.util.comm.snmp.SnmpPDU;
+import com.welnofen.cpm.util.snmp.SnmpPDU;
 
 import java.rmi.Remote;
 import java.rmi.RemoteException;

@@ -43,4 +43,6 @@ public interface IWsmServerManager extends Remote {
     boolean isFullyManaged();
     
     String getLastError();
+
+    String getWsmSessionId();
 }

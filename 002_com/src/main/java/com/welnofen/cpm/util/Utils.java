@@ -5,7 +5,7 @@ import com.ice.tar.TarEntry;
 import com.welnofen.cpm.RuntimeEnv;
 import com.welnofen.cpm.rmi.Const;
 import com.welnofen.cpm.rmi.CpmException;
-import com.oblato.util.IpHelper;
+import com.oblato.cpm.util.ipHelper.IpHelper;
 
 import java.awt.Component;
 import java.io.File;

@@ -448,4 +448,200 @@ public class IpHelper {
 		return getCommonNetmask(nIpArray1[0], nIpArray2[0]);
 	}
 
+    /**
+     * Same as strToNet: the 32 bits of a dotted decimal address.
+     */
+    public static int toInt(String sIp) throws IpHelperException {
+        return strToNet(sIp);
+    }
+
+    /**
+     * The dotted decimal address as an unsigned number, so addresses sort in order.
+     */
+    public static long toLong(String sIp) throws IpHelperException {
+        return strToNet(sIp) & 0xFFFFFFFFL;
+    }
+
+    /**
+     * Join an address and its dotted netmask in slash notation, e.g. "10.0.0.0/8".
+     * A mask that is not a netmask is kept as given.
+     */
+    public static String toSlashIP(String sIp, String sMask) {
+        try {
+            return sIp + "/" + netmaskToSlash(strToNet(sMask));
+        }
+        catch (IpHelperException e) {
+            return sIp + "/" + sMask;
+        }
+    }
+
+    /**
+     * Split an address in slash notation into the address and its dotted netmask.
+     * With no "/mask" part the mask is 255.255.255.255; a part that is no slash number is kept as given.
+     */
+    public static String[] fromSlashIP(String sSlashIp) {
+        String[] sSlash = sSlashIp.split(SLASH_PATTERN);
+        if (sSlash.length < 2)
+            return new String[] {sSlash[0], "255.255.255.255"};
+        try {
+            return new String[] {sSlash[0], netToStr(slashToNetmask(Integer.parseInt(sSlash[1])))};
+        }
+        catch (NumberFormatException | IpHelperException e) {
+            return new String[] {sSlash[0], sSlash[1]};
+        }
+    }
+
+    /**
+     * Check a single host address (IPv4, no mask).
+     * @return null if valid, otherwise the reason it is not.
+     */
+    public static String isValidHostIP(String sIp) {
+        if (sIp == null || sIp.indexOf('/') >= 0 || !isValidIp(sIp))
+            return "Invalid IP address";
+        long nIp = 0;
+        try {
+            nIp = toLong(sIp);
+        }
+        catch (IpHelperException e) {
+            return e.getMessage();
+        }
+        if (nIp == 0 || nIp == 0xFFFFFFFFL)
+            return "Not a host address";
+        return null;
+    }
+
+    /**
+     * Check a range "a.b.c.d-e.f.g.h" of two host addresses, the first not above the second.
+     */
+    public static boolean isValidRange(String sRange) {
+        String[] sIps = sRange.trim().split("-");
+        if (sIps.length != 2 || sIps[0].indexOf('/') >= 0 || sIps[1].indexOf('/') >= 0)
+            return false;
+        try {
+            return toLong(sIps[0].trim()) <= toLong(sIps[1].trim());
+        }
+        catch (IpHelperException e) {
+            return false;
+        }
+    }
+
+    /**
+     * Check whether two addresses or networks (slash notation, no mask is /32) share any address.
+     */
+    public static boolean netOverlaps(String sIp1, String sIp2) throws IpHelperException {
+        int[] nIpArray1 = splitIp(sIp1);
+        int[] nIpArray2 = splitIp(sIp2);
+        int nMask = nIpArray1[1] & nIpArray2[1];
+        return (nIpArray1[0] & nMask) == (nIpArray2[0] & nMask);
+    }
+
+    /**
+     * Order two addresses: IPv4 before IPv6, then by value.
+     * @throws IpHelperException if either is no valid address.
+     */
+    public static int compareAddr(String sIp1, String sIp2) throws IpHelperException {
+        boolean b4 = isValidIp(sIp1), b4b = isValidIp(sIp2);
+        if (b4 && b4b)
+            return Long.compare(toLong(sIp1), toLong(sIp2));
+        if (!b4 && !isValidIPv6(sIp1) || !b4b && !isValidIPv6(sIp2))
+            throw new IpHelperException("Invalid IP address");
+        if (b4 || b4b)
+            return b4 ? -1 : 1;
+        return IPv6AddrToBigInteger(sIp1).compareTo(IPv6AddrToBigInteger(sIp2));
+    }
+
+    public static boolean isValidIPv6(String sIp) {
+        return ipv6AddrStrToByteArray(sIp) != null;
+    }
+
+    /**
+     * The IPv6 address as an unsigned number, or null if it is no valid IPv6 address.
+     */
+    public static java.math.BigInteger IPv6AddrToBigInteger(String sIp) {
+        byte[] b = ipv6AddrStrToByteArray(sIp);
+        return b == null ? null : new java.math.BigInteger(1, b);
+    }
+
+    /**
+     * Parse an IPv6 address (with "::" and a dotted IPv4 tail allowed) into its 16 bytes.
+     * @return null if sIp is no valid IPv6 address.
+     */
+    public static byte[] ipv6AddrStrToByteArray(String sIp) {
+        if (sIp == null || sIp.indexOf(':') < 0)
+            return null;
+        int nGap = sIp.indexOf("::");
+        if (nGap >= 0 && sIp.indexOf("::", nGap + 1) >= 0)
+            return null;
+        String sHead = nGap >= 0 ? sIp.substring(0, nGap) : sIp;
+        String sTail = nGap >= 0 ? sIp.substring(nGap + 2) : "";
+        int[] nHead = ipv6Groups(sHead, nGap < 0 || sTail.length() == 0);
+        int[] nTail = ipv6Groups(sTail, true);
+        if (nHead == null || nTail == null)
+            return null;
+        int nTotal = nHead.length + nTail.length;
+        if (nGap < 0 ? nTotal != 8 : nTotal > 7)
+            return null;
+        byte[] b = new byte[16];
+        for (int i = 0; i < nHead.length; i++) {
+            b[2 * i] = (byte) (nHead[i] >> 8);
+            b[2 * i + 1] = (byte) nHead[i];
+        }
+        for (int i = 0; i < nTail.length; i++) {
+            int j = 8 - nTail.length + i;
+            b[2 * j] = (byte) (nTail[i] >> 8);
+            b[2 * j + 1] = (byte) nTail[i];
+        }
+        return b;
+    }
+
+    /**
+     * The 16 bit groups of one side of an IPv6 address; the last part may be a dotted IPv4
+     * address when bLast. Null if a group is invalid.
+     */
+    private static int[] ipv6Groups(String sPart, boolean bLast) {
+        if (sPart.length() == 0)
+            return new int[0];
+        String[] sGroups = sPart.split(":", -1);
+        String sV4 = sGroups[sGroups.length - 1];
+        boolean bV4 = bLast && sV4.indexOf('.') >= 0;
+        int[] nGroups = new int[sGroups.length + (bV4 ? 1 : 0)];
+        for (int i = 0; i < sGroups.length - (bV4 ? 1 : 0); i++) {
+            if (!sGroups[i].matches("[0-9a-fA-F]{1,4}"))
+                return null;
+            nGroups[i] = Integer.parseInt(sGroups[i], 16);
+        }
+        if (bV4) {
+            if (sV4.indexOf('/') >= 0 || !isValidIp(sV4))
+                return null;
+            try {
+                int nV4 = strToNet(sV4);
+                nGroups[nGroups.length - 2] = nV4 >>> 16;
+                nGroups[nGroups.length - 1] = nV4 & 0xFFFF;
+            }
+            catch (IpHelperException e) {
+                return null;
+            }
+        }
+        return nGroups;
+    }
+
+    /**
+     * Check a domain name: dot separated labels of letters, digits and inner hyphens,
+     * at least two labels; with bWildcard the first label may be "*".
+     */
+    public static boolean isValidFqdnDomainName(String sName, boolean bWildcard) {
+        if (sName == null || sName.length() == 0 || sName.length() > 253)
+            return false;
+        String[] sLabels = sName.split("\\.", -1);
+        if (sLabels.length < 2)
+            return false;
+        for (int i = 0; i < sLabels.length; i++) {
+            if (i == 0 && bWildcard && sLabels[i].equals("*"))
+                continue;
+            if (!sLabels[i].matches("[A-Za-z0-9]([A-Za-z0-9-]{0,61}[A-Za-z0-9])?"))
+                return false;
+        }
+        return true;
+    }
+
 }

@@ -16,5 +16,6 @@ public class IpHelperException extends Exception {
      * @param sMsg java.lang.String
      */
     public IpHelperException(String sMsg) {
+        super(sMsg);
     }
 }

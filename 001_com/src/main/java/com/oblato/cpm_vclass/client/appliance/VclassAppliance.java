@@ -17,7 +17,7 @@ import com.oblato.cpm_vclass.rmi.DVclassApplianceConfigInfo;
 import com.oblato.cpm_vclass.server.net.VclassNetAgent;
 import com.oblato.cpm_vclass.util.VclassProductEntry;
 import com.oblato.util.CatalogReader;
-import com.oblato.util.IpHelper;
+import com.oblato.cpm.util.ipHelper.IpHelper;
 import com.oblato.util.ModelInfo;
 
 import java.util.ArrayList;

@@ -10,7 +10,7 @@ import com.welnofen.cpm.client.common.SnmpUtil;
 import com.welnofen.cpm.client.console.Top;
 import com.welnofen.cpm.rmi.RObject;
 import com.welnofen.cpm.util.EZLogger;
-import com.oblato.util.comm.snmp.SnmpPDU;
+import com.welnofen.cpm.util.snmp.SnmpPDU;
 
 /**
  * Charts the ratio of two SNMP counters, read either as column sums or at one interface index.

@@ -14,7 +14,7 @@ import com.welnofen.cpm.client.console.Top;
 import com.welnofen.cpm.rmi.RObject;
 import com.welnofen.cpm.util.EZLogger;
 import com.oblato.cpm_vclass.client.appliance.VclassAppliance;
-import com.oblato.util.comm.snmp.SnmpPDU;
+import com.welnofen.cpm.util.snmp.SnmpPDU;
 
 import java.util.Enumeration;
 import java.util.Hashtable;

@@ -13,7 +13,7 @@ import com.oblato.cpm_vclass.client.plugin.VclassClientPlugin;
 import com.oblato.cpm_vclass.rmi.DAgentManagerCommand;
 import com.oblato.cpm_vclass.rmi.DVclassApplianceConfigInfo;
 import com.oblato.cpm_vclass.util.VclassProductEntry;
-import com.oblato.util.IpHelper;
+import com.oblato.cpm.util.ipHelper.IpHelper;
 import com.oblato.util.ModelInfo;
 
 import java.util.Hashtable;

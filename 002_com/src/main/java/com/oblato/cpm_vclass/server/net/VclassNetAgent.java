@@ -24,8 +24,8 @@ import com.oblato.util.comm.cmm.Messanger;
 import com.oblato.util.comm.cmm.MessangerException;
 import com.oblato.util.comm.cmm.RSServer;
 import com.oblato.util.comm.cmm.WgXmlRpcRequest;
-import com.oblato.util.comm.snmp.SnmpPDU;
-import com.oblato.util.comm.snmp.SnmpUtils;
+import com.welnofen.cpm.util.snmp.SnmpPDU;
+import com.welnofen.cpm.util.snmp.SnmpUtils;
 
 import java.util.ArrayList;
 import java.util.Hashtable;

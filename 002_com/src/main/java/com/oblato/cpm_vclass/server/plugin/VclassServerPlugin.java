@@ -32,7 +32,7 @@ import com.oblato.cpm_vclass.server.net.VclassNetAgent;
 import com.oblato.cpm_vclass.server.notif.VclassNotif;
 import com.oblato.cpm_vclass.util.plugin.VclassPlugin;
 import com.oblato.util.comm.cmm.MessangerException;
-import com.oblato.util.comm.snmp.SnmpPDU;
+import com.welnofen.cpm.util.snmp.SnmpPDU;
 
 import java.io.DataInputStream;
 import java.net.DatagramPacket;

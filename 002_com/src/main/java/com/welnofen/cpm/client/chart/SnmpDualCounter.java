@@ -9,7 +9,7 @@ import com.welnofen.cpm.client.common.CErrorHandler;
 import com.welnofen.cpm.client.console.Top;
 import com.welnofen.cpm.rmi.RObject;
 import com.welnofen.cpm.util.EZLogger;
-import com.oblato.util.comm.snmp.SnmpPDU;
+import com.welnofen.cpm.util.snmp.SnmpPDU;
 
 /**
  * Represents a SNMP Dual Counter. A SnmpDualCounter takes 2 SNMP OIDs and charts the

@@ -9,7 +9,7 @@ import com.welnofen.cpm.client.common.SnmpUtil;
 import com.welnofen.cpm.client.console.Top;
 import com.welnofen.cpm.rmi.RObject;
 import com.welnofen.cpm.util.EZLogger;
-import com.oblato.util.comm.snmp.SnmpPDU;
+import com.welnofen.cpm.util.snmp.SnmpPDU;
 
 /**
  * Counter that polls two SNMP table columns and charts their ratio.

@@ -12,7 +12,7 @@ import com.welnofen.cpm.client.console.Top;
 import com.welnofen.cpm.rmi.RObject;
 import com.welnofen.cpm.util.EZLogger;
 import com.oblato.util.comm.cmm.DataContainer;
-import com.oblato.util.comm.snmp.SnmpPDU;
+import com.welnofen.cpm.util.snmp.SnmpPDU;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;

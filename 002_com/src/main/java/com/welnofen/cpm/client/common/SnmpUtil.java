@@ -14,17 +14,17 @@ import com.welnofen.cpm.client.console.Top;
 import com.welnofen.cpm.rmi.CpmException;
 import com.welnofen.cpm.rmi.IAgentManager;
 import com.welnofen.cpm.rmi.RObject;
-import com.oblato.util.comm.snmp.SnmpPDU;
-import com.oblato.util.comm.snmp.SnmpVarBind;
+import com.welnofen.cpm.util.snmp.SnmpPDU;
+import com.welnofen.cpm.util.snmp.SnmpVarBind;
 
 import java.rmi.RemoteException;
 import java.util.Vector;
 
 /**
  * This is a utility class that provides various SNMP functions.
- * Some other SNMP functions can be found in <code>com.oblato.util.comm.snmp.SnmpPDU</code>.
+ * Some other SNMP functions can be found in <code>com.welnofen.cpm.util.snmp.SnmpPDU</code>.
  *
- * @see com.oblato.util.comm.snmp.SnmpPDU
+ * @see com.welnofen.cpm.util.snmp.SnmpPDU
  */
 public class SnmpUtil {
 

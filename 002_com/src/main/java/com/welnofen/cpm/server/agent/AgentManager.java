@@ -16,7 +16,7 @@ import com.welnofen.cpm.server.plugin.ServerPluginCenter;
 import com.welnofen.cpm.server.util.ServerUtil;
 import com.welnofen.cpm.util.EZLogger;
 import com.welnofen.cpm.util.plugin.PluginNotFoundException;
-import com.oblato.util.comm.snmp.SnmpPDU;
+import com.welnofen.cpm.util.snmp.SnmpPDU;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;

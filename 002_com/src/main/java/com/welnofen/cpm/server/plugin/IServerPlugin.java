@@ -15,7 +15,7 @@ import com.welnofen.cpm.server.net.simulation.SimAppl;
 import com.welnofen.cpm.server.notif.Notif;
 import com.welnofen.cpm.util.plugin.IPlugin;
 import com.oblato.util.comm.cmm.MessangerException;
-import com.oblato.util.comm.snmp.SnmpPDU;
+import com.welnofen.cpm.util.snmp.SnmpPDU;
 
 import java.io.DataInputStream;
 import java.net.DatagramPacket;

@@ -18,6 +18,9 @@ public class WsmServerManager implements IWsmServerManager {
     // whether servers are all managed by Fsm or not.
     private boolean fullyManaged = false;
 
+    // the management server session id given on the command line
+    private String wsmSessionId;
+
     /**
      * Lazily creates the one instance; synchronized so concurrent first calls share it.
      */
@@ -166,6 +169,17 @@ public class WsmServerManager implements IWsmServerManager {
      */
     public String getLastError() {
         return this.wsmServer.getLastError();
+    }
+
+    /**
+     * The management server session this console was started with (-sid), or null.
+     */
+    public String getWsmSessionId() {
+        return this.wsmSessionId;
+    }
+
+    public void setWsmSessionId(String wsmSessionId) {
+        this.wsmSessionId = wsmSessionId;
     }
 
 

@@ -7,7 +7,6 @@ import com.welnofen.cpm.rmi.DNat;
 import com.welnofen.cpm.rmi.DSchedule;
 import com.welnofen.cpm.util.EZLogger;
 import com.welnofen.cpm.util.Utils;
-import com.sun.crypto.provider.SunJCE;
 import com.oblato.security.Crypt;
 
 import java.io.BufferedReader;
@@ -765,7 +764,7 @@ public class ProfileUtil
 						{
 							if (!ready)
 							{
-								Provider provider = new SunJCE();
+								Provider provider = Security.getProvider("SunJCE");
 								Security.addProvider(provider);
 								byte[] key = shuffleKey(
 										"DES_KEY_SEED_PLACEHOLDER");

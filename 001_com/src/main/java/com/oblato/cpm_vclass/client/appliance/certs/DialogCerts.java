@@ -161,7 +161,7 @@ public class DialogCerts extends CApplFrame {
 		    int state = e.getStateChange();
             if (state == ItemEvent.SELECTED) {
                 hideShowDisplayNameColumn();
-                ((CertList<?>) certList).changeCertView( getCertView());
+                ((CertList) certList).changeCertView( getCertView());
             }
 		});
 	}
@@ -416,7 +416,7 @@ public class DialogCerts extends CApplFrame {
 	    
 	    initDialogImportCert(allowImportCert);
 	    dialogImportCert.setProxyServerCertsMap( 
-	            ((CertList<?>) certList).getProxyServerCertsMap());
+	            ((CertList) certList).getProxyServerCertsMap());
 		dialogImportCert.snapTo(this, 20, 20);
 		dialogImportCert.setVisible(true);
 
@@ -432,7 +432,7 @@ public class DialogCerts extends CApplFrame {
 	}
 
 	public void doImporCertWizard(){
-	    HashMap<String, String> hash = ((CertList<?>) certList).getProxyServerCertsMap();
+	    HashMap<String, String> hash = ((CertList) certList).getProxyServerCertsMap();
 	    CertImportWizard wiz = new CertImportWizard(this, appliance, hash);
 	    if(wiz.isCertRequested()){
             try {
@@ -489,7 +489,7 @@ public class DialogCerts extends CApplFrame {
 
 		// Deletion is scoped to the current view, which is passed along with the model rows.
 		try {
-		 	((CertList<?>) certList).delete(selectedRows, getCertView(), this);
+		 	((CertList) certList).delete(selectedRows, getCertView(), this);
 		} catch (Exception excp) {
 			CErrorHandler.doException(this, "DialogCerts.doRemove", excp);
 		}
@@ -508,7 +508,7 @@ public class DialogCerts extends CApplFrame {
 		String certType = certList.getCertType(cert);
 		dialogCertDetail.setParameters(cert, appliance, certType);
 		if ( AbstractCertList.PROXY_SERVER_TYPE.equals(certType)) 
-		    dialogCertDetail.setProxyServerCertsMap( ((CertList<?>) certList).getProxyServerCertsMap());
+		    dialogCertDetail.setProxyServerCertsMap( ((CertList) certList).getProxyServerCertsMap());
 		
 		dialogCertDetail.setVisible(true);
 

@@ -16,11 +16,11 @@ import com.oblato.cpm_vclass.client.appliance.action.AbstractApplianceAction;
 import com.oblato.cpm_vclass.client.plugin.VclassClientPlugin;
 import com.oblato.cpm_vclass.rmi.AgentCommandUtil;
 import com.oblato.cpm_vclass.rmi.DAgentManagerCommand;
-import com.oblato.uiutil.CSortableJTable;
+import com.welnofen.cpm.client.common.CSortableJTable;
 import com.oblato.uiutil.InfoIcon;
 import com.oblato.util.CatalogReader;
-import com.oblato.util.IpHelper;
-import com.oblato.util.IpHelperException;
+import com.oblato.cpm.util.ipHelper.IpHelper;
+import com.oblato.cpm.util.ipHelper.IpHelperException;
 import com.oblato.util.comm.cmm.WgXmlRpcRequest;
 import com.oblato.util.comm.cmm.WgXmlRpcResponse;
 

@@ -10,7 +10,7 @@ import com.welnofen.cpm.util.EZLogger;
 import com.oblato.cpm_vclass.rmi.AgentCommandUtil;
 import com.oblato.cpm_vclass.rmi.DAgentManagerCommand;
 import com.oblato.uiutil.DualIPv4IPv6HostField;
-import com.oblato.util.IpHelper;
+import com.oblato.cpm.util.ipHelper.IpHelper;
 import com.oblato.util.comm.cmm.WgXmlRpcRequest;
 import com.oblato.util.comm.cmm.WgXmlRpcResponse;
 

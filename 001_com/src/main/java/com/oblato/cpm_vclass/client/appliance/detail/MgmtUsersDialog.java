@@ -10,8 +10,8 @@ import com.oblato.cpm_vclass.client.appliance.VclassAppliance;
 import com.oblato.cpm_vclass.client.appliance.action.LogoffUserAction;
 import com.oblato.cpm_vclass.rmi.AgentCommandUtil;
 import com.oblato.cpm_vclass.rmi.DAgentManagerCommand;
-import com.oblato.util.IpHelper;
-import com.oblato.util.IpHelperException;
+import com.oblato.cpm.util.ipHelper.IpHelper;
+import com.oblato.cpm.util.ipHelper.IpHelperException;
 import com.oblato.util.comm.cmm.WgXmlRpcRequest;
 import com.oblato.util.comm.cmm.WgXmlRpcResponse;
 

@@ -20,9 +20,9 @@ import com.welnofen.cpm.util.EZLogger;
 import com.welnofen.cpm.util.ProductTable;
 import com.oblato.cpm_vclass.util.VclassProductEntry;
 import com.oblato.util.comm.snmp.OIDConst;
-import com.oblato.util.comm.snmp.SnmpPDU;
-import com.oblato.util.comm.snmp.SnmpUtils;
-import com.oblato.util.comm.snmp.SnmpVarBind;
+import com.welnofen.cpm.util.snmp.SnmpPDU;
+import com.welnofen.cpm.util.snmp.SnmpUtils;
+import com.welnofen.cpm.util.snmp.SnmpVarBind;
 
 import java.awt.Color;
 import java.awt.Component;

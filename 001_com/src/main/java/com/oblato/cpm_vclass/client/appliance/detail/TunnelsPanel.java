@@ -18,8 +18,8 @@ import com.welnofen.cpm.rmi.IAgentManager;
 import com.welnofen.cpm.rmi.RObject;
 import com.welnofen.cpm.util.EZLogger;
 import com.oblato.util.comm.snmp.OIDConst;
-import com.oblato.util.comm.snmp.SnmpPDU;
-import com.oblato.util.comm.snmp.SnmpVarBind;
+import com.welnofen.cpm.util.snmp.SnmpPDU;
+import com.welnofen.cpm.util.snmp.SnmpVarBind;
 
 import java.awt.Component;
 import java.awt.Container;

@@ -28,7 +28,9 @@ import com.oblato.cpm_vclass.client.appliance.action.ClusterLeaveAction;
 import com.oblato.cpm_vclass.client.appliance.action.ClusterRebootAction;
 import com.oblato.cpm_vclass.client.appliance.action.ClusterShutDownAction;
 import com.oblato.cpm_vclass.client.appliance.action.ConnectToClusterMemberAction;
+import com.oblato.cpm_vclass.client.appliance.action.DebugLogApplianceAction;
 import com.oblato.cpm_vclass.client.appliance.action.EnableSecondaryAction;
+import com.oblato.cpm_vclass.client.appliance.action.FirmwareChecksumAction;
 import com.oblato.cpm_vclass.client.appliance.action.HaForceFailoverAction;
 import com.oblato.cpm_vclass.client.appliance.action.HaForceFailoverAdminAction;
 import com.oblato.cpm_vclass.client.appliance.action.HaRestartPeerAction;
@@ -50,6 +52,8 @@ import com.oblato.cpm_vclass.client.appliance.action.SyncFeatureKeyApplianceActi
 import com.oblato.cpm_vclass.client.appliance.action.SyncTimeApplianceAction;
 import com.oblato.cpm_vclass.client.appliance.action.SyncWirelessRadioAction;
 import com.oblato.cpm_vclass.client.appliance.action.UnlockSimCardAction;
+import com.oblato.cpm_vclass.client.appliance.action.UnlockUserAction;
+import com.oblato.cpm_vclass.client.appliance.EventNotifDialog;
 import com.oblato.cpm_vclass.client.appliance.action.WidsAction;
 import com.oblato.cpm_vclass.client.appliance.detail.chart.BandwidthMeterPanel;
 import com.oblato.cpm_vclass.client.appliance.detail.chart.SdWanPanel;
@@ -220,6 +224,12 @@ public class VclassApplianceDetailFrame extends ApplianceDetailFrame
     private JMenuItem remoteSupportAccessMenuItem;
     private JMenuItem hostWatchMenuItem;
     private JMenuItem ssoFailoverMenuItem;
+    private FirmwareChecksumAction firmwareChecksumAction;
+    private JMenuItem firmwareChecksumMenuItem;
+    private UnlockUserAction unlockUserAction;
+    private DebugLogApplianceAction debugLogAction;
+    private CReflectiveAction eventNotifAction;
+    private CReflectiveAction geoIpLookupAction;
     private JMenuItem unlockSimCardMenuItem;
 
 	private static final long GC_SLEEP_TIME = 30 * 60 * 1000; // 30 mins
@@ -407,6 +417,11 @@ public class VclassApplianceDetailFrame extends ApplianceDetailFrame
         syncTimeAction        = new SyncTimeApplianceAction(appl, this);
         rekeyAllTunnelsAction = new RekeyBovpnTunnelAction(appl, this, true);
         syncFeatureKeyAction  = new SyncFeatureKeyApplianceAction(appl,this,false);
+        firmwareChecksumAction = new FirmwareChecksumAction(appl, this);
+        unlockUserAction      = new UnlockUserAction(appl, this);
+        debugLogAction        = new DebugLogApplianceAction(appl, this);
+        eventNotifAction      = new CReflectiveAction(Resource.getString("VclassApplianceDetailFrame.eventNotif") + "...", this, "doEventNotifAction");
+        geoIpLookupAction     = new CReflectiveAction(Resource.getString("SecurityReportPanel.geoLookup.dialog.title") + "...", this, "doGeoIpLookupAction");
         wirelessRadioSyncAction = new SyncWirelessRadioAction(appl,this);
         widsAction            = new WidsAction(appl, this);
         multiwanFailbackAction= new MultiwanFailbackAction(appl, this);
@@ -504,6 +519,8 @@ public class VclassApplianceDetailFrame extends ApplianceDetailFrame
             VclassClientPlugin.getInstance().getImage("License16-disabled.png"))
         );
 
+        menuView.add(VclassClientPlugin.getInstance().getBulkLicenseImportAction());
+
         menuView.addSeparator();
         menuView.add(hideShowExpiredServiceWarningsAction.getMenuItem());
         menuView.add(contactLogAction);
@@ -556,6 +573,7 @@ public class VclassApplianceDetailFrame extends ApplianceDetailFrame
         rekeyMenuItem.setMnemonic(KeyEvent.VK_X);
 
         syncFeatureKeyMenuItem = menuAction.add(syncFeatureKeyAction);
+        firmwareChecksumMenuItem = menuAction.add(firmwareChecksumAction);
         wirelessRadioSyncMenuItem = menuAction.add(wirelessRadioSyncAction);
         widsMenuItem = menuAction.add(widsAction);
         usbDriveMenuItem = menuAction.add(usbDriveAction);
@@ -601,7 +619,11 @@ public class VclassApplianceDetailFrame extends ApplianceDetailFrame
         remoteSupportAccessMenuItem = menuAction.add(supportAccessAction);
         remoteSupportAccessMenuItem.setMnemonic(KeyEvent.VK_W);
 		unlockSimCardMenuItem = menuAction.add(unlockSimCardAction);
-
+        menuAction.addSeparator();
+        menuAction.add(unlockUserAction);
+        menuAction.add(debugLogAction);
+        menuAction.add(eventNotifAction);
+        menuAction.add(geoIpLookupAction);
     }
 
     protected void updateActionStatus()
@@ -654,6 +676,11 @@ public class VclassApplianceDetailFrame extends ApplianceDetailFrame
         clearAlarmAction.setEnabled(known);
         rekeyAllTunnelsAction.setEnabled(known);
         syncFeatureKeyAction.setEnabled(known);
+        firmwareChecksumAction.setEnabled(known);
+        unlockUserAction.setEnabled(known && ((VclassAppliance)appl).usesXmlRpc());
+        debugLogAction.setEnabled(known && !((VclassAppliance)appl).usesXmlRpc());
+        eventNotifAction.setEnabled(known);
+        geoIpLookupAction.setEnabled(known && ((VclassAppliance)appl).supportsGeoLocation());
         wirelessRadioSyncAction.setEnabled(known);
         widsAction.setEnabled(known);
         usbDriveAction.setEnabled(known);
@@ -739,6 +766,9 @@ public class VclassApplianceDetailFrame extends ApplianceDetailFrame
         {
         	menuAction.insert(syncFeatureKeyMenuItem, itemIndex++);
         }
+        menuAction.remove(firmwareChecksumMenuItem);
+        if (((VclassAppliance)appl).canCalcFirmwareChecksum())
+        	menuAction.insert(firmwareChecksumMenuItem, itemIndex++);
         
         menuAction.remove(wirelessRadioSyncMenuItem);
         if (((VclassAppliance)appl).supportsWirelessRadio())
@@ -821,6 +851,7 @@ public class VclassApplianceDetailFrame extends ApplianceDetailFrame
             // Disable reboot and shutdown of device that we are zoomed out to
             rebootAction.setEnabled(false);
             shutdownAction.setEnabled(false);
+            firmwareChecksumAction.setEnabled(false);
         }
         else if (((VclassAppliance)appl).isZoomInView() && !isMaster)
         {
@@ -1195,6 +1226,18 @@ public class VclassApplianceDetailFrame extends ApplianceDetailFrame
         }
     }
     
+    public void doEventNotifAction()
+    {
+    	new EventNotifDialog((VclassAppliance)appl, this, true, null).setVisible(true);
+    }
+
+    public void doGeoIpLookupAction()
+    {
+    	GeoIpLookupDialog dlg = new GeoIpLookupDialog(this, appl);
+    	dlg.snapToCenter(this);
+    	dlg.setVisible(true);
+    }
+
     public void doDiagnosticTasksAction()
     {
     	TaskDialog dlg = new TaskDialog(this, false, appl, TaskDialog.Task.TASK_PING_IPV4, "");

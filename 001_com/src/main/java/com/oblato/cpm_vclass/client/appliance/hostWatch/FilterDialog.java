@@ -4,7 +4,7 @@ import com.welnofen.cpm.client.common.CDialog;
 import com.welnofen.cpm.client.common.CTextField;
 import com.welnofen.cpm.client.common.HOCPanel;
 import com.oblato.cpm_vclass.client.appliance.action.Resource;
-import com.oblato.util.IpHelper;
+import com.oblato.cpm.util.ipHelper.IpHelper;
 
 import java.awt.BorderLayout;
 import java.awt.Color;

@@ -110,7 +110,7 @@ public class LicenseFrame extends CApplFrame {
             // frames reuse it.
             if (!VmHostInfo.isAvailable()) {
                 try {
-                    WgXmlRpcRequest request = WgXmlRpcRequest.createDownloadFireboxCloudVmhostFileRequest();
+                    WgXmlRpcRequest request = WgXmlRpcRequest.createDownloadCloudVmhostFileRequest();
                     DAgentManagerCommand.XmlRpcMessage msg = DAgentManagerCommand.getXmlRpcMessageCommand(getAppliance().id, request);
                     RObject ro = AgentCommandUtil.sendCommand(getAppliance(), msg, false);
                     WgXmlRpcResponse response = (WgXmlRpcResponse)ro.getData();

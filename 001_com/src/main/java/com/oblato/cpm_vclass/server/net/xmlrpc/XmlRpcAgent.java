@@ -5,7 +5,7 @@ import com.welnofen.cpm.server.net.DHandShake;
 import com.welnofen.cpm.server.net.NetAgent;
 import com.welnofen.cpm.util.EZLogger;
 import com.welnofen.cpm.util.Utils;
-import com.oblato.util.IpHelper;
+import com.oblato.cpm.util.ipHelper.IpHelper;
 import com.oblato.util.comm.cmm.CmmConst;
 import com.oblato.util.comm.cmm.CommCmm;
 import com.oblato.util.comm.cmm.Messanger;

@@ -7,7 +7,7 @@ import com.oblato.cpm_vclass.client.appliance.VclassAppliance;
 import com.oblato.cpm_vclass.client.plugin.VclassClientPlugin;
 import com.oblato.util.ModelInfo;
 import com.oblato.util.ProductInfo;
-import com.oblato.util.comm.snmp.SnmpUtils;
+import com.welnofen.cpm.util.snmp.SnmpUtils;
 
 import java.awt.Color;
 import java.awt.Component;

@@ -19,7 +19,7 @@ import com.oblato.cpm_vclass.client.appliance.VclassAppliance;
 import com.oblato.cpm_vclass.client.appliance.action.AbstractApplianceAction;
 import com.oblato.cpm_vclass.rmi.AgentCommandUtil;
 import com.oblato.cpm_vclass.rmi.DAgentManagerCommand;
-import com.oblato.uiutil.CSortableJTable;
+import com.welnofen.cpm.client.common.CSortableJTable;
 import com.oblato.util.comm.cmm.WgXmlRpcRequest;
 import com.oblato.util.comm.cmm.WgXmlRpcResponse;
 

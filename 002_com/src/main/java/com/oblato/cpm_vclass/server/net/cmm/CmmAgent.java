@@ -21,8 +21,8 @@ import com.oblato.util.comm.cmm.MessangerException;
 import com.oblato.util.comm.cmm.RSServer;
 import com.oblato.util.comm.cmm.SslStarter;
 import com.oblato.util.comm.snmp.OIDConst;
-import com.oblato.util.comm.snmp.SnmpPDU;
-import com.oblato.util.comm.snmp.SnmpVarBind;
+import com.welnofen.cpm.util.snmp.SnmpPDU;
+import com.welnofen.cpm.util.snmp.SnmpVarBind;
 
 import java.util.GregorianCalendar;
 import java.util.Hashtable;

@@ -27,7 +27,7 @@ import com.oblato.util.comm.cmm.DataNotFoundException;
 import com.oblato.util.comm.cmm.Messanger;
 import com.oblato.util.comm.cmm.MessangerException;
 import com.oblato.util.comm.snmp.OIDConst;
-import com.oblato.util.comm.snmp.SnmpPDU;
+import com.welnofen.cpm.util.snmp.SnmpPDU;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

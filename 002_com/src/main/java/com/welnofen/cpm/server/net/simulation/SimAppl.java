@@ -3,7 +3,7 @@ package com.welnofen.cpm.server.net.simulation;
 import com.welnofen.cpm.rmi.DApplianceConfigInfo;
 import com.welnofen.cpm.server.net.DHandShake;
 import com.oblato.util.comm.cmm.MessangerException;
-import com.oblato.util.comm.snmp.SnmpPDU;
+import com.welnofen.cpm.util.snmp.SnmpPDU;
 
 import java.util.Hashtable;
 

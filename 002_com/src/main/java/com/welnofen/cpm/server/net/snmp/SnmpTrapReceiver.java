@@ -15,7 +15,7 @@ import com.welnofen.cpm.server.net.NetAgent;
 import com.welnofen.cpm.server.status.DApplianceStatus;
 import com.welnofen.cpm.server.status.StatusManager;
 import com.welnofen.cpm.util.EZLogger;
-import com.oblato.util.comm.snmp.SnmpUtils;
+import com.welnofen.cpm.util.snmp.SnmpUtils;
 
 import java.util.Enumeration;
 import java.util.HashSet;

@@ -13,7 +13,7 @@ import com.oblato.cpm_vclass.client.appliance.VclassAppliance;
 import com.oblato.cpm_vclass.client.appliance.detail.VclassApplianceDetailFrame;
 import com.oblato.cpm_vclass.rmi.AgentCommandUtil;
 import com.oblato.cpm_vclass.rmi.DAgentManagerCommand;
-import com.oblato.uiutil.CSortableJTable;
+import com.welnofen.cpm.client.common.CSortableJTable;
 import com.oblato.util.comm.cmm.DataNotFoundException;
 import com.oblato.util.comm.cmm.WgXmlRpcRequest;
 import com.oblato.util.comm.cmm.WgXmlRpcResponse;

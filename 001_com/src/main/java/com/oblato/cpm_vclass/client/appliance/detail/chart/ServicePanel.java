@@ -19,7 +19,7 @@ import com.oblato.cpm_vclass.rmi.DAgentManagerCommand;
 import com.oblato.util.comm.cmm.WgXmlRpcRequest;
 import com.oblato.util.comm.cmm.WgXmlRpcResponse;
 import com.oblato.util.comm.snmp.OIDConst;
-import com.oblato.util.comm.snmp.SnmpPDU;
+import com.welnofen.cpm.util.snmp.SnmpPDU;
 
 import java.awt.Color;
 import java.awt.event.ActionEvent;

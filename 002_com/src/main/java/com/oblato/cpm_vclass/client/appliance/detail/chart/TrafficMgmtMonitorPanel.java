@@ -8,7 +8,7 @@ import com.welnofen.cpm.util.EZLogger;
 import com.oblato.cpm_vclass.client.appliance.detail.VclassApplianceDetailFrame;
 import com.oblato.cpm_vclass.rmi.AgentCommandUtil;
 import com.oblato.cpm_vclass.rmi.DAgentManagerCommand;
-import com.oblato.uiutil.CSortableJTable;
+import com.welnofen.cpm.client.common.CSortableJTable;
 import com.oblato.util.ApplicationControl;
 import com.oblato.util.CatalogReader;
 import com.oblato.util.ModelInfo;

@@ -2,7 +2,7 @@ package com.oblato.cpm_vclass.client.appliance.certs.wizard.importcert;
 
 import com.oblato.cpm_vclass.client.appliance.action.Resource;
 import com.oblato.cpm_vclass.client.appliance.certs.wizard.CertImportWizard;
-import com.oblato.util.wizard.common.CTextArea;
+import com.welnofen.cpm.client.common.CTextArea;
 import com.oblato.util.wizard.common.JLabelAA;
 import com.oblato.util.wizard.panels.AbstractImageWizPanel;
 

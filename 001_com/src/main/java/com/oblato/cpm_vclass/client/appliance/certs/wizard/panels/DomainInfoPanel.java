@@ -4,7 +4,7 @@ import com.welnofen.cpm.client.common.CDialog;
 import com.welnofen.cpm.client.common.CIPTextField;
 import com.oblato.cpm_vclass.client.appliance.action.Resource;
 import com.oblato.cpm_vclass.client.appliance.certs.wizard.CertRequestWizard;
-import com.oblato.util.IpHelper;
+import com.oblato.cpm.util.ipHelper.IpHelper;
 import com.oblato.util.wizard.panels.AbstractTitleWizPanel;
 
 import java.awt.GridBagConstraints;

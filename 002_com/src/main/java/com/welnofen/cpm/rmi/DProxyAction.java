@@ -1,0 +1,9 @@
+package com.welnofen.cpm.rmi;
+
+import java.io.Serializable;
+
+/**
+ * Base of the proxy action data structures.
+ */
+public abstract class DProxyAction implements Serializable {
+}
