@@ -24,7 +24,7 @@ import javax.swing.RootPaneContainer;
 
 /**
  * Opens the help page of a window. The help map is a CSV file of lines
- * "window class name,page"; the page is a URL or a path relative to the
+ * "window class name (full or simple),page"; the page is a URL or a path relative to the
  * map's folder. The line with the name "main" gives the main help page.
  */
 public class HelpManager {
@@ -106,6 +106,9 @@ public class HelpManager {
     static void showHelp(Component window) {
         for (Class c = (window == null) ? null : window.getClass(); c != null && c != Window.class; c = c.getSuperclass()) {
             String page = (String) map.get(c.getName());
+            if (page == null) {
+                page = (String) map.get(c.getSimpleName());
+            }
             if (page != null) {
                 showPage(page);
                 return;

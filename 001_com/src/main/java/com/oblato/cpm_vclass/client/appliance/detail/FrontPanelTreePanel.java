@@ -53,6 +53,11 @@ import java.util.ArrayList;
 import javax.swing.JLabel;
 import javax.swing.tree.DefaultTreeCellRenderer;
 
+/**
+ * Swing panel holding a status tree model whose nodes mirror front panel data (cluster, HA, LTE
+ * modem, gateway, system mode, interfaces); each setter adds, removes or refreshes nodes and fires
+ * the matching model events so an attached JTree repaints.
+ */
 class FrontPanelTreePanel extends JPanel {
 	
 	/**

@@ -204,7 +204,7 @@ public class FrontPanel extends DefaultADPanel
 	private static Hashtable<String, Object> authPptpTotalParams;
 	private static Hashtable<String, Object> authFwTotalParams;
 
-	private static String WG_LOG_SERVER_DISABLED;
+	private static String WG_LOG_SERVER_DISABLED = "Disabled";
 
 	/**
 	 * Constructor.
@@ -751,7 +751,7 @@ public class FrontPanel extends DefaultADPanel
 				String logserver2 = ((org.jdom.Element) logHosts.get(1)).getText();
 
 				// The second log server is shown only when its text differs from
-				// WG_LOG_SERVER_DISABLED, which must already be set or this throws.
+				// WG_LOG_SERVER_DISABLED.
 				if (!FrontPanel.WG_LOG_SERVER_DISABLED.equals(logserver2)) {
 					detailInfo.loghost2 = logserver2;
 					detailInfo.logStatus2 = 2;
