@@ -189,7 +189,7 @@ public class Messanger {
             req.put("sid", rs.getSid());
         }
         String[] hp = rs.hostAndPort();
-        CommLogger.println("Comm", rs.getUrlLocation() + " <- " + describe(req));
+        CommLogger.println("Comm", rs.getUrlLocation() + " <- " + describe(req, true));
         Socket s = new Socket();
         HashMap r;
         ObjectInputStream in;
@@ -212,18 +212,22 @@ public class Messanger {
             keep[1] = in;
         } else
             close(s);
-        CommLogger.println("Comm", rs.getUrlLocation() + " -> " + describe(r));
+        CommLogger.println("Comm", rs.getUrlLocation() + " -> " + describe(r, false));
         if (r.get("error") != null)
             throw new MessangerException((String) r.get("text"), ((Integer) r.get("error")).intValue(), r.get("object"));
         return r;
     }
 
-    // What the communication log shows of a request or reply: no passphrases, no file bytes.
-    private static String describe(HashMap m) {
+    // What the communication log shows of a request or reply: no passphrases, no file bytes, and of
+    // a request's DataContainer (which may carry a new password) only its size.
+    private static String describe(HashMap m, boolean request) {
         StringBuffer sb = new StringBuffer();
-        for (Object k : m.keySet())
+        for (Object k : m.keySet()) {
+            Object v = m.get(k);
             if (!"pass".equals(k) && !"secret".equals(k) && !"sid".equals(k))
-                sb.append(k).append('=').append(m.get(k) instanceof byte[] ? ((byte[]) m.get(k)).length + " bytes" : m.get(k)).append(' ');
+                sb.append(k).append('=').append(v instanceof byte[] ? ((byte[]) v).length + " bytes"
+                    : request && v instanceof DataContainer ? ((DataContainer) v).size() + " entries" : v).append(' ');
+        }
         return sb.toString();
     }
 

@@ -170,10 +170,6 @@ public class WgXmlRpcRequest implements Serializable {
         hideResponseList = names == null ? new String[0] : names;
     }
 
-    String[] getHideResponseList() {
-        return hideResponseList;
-    }
-
     /** The request as the communication log shows it, hidden parameters masked. */
     public String toString() {
         StringBuffer sb = new StringBuffer(methodName).append(' ').append(cmdPrepend);

@@ -105,10 +105,10 @@ public class WgXmlRpcResponse implements Serializable {
         if (l.isEmpty())
             throw new DataNotFoundException("Not found in reply: " + cmdPrepend + xpath);
         Object o = l.get(0);
-        return o instanceof Element ? ((Element) o).getText() : XPathText(o);
+        return o instanceof Element ? ((Element) o).getText() : text(o);
     }
 
-    private static String XPathText(Object o) {
+    private static String text(Object o) {
         return o instanceof org.jdom.Attribute ? ((org.jdom.Attribute) o).getValue()
              : o instanceof org.jdom.Text ? ((org.jdom.Text) o).getText() : String.valueOf(o);
     }

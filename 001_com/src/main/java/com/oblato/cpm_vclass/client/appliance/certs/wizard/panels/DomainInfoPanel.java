@@ -15,6 +15,8 @@ import javax.swing.Box;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.event.CaretEvent;
+import javax.swing.event.CaretListener;
 
 /**
  * Wizard panel for subject names and domain info
@@ -178,5 +180,20 @@ public class DomainInfoPanel extends AbstractTitleWizPanel
 		}
 
 		return true;
+	}
+
+	/**
+	 * Enables Next while the required fields hold text.
+	 */
+	private static class MyCaretListener implements CaretListener {
+		private DomainInfoPanel panel;
+
+		MyCaretListener(DomainInfoPanel panel) {
+			this.panel = panel;
+		}
+
+		public void caretUpdate(CaretEvent e) {
+			panel.actionNext.setEnabled(panel.verifyPanel(false));
+		}
 	}
 }

@@ -1,0 +1,88 @@
+package testsupport;
+
+import com.oblato.cpm_vclass.rmi.DVclassApplianceMgmtSettings;
+import com.oblato.cpm_vclass.util.plugin.VclassPlugin;
+import com.welnofen.cpm.rmi.DApplianceBasicInfo;
+import com.welnofen.cpm.rmi.DApplianceConfigInfo;
+import com.welnofen.cpm.rmi.DSession;
+import com.welnofen.cpm.server.LightServer;
+import com.welnofen.cpm.server.account.SessionManager;
+import com.welnofen.cpm.server.status.StatusManager;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import standin.appliance.ApplianceStandIn;
+
+/**
+ * The in-process server of the program (LightServer, logged in as the connect dialog does) and the
+ * appliance stand-in on a copy of a shipped state, connected the way the connect dialog connects.
+ */
+public class StandInServer {
+
+    private static long sid;
+
+    public ApplianceStandIn appliance;
+    public File state;
+    public DApplianceBasicInfo appl;
+
+    /** Starts the server once per JVM and returns the session id of the console's login. */
+    public static synchronized long serverSid() throws Exception {
+        if (sid == 0) {
+            new VclassPlugin(); // the client plugin registers the product table this way
+            LightServer.init(false, null, null, null, null, null, false, null);
+            sid = ((DSession) LightServer.getAccountManager().login("default", "cpmadmin", "<server-password>").getData()).sid;
+        }
+        return sid;
+    }
+
+    /** Starts the stand-in on a copy of stubs/standin/appliance/STATE and adds it as the dialog does. */
+    public static StandInServer connect(String state, String passphrase) throws Exception {
+        long sid = serverSid();
+        StandInServer s = new StandInServer();
+        s.state = File.createTempFile("appliance", ".xml");
+        s.state.deleteOnExit();
+        Files.copy(new File("stubs/standin/appliance/" + state).toPath(), s.state.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        s.appliance = ApplianceStandIn.start(0, s.state);
+        System.setProperty("appliance.port", String.valueOf(s.appliance.getPort()));
+
+        DApplianceConfigInfo info = new DApplianceConfigInfo();
+        info.name = "127.0.0.1";
+        info.type = VclassPlugin.APPL_TYPE_VCLASS;
+        info.model = "Generic";
+        info.version = "0.0";
+        info.groupId = 1;
+        s.appl = (DApplianceBasicInfo) LightServer.getApplianceManager().addAppliance(sid, info.exportBasicData()).getData();
+        DVclassApplianceMgmtSettings settings = new DVclassApplianceMgmtSettings();
+        settings.applId = s.appl.getId();
+        settings.mgmtMode = 0;
+        settings.mgmtIp = "127.0.0.1";
+        settings.userId = "status";
+        settings.rsPassword = passphrase;
+        settings.domain = "appliance-DB";
+        LightServer.getAgentManager().setApplMgmtSettings(sid, settings);
+        return s;
+    }
+
+    /** Waits for the login task to bring the appliance to one of the given availabilities. */
+    public int awaitAvailability(int a, int b) throws Exception {
+        long did = SessionManager.getSDId(sid);
+        int avail = -1;
+        for (int i = 0; i < 100 && avail != a && avail != b; i++) {
+            Thread.sleep(100);
+            avail = StatusManager.getInstance().getApplianceStatus(did, appl.getId()).availability;
+        }
+        return avail;
+    }
+
+    /** The stand-in's state file as it is now (actions record themselves in its log). */
+    public String stateText() throws Exception {
+        return new String(Files.readAllBytes(state.toPath()), "UTF-8");
+    }
+
+    public void disconnect() throws Exception {
+        LightServer.getApplianceManager().deleteAppliance(sid, appl);
+        appliance.stop();
+    }
+}
