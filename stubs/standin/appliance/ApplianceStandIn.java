@@ -6,13 +6,19 @@
 //   <sessions><session sid= name= src_ip= account_admin=/>  open sessions (2 = holds read-write)
 //   <status>  tree answered to XML-RPC status paths (e.g. <system><info><model>..)
 //   <config><profile>..  answered to config gets (full xpaths)
-//   <actions><action path= [file=] [rc=] [error=] [fault= code=]>reply tree</action>  XML-RPC actions
+//   <actions><action path= [file=] [rc=] [error=] [fault= code=]>reply tree or value</action>  XML-RPC actions
+//     (bare="true": the reply tree right under the reply's root, not below elements named as the path)
 //   <cmm><message cat= msg= [file=] [record="true"]>DataContainer text form</message>  CMM messages
 //   <cli><command text= [prefix="true"] [record="true"]>output</command>                CLI commands
 //   <snmp><object oid= type="OctetString|Integer32|TimeTicks|Counter|Gauge|Counter64|IpAddress|OID">
 //   <files><file path= [encoding="base64"]>content</file>   files sent, uploaded and streamed
 //   <log>  where actions record themselves (the file is saved after each)
+// The file is read again when it changes on disk, so a tester may edit it while the stand-in runs.
 // Entries with when="name=value[;name=value]" answer only requests with those parameters.
+// Action and CMM entries with restarts="true" (reboot, shutdown...) drop every session once answered;
+// an action with logout=1 logs its own session out. CMM 4/305 and /user/change_password set passphrases.
+// Status, CLI and SNMP entries with once="true" answer one request, then the next one that matches
+// answers (samples over time, e.g. counters and uptime; the last one without once= stays).
 package standin.appliance;
 
 import com.netaphor.snmp.Counter;
@@ -65,7 +71,8 @@ public class ApplianceStandIn implements Runnable {
 
     private final ServerSocket server;
     private final File stateFile;
-    private final Element root;
+    private Element root;
+    private long loaded; // the state file's time when last read or written
     private int nextId = 1;
 
     public static void main(String[] args) throws Exception {
@@ -78,6 +85,7 @@ public class ApplianceStandIn implements Runnable {
     public ApplianceStandIn(int port, File stateFile) throws IOException, JDOMException {
         this.stateFile = stateFile;
         root = new SAXBuilder().build(stateFile).getRootElement();
+        loaded = stateFile.lastModified();
         server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
     }
 
@@ -119,6 +127,10 @@ public class ApplianceStandIn implements Runnable {
             byte[] stream = null;
             try {
                 synchronized (this) {
+                    if (stateFile.lastModified() != loaded) { // a tester edited the state: read it again
+                        root = new SAXBuilder().build(stateFile).getRootElement();
+                        loaded = stateFile.lastModified();
+                    }
                     stream = answer(req, reply, sock.getInetAddress().getHostAddress());
                 }
             } catch (MessangerException e) {
@@ -232,6 +244,8 @@ public class ApplianceStandIn implements Runnable {
             reply.put("dc", r);
             return;
         }
+        if (cat == 4 && msg == 305) // an account's record with its new passphrase
+            passphrase(get(dc, "name"), null, get(dc, "password"));
         Element entry = null;
         for (Iterator i = root.getChild("cmm").getChildren("message").iterator(); i.hasNext() && entry == null;) {
             Element e = (Element) i.next();
@@ -251,6 +265,7 @@ public class ApplianceStandIn implements Runnable {
         }
         if ("true".equals(entry.getAttributeValue("record")) || req.get("upload") != null)
             record("cmm " + cat + "/" + msg, dc.toString());
+        restarts(entry);
     }
 
     private static String get(DataContainer dc, String name) {
@@ -270,6 +285,7 @@ public class ApplianceStandIn implements Runnable {
             if (cmd.trim().equals(text) || "true".equals(e.getAttributeValue("prefix")) && cmd.startsWith(text)) {
                 if ("true".equals(e.getAttributeValue("record")))
                     record("cli", cmd);
+                used(e);
                 return e.getText();
             }
         }
@@ -286,9 +302,11 @@ public class ApplianceStandIn implements Runnable {
         VariableBinding[] in = pdu.getVariableBindingList();
         ArrayList out = new ArrayList();
         int reps = pdu.getType() == -91 ? Math.max(1, pdu.getMaxRepetitions().getValue()) : 1;
-        for (int i = 0; i < in.length; i++) {
-            OID oid = in[i].getOid();
-            for (int r = 0; r < (pdu.getType() == -91 && i >= pdu.getNonRepeaters().getValue() ? reps : 1); r++) {
+        int nonRepeaters = pdu.getType() == -91 ? pdu.getNonRepeaters().getValue() : in.length;
+        OID[] at = new OID[in.length]; // a GETBULK answers row by row: each repetition steps every repeater once
+        for (int r = 0; r < reps; r++) {
+            for (int i = r == 0 ? 0 : nonRepeaters; i < in.length; i++) {
+                OID oid = at[i] == null ? in[i].getOid() : at[i];
                 Element found = null;
                 for (Iterator j = objects.iterator(); j.hasNext() && found == null;) {
                     Element o = (Element) j.next();
@@ -303,11 +321,13 @@ public class ApplianceStandIn implements Runnable {
                     pdu.setErrorIndex(new Integer32(i + 1));
                     out.add(in[i]);
                 } else {
-                    oid = oid(found);
+                    at[i] = oid = oid(found);
+                    found.setAttribute("answered", "true");
                     out.add(new VariableBinding(oid, value(found)));
                 }
             }
         }
+        objects.forEach(o -> used((Element) o));
         pdu.setVariableBindingList((VariableBinding[]) out.toArray(new VariableBinding[0]));
         return pdu;
     }
@@ -355,6 +375,7 @@ public class ApplianceStandIn implements Runnable {
                 if (found == null)
                     throw new MessangerException("Path not supported: " + prefix + paths[i], 130);
                 graft(out, found, root.getChild("status"));
+                used(found);
             }
         } else if (method.equals("config")) {
             Document profile = new Document((Element) root.getChild("config").getChild("profile").clone());
@@ -383,10 +404,15 @@ public class ApplianceStandIn implements Runnable {
             }
             if (entry == null)
                 throw new MessangerException("Action not supported: " + paths[0], 130);
+            if (paths[0].equals("/user/change_password"))
+                passphrase((String) param(params, "user"), String.valueOf(param(params, "old")), (String) param(params, "new"));
+            if ("1".equals(String.valueOf(param(params, "logout")))) // the caller asked to be logged out
+                session((String) req.get("sid")).detach();
             StringBuffer p = new StringBuffer(prefix);
             for (int i = 0; i < params.length; i++)
                 p.append(i == 0 ? " " : "&").append(params[i][0]).append('=').append(params[i][1]);
             record(method + " " + paths[0], p.toString());
+            restarts(entry);
             if (entry.getAttributeValue("fault") != null)
                 throw new MessangerException(entry.getAttributeValue("error", "Action failed"), Integer.parseInt(entry.getAttributeValue("fault")),
                                              Integer.valueOf(entry.getAttributeValue("code", "0")));
@@ -399,13 +425,18 @@ public class ApplianceStandIn implements Runnable {
                 raw = file(entry.getAttributeValue("file"));
             } else {
                 Element leaf = out;
-                for (String seg : (prefix + paths[0]).substring(1).split("/"))
-                    leaf.addContent(leaf = new Element(seg));
+                if (!"true".equals(entry.getAttributeValue("bare")))
+                    for (String seg : (prefix + paths[0]).substring(1).split("/"))
+                        leaf.addContent(leaf = new Element(seg));
                 for (Iterator j = entry.getChildren().iterator(); j.hasNext();)
                     leaf.addContent((Element) ((Element) j.next()).clone());
+                if (entry.getChildren().isEmpty()) // a reply that is a value at the path itself
+                    leaf.setText(entry.getText());
             }
         }
-        reply.put("bytes", raw != null ? raw : new XMLOutputter(Format.getPrettyFormat()).outputString(new Document(out)).getBytes(StandardCharsets.UTF_8));
+        // a raw status reply (no XML response asked for) keeps the state's text as written, line for line
+        Format f = method.equals("status") && !r.isXmlResponse() ? Format.getRawFormat().setLineSeparator("\n") : Format.getPrettyFormat();
+        reply.put("bytes", raw != null ? raw : new XMLOutputter(f).outputString(new Document(out)).getBytes(StandardCharsets.UTF_8));
         return stream;
     }
 
@@ -431,6 +462,7 @@ public class ApplianceStandIn implements Runnable {
         }
         Element copy = (Element) e.clone();
         copy.removeAttribute("when");
+        copy.removeAttribute("once");
         at.addContent(copy);
     }
 
@@ -452,6 +484,26 @@ public class ApplianceStandIn implements Runnable {
                 return false;
         }
         return true;
+    }
+
+    // Sets an account's passphrase; a wrong current one (old, when given) is refused.
+    private void passphrase(String name, String old, String pass) throws MessangerException, JDOMException {
+        Element user = single("login/user[@name='" + String.valueOf(name).replace("'", "") + "']");
+        if (user == null || old != null && !old.equals(user.getAttributeValue("password")))
+            throw new MessangerException("Invalid passphrase for " + name, 128);
+        user.setAttribute("password", pass);
+    }
+
+    private void restarts(Element entry) {
+        if ("true".equals(entry.getAttributeValue("restarts")))
+            root.getChild("sessions").removeContent();
+    }
+
+    // Drops an entry that answers once (an SNMP object: once it was answered in this request).
+    private static void used(Element e) {
+        if ("true".equals(e.getAttributeValue("once")) && (!e.getName().equals("object") || e.getAttribute("answered") != null))
+            e.detach();
+        e.removeAttribute("answered");
     }
 
     private byte[] file(String path) throws MessangerException {
@@ -491,5 +543,6 @@ public class ApplianceStandIn implements Runnable {
         try (OutputStream o = new FileOutputStream(stateFile)) {
             new XMLOutputter(Format.getPrettyFormat()).output(root.getDocument(), o);
         }
+        loaded = stateFile.lastModified();
     }
 }

@@ -2,6 +2,9 @@ package testsupport;
 
 import com.oblato.cpm_vclass.rmi.DVclassApplianceMgmtSettings;
 import com.oblato.cpm_vclass.util.plugin.VclassPlugin;
+import com.welnofen.cpm.client.appliance.Appliance;
+import com.welnofen.cpm.client.console.Top;
+import com.welnofen.cpm.client.plugin.ClientPluginCenter;
 import com.welnofen.cpm.rmi.DApplianceBasicInfo;
 import com.welnofen.cpm.rmi.DApplianceConfigInfo;
 import com.welnofen.cpm.rmi.DSession;
@@ -29,24 +32,53 @@ public class StandInServer {
 
     /** Starts the server once per JVM and returns the session id of the console's login. */
     public static synchronized long serverSid() throws Exception {
-        if (sid == 0) {
-            new VclassPlugin(); // the client plugin registers the product table this way
-            LightServer.init(false, null, null, null, null, null, false, null);
-            sid = ((DSession) LightServer.getAccountManager().login("default", "cpmadmin", "<server-password>").getData()).sid;
-        }
+        if (sid == 0)
+            init(false, null, null, null, null, false, null);
         return sid;
+    }
+
+    /**
+     * Starts the server with LightServer.init's arguments as Main passes them (-demo; -wsm ip -login
+     * -pw -id [-mng], the device being 127.0.0.1; -memberId) and returns what init returns.
+     */
+    public static synchronized String init(boolean demo, String wsmIp, String login, String pw, String deviceId,
+            boolean managed, String memberId) throws Exception {
+        new VclassPlugin(); // the client plugin registers the product table this way
+        String statusPassword = LightServer.init(demo, "127.0.0.1", wsmIp, login, pw, deviceId, managed, memberId);
+        sid = ((DSession) LightServer.getAccountManager().login("default", "cpmadmin", "<server-password>").getData()).sid;
+        return statusPassword;
+    }
+
+    /** In demo mode (-demo): adds 127.0.0.1, which the program's own simulator answers. */
+    public static StandInServer demo() throws Exception {
+        init(true, null, null, null, null, false, null);
+        StandInServer s = new StandInServer();
+        s.add("x");
+        return s;
     }
 
     /** Starts the stand-in on a copy of stubs/standin/appliance/STATE and adds it as the dialog does. */
     public static StandInServer connect(String state, String passphrase) throws Exception {
-        long sid = serverSid();
+        serverSid();
+        StandInServer s = standIn(state);
+        s.add(passphrase);
+        return s;
+    }
+
+    /** Starts the stand-in on a copy of stubs/standin/appliance/STATE and points the console at it. */
+    public static StandInServer standIn(String state) throws Exception {
         StandInServer s = new StandInServer();
         s.state = File.createTempFile("appliance", ".xml");
         s.state.deleteOnExit();
         Files.copy(new File("stubs/standin/appliance/" + state).toPath(), s.state.toPath(), StandardCopyOption.REPLACE_EXISTING);
         s.appliance = ApplianceStandIn.start(0, s.state);
         System.setProperty("appliance.port", String.valueOf(s.appliance.getPort()));
+        return s;
+    }
 
+    // Adds 127.0.0.1 and sets its management settings as the connect dialog does.
+    private void add(String passphrase) throws Exception {
+        StandInServer s = this;
         DApplianceConfigInfo info = new DApplianceConfigInfo();
         info.name = "127.0.0.1";
         info.type = VclassPlugin.APPL_TYPE_VCLASS;
@@ -62,7 +94,6 @@ public class StandInServer {
         settings.rsPassword = passphrase;
         settings.domain = "appliance-DB";
         LightServer.getAgentManager().setApplMgmtSettings(sid, settings);
-        return s;
     }
 
     /** Waits for the login task to bring the appliance to one of the given availabilities. */
@@ -76,6 +107,20 @@ public class StandInServer {
         return avail;
     }
 
+    /**
+     * The console's own Appliance object for the stand-in, made as the appliance list makes it when
+     * the server reports the appliance (runtime info, status and the profile's interfaces and
+     * policies read), with the console logged in to the server as Top does and its plug-in registered.
+     */
+    public Appliance listedAppliance() throws Exception {
+        if (Top.getSid() == 0) {
+            ClientPluginCenter.registerClientPlugin("com.oblato.cpm_vclass.client.plugin.VclassClientPlugin");
+            Top.fakeLogin();
+        }
+        Top.getApplianceList().applianceAdded(System.currentTimeMillis(), appl);
+        return Top.getApplianceList().getApplianceById(appl.getId());
+    }
+
     /** The stand-in's state file as it is now (actions record themselves in its log). */
     public String stateText() throws Exception {
         return new String(Files.readAllBytes(state.toPath()), "UTF-8");
@@ -83,6 +128,7 @@ public class StandInServer {
 
     public void disconnect() throws Exception {
         LightServer.getApplianceManager().deleteAppliance(sid, appl);
-        appliance.stop();
+        if (appliance != null)
+            appliance.stop();
     }
 }

@@ -92,7 +92,7 @@ public class WgXmlRpcResponse implements Serializable {
         if (root == null)
             return Collections.EMPTY_LIST;
         String p = cmdPrepend + xpath;
-        return XPath.newInstance(p.startsWith("/") ? p.substring(1) : p).selectNodes(root);
+        return XPath.newInstance(p.startsWith("/") && !p.startsWith("//") ? p.substring(1) : p).selectNodes(root);
     }
 
     public String getString(String xpath) throws DataNotFoundException {

@@ -43,12 +43,12 @@ public class XmlRpcTableDualCounter extends XmlRpcTableSingleCounter {
 				RObject ro = AgentCommandUtil.sendCommand(appl, command);
 				WgXmlRpcResponse response = (WgXmlRpcResponse) ro.getData();
 
-				List responseList = response.getList(xpath);
+				List responseList = response.getList(xpath + "/" + listName); // every item of the list
 				for (Iterator i = responseList.iterator(); i.hasNext();) {
 					Element elem = (Element) i.next();
 					// A missing field counts as 0 through getDouble rather than failing.
-					val1 += getDouble(elem, listName + "/" + fieldName);
-					val2 += getDouble(elem, listName + "/" + fieldName1);
+					val1 += getDouble(elem, fieldName);
+					val2 += getDouble(elem, fieldName1);
 				}
 			} else {
 				WgXmlRpcRequest request = WgXmlRpcRequest.createStatusRequest(xpath);

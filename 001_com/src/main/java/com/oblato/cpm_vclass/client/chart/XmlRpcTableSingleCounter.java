@@ -159,12 +159,13 @@ public class XmlRpcTableSingleCounter extends XmlRpcSingleCounter {
                                                        request);
         RObject ro = AgentCommandUtil.sendCommand(appl, command);
         WgXmlRpcResponse response = (WgXmlRpcResponse) ro.getData();
-        List responseList = response.getList(xpath);
+        // every item of the list, each read for its field
+        List responseList = response.getList(xpath + "/" + listName);
         Iterator i = responseList.iterator();
         while (i.hasNext())
         {
           Element elem = (Element) i.next();
-          val += getDouble(elem, listName + "/" + fieldName);
+          val += getDouble(elem, fieldName);
         }
       }
 

@@ -1492,8 +1492,7 @@ public class XmlRpcAgentManager {
 				{
 					request = WgXmlRpcRequest.createActionRequest("/certificate/delete");
 					// An empty purpose means the certificate is addressed by numeric id; otherwise
-					// by purpose plus internal name. The two branches use different id fields
-					// (certId here, id below).
+					// by purpose plus internal name.
 					if (cert.certPurpose.equals(""))
 					{
 						request.addParam("cert_id", Long.valueOf(cert.certId));
@@ -1518,7 +1517,7 @@ public class XmlRpcAgentManager {
 					request = WgXmlRpcRequest.createActionRequest("/certificate/delete");
 					if (cert.certPurpose.equals(""))
 					{
-						request.addParam("cert_id", Long.valueOf(cert.id));
+						request.addParam("cert_id", Long.valueOf(cert.certId));
 					}
 					else
 					{

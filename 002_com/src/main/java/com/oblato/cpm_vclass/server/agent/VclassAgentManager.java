@@ -2708,7 +2708,7 @@ public class VclassAgentManager
       } else {
         m = VclassNetAgent.processCmmMessage(appId, sid, dc, 4, 606);
         returnDc = m.getReturnDC();
-        int rc = returnDc.getInt("return_code");
+        int rc = returnDc.getInt("ret_code");
         if (rc == 1) {
           String license = returnDc.getString("license");
           dc = new DataContainer();

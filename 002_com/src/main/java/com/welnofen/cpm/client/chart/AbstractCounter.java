@@ -54,7 +54,7 @@ public abstract class AbstractCounter extends DefaultMutableTreeNode implements 
 
 	protected JButton refreshButton;
 
-	protected double scale;
+	protected double scale = 1.0; // a counter defined without a Scale charts its values as they come
 
 	protected long windowNumber;
 

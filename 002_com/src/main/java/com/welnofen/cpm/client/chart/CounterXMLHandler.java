@@ -215,8 +215,15 @@ public class CounterXMLHandler extends DefaultHandler {
 			if (group == null)
 				throw new SAXParseException(
 						"All counters must be in a counter group", locator);
-			else
+			else {
+				// The counter's path: the initials of its groups below the root, as
+				// RTChartConfigFrame.findCounterInTree reads a saved path back.
+				String path = "";
+				for (CounterGroup g = group; g.getParent() != null; g = (CounterGroup) g.getParent())
+					path = g.toString().substring(0, 1) + path;
+				((AbstractCounter) object).setCounterPath(path);
 				group.add((MutableTreeNode) object);
+			}
 		}
 	}
 

@@ -12,6 +12,7 @@ import javax.swing.JTable;
 import javax.swing.SwingConstants;
 import javax.swing.UIManager;
 import javax.swing.event.TableModelEvent;
+import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
@@ -28,7 +29,6 @@ public class CSortableJTable extends CTable {
     private boolean ascending;
     private boolean autoSizeColumns = false;
     private boolean autoSizeRows = false;
-    private int headerAlignment = SwingConstants.CENTER;
 
     public CSortableJTable(DefaultTableModel model) {
         this(model, -1, true);
@@ -43,14 +43,18 @@ public class CSortableJTable extends CTable {
         this.ascending = ascending;
 
         final TableCellRenderer headerRenderer = getTableHeader().getDefaultRenderer();
-        getTableHeader().setDefaultRenderer(new TableCellRenderer() {
+        // a label, as callers set its alignment and border; they are handed on to the look's renderer
+        getTableHeader().setDefaultRenderer(new DefaultTableCellRenderer() {
+            { setHorizontalAlignment(SwingConstants.CENTER); setBorder(null); }
             public Component getTableCellRendererComponent(JTable table, Object value,
                     boolean isSelected, boolean hasFocus, int row, int column) {
                 Component c = headerRenderer.getTableCellRendererComponent(table, value,
                     isSelected, hasFocus, row, column);
                 if (c instanceof JLabel) {
                     JLabel l = (JLabel) c;
-                    l.setHorizontalAlignment(headerAlignment);
+                    l.setHorizontalAlignment(getHorizontalAlignment());
+                    if (getBorder() != null)
+                        l.setBorder(getBorder());
                     l.setHorizontalTextPosition(SwingConstants.LEADING);
                     l.setIcon(convertColumnIndexToModel(column) != getSortColIndex() ? null
                         : UIManager.getIcon(CSortableJTable.this.ascending ? "Table.ascendingSortIcon"
@@ -86,7 +90,7 @@ public class CSortableJTable extends CTable {
     }
 
     public void setHeaderTextAlignment(int alignment) {
-        headerAlignment = alignment;
+        ((JLabel) getTableHeader().getDefaultRenderer()).setHorizontalAlignment(alignment);
         getTableHeader().repaint();
     }
 

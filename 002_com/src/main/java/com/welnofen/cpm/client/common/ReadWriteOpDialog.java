@@ -13,6 +13,8 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.util.Hashtable;
@@ -134,9 +136,14 @@ public class ReadWriteOpDialog extends CDialog {
                 }
             });
             
-            // Queued before setVisible because the modal setVisible blocks this thread until the
-            // dialog is hidden.
-            SwingUtilities.invokeLater(actionThread);
+            // Pressed once the dialog shows: the modal setVisible blocks this thread until the
+            // dialog is hidden, and a hide that came before the show would be lost.
+            dialog.addComponentListener(new ComponentAdapter() {
+                public void componentShown(ComponentEvent e) {
+                    dialog.removeComponentListener(this);
+                    SwingUtilities.invokeLater(actionThread);
+                }
+            });
 			dialog.setVisible(true);
             actionThread.join();
 			if (dialog.getReturnCode() != 0) {

@@ -2,7 +2,10 @@ package com.oblato.cpm_vclass.client.appliance.detail;
 
 import com.welnofen.cpm.client.appliance.Appliance;
 import com.welnofen.cpm.client.appliance.detail.ApplianceDetailFrame;
+import com.welnofen.cpm.client.ManagerCenter;
 import com.welnofen.cpm.client.common.CDialog;
+import com.welnofen.cpm.client.common.ReadWriteOpDialog;
+import com.oblato.cpm_vclass.client.appliance.VclassAppliance;
 import com.oblato.cpm_vclass.rmi.AgentCommandUtil;
 import com.welnofen.cpm.util.EZLogger;
 import com.oblato.cpm_vclass.rmi.DAgentManagerCommand;
@@ -15,12 +18,13 @@ import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
 /**
  * Lists the access point firmware the appliance holds and has the appliance download the newest
- * firmware for its access points (XML-RPC action /gwc/download_firmware).
+ * firmware for its access points (XML-RPC action /gwc/download_firmware, in a read-write session).
  */
 public class FirmwareDownloadDialog extends CDialog {
 
@@ -51,16 +55,23 @@ public class FirmwareDownloadDialog extends CDialog {
         pack();
     }
 
+    // Like the panel's other access point operations: a read-write session with the admin passphrase.
     private void download() {
-        try {
-            WgXmlRpcRequest request = WgXmlRpcRequest.createActionRequest("/gwc/download_firmware");
-            AgentCommandUtil.sendCommand(appl, DAgentManagerCommand.getXmlRpcMessageCommand(appl.id, request), false);
+        String rwPass = ManagerCenter.getWsmServerManager() == null ? null : ManagerCenter.getWsmServerManager().getDeviceAdminPassword();
+        ReadWriteOpDialog.showDialog(JOptionPane.getFrameForComponent(this), rwPass, password -> {
+            try {
+                WgXmlRpcRequest request = WgXmlRpcRequest.createActionRequest("/gwc/download_firmware");
+                AgentCommandUtil.sendCommand(appl, DAgentManagerCommand.getXmlRpcMessageWithNewSessionCommand(appl.id, true, password, request, false), false);
+            } catch (Exception ex) {
+                EZLogger.printStackTrace(ex);
+                return ex.getMessage();
+            }
             downloaded = true;
+            return null;
+        }, ((VclassAppliance) appl).supportsRealIdAdmins(), getTitle());
+        if (downloaded) {
             CDialog.info(this, Resource.getString("FirmwareDownloadDialog.done"));
             dispose();
-        } catch (Exception ex) {
-            EZLogger.printStackTrace(ex);
-            CDialog.error(this, ex.getMessage());
         }
     }
 

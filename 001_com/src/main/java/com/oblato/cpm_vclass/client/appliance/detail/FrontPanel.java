@@ -79,7 +79,7 @@ public class FrontPanel extends DefaultADPanel implements CmmConst {
     private JRadioButtonMenuItem cbxSMode;
 
     private String ifNames[];
-    private ArrayList<Integer> naInterfaces;
+    private ArrayList<Integer> naInterfaces = new ArrayList<Integer>(); // none unless the XML-RPC refresh finds some
     int numPhysInfForStar;
 
     /**
@@ -4725,6 +4725,8 @@ public class FrontPanel extends DefaultADPanel implements CmmConst {
         dcSysCounters = (DataContainer)ro.getData();
 
         detailInfo = new DetailInfo();
+        // firmware spoken to over CMM has none of these services
+        detailInfo.tdrStatus = detailInfo.dnswatchStatus = detailInfo.wgcStatus = "Not Supported";
         String sysTime = dcSysCounters.getString("sys_time");
         detailInfo.appTime = sysTimeFormatCmm.parse(sysTime);
         detailInfo.sysUpTime = Long.parseLong(dcSysCounters.getString("sys_up_time"));
@@ -5138,6 +5140,8 @@ public class FrontPanel extends DefaultADPanel implements CmmConst {
         systemMode.gateway = gatewayStr;
         gatewayStr = null;
       }
+
+      numPhysInfForStar = ifInfos.length; // the star tool tips count on it; no wireless here
 
       // Update the panels on the event dispatch thread and wait for it
       SwingUtilities.invokeAndWait(new Runnable() {
@@ -5809,6 +5813,14 @@ public class FrontPanel extends DefaultADPanel implements CmmConst {
         LOG_STATUS_MAP.put(1, Resource.getString("FrontPanelGraphicPanel.disabled"));
         LOG_STATUS_MAP.put(3, Resource.getString("FrontPanelGraphicPanel.notConnected"));
         LOG_STATUS_MAP.put(4, Resource.getString("FrontPanelGraphicPanel.connecting"));
+    }
+
+    // Each table carries the "type" that selects which authentication total is requested.
+    static {
+        (authIpsecTotalParams = new Hashtable<String,Object>()).put("type", "2");
+        (authSslvpnTotalParams = new Hashtable<String,Object>()).put("type", "3");
+        (authPptpTotalParams = new Hashtable<String,Object>()).put("type", "4");
+        (authFwTotalParams = new Hashtable<String,Object>()).put("type", "5");
     }
 
     protected void refreshData()
@@ -6561,7 +6573,7 @@ public class FrontPanel extends DefaultADPanel implements CmmConst {
         return createdTimeFormat.format(dateTime) + " " + createdDateFormat.format(dateTime);
     }
 
-    private String[] infStarToolTips; 
+    private String[] infStarToolTips = new String[0]; // none until the first refresh sets them
 
     /**
      * Rebuilds gwInfo's local-remote pairs and tunnels from two CMM requests: the pair list (962),

@@ -622,6 +622,15 @@ class FrontPanelTreePanel extends JPanel {
 				maybeShowPopup(e);
 			}
 
+			// A click on a warning that carries a listener runs it (e.g. opens the tab it is about).
+			public void mouseClicked(MouseEvent e)
+			{
+				TreePath path = statusTree.getPathForLocation(e.getX(), e.getY());
+				Object o = path == null ? null : ((DefaultMutableTreeNode) path.getLastPathComponent()).getUserObject();
+				if (o instanceof WarningData && ((WarningData) o).listener != null)
+					((WarningData) o).listener.warningClicked();
+			}
+
 			public void maybeShowPopup(MouseEvent me)
 			{
 				// No context menu at all when the appliance cannot force a rekey.

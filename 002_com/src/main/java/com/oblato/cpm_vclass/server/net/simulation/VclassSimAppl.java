@@ -2356,19 +2356,6 @@ class VclassSimAppl implements Const, SimAppl {
                                    new OctetString ()));
 
          
-        // usmStatsGroup
-        mibVector.add (new MibObj (OIDConst.usmStatsUnsupportedSecLevels,
-                                   new Counter (0)));
-        mibVector.add (new MibObj (OIDConst.usmStatsNotInTimeWindows,
-                                   new Counter (0)));
-        mibVector.add (new MibObj (OIDConst.usmStatsUnknownUserNames,
-                                   new Counter (0)));
-        mibVector.add (new MibObj (OIDConst.usmStatsUnknownEngineIDs,
-                                   new Counter (0)));
-        mibVector.add (new MibObj (OIDConst.usmStatsWrongDigests,
-                                   new Counter (0)));
-        mibVector.add (new MibObj (OIDConst.usmStatsDecryptionErrors,
-                                   new Counter (0)));
         
         mibVector.add (new MibObj (OIDConst.wgSysSerialNumber,
                                    new OctetString (serialNumber)));
@@ -2791,6 +2778,19 @@ class VclassSimAppl implements Const, SimAppl {
         mibVector.add(new MibObj (OIDConst.wgCPSystemMemAvail, new Gauge (430809088L)));
         mibVector.add(new MibObj (OIDConst.wgCPSystemUpsStatus, new Integer32 (0)));
         mibVector.add(new MibObj (OIDConst.wgCPSystemTotalConnection, new Integer32 (0)));
+        // usmStatsGroup
+        mibVector.add (new MibObj (OIDConst.usmStatsUnsupportedSecLevels,
+                                   new Counter (0)));
+        mibVector.add (new MibObj (OIDConst.usmStatsNotInTimeWindows,
+                                   new Counter (0)));
+        mibVector.add (new MibObj (OIDConst.usmStatsUnknownUserNames,
+                                   new Counter (0)));
+        mibVector.add (new MibObj (OIDConst.usmStatsUnknownEngineIDs,
+                                   new Counter (0)));
+        mibVector.add (new MibObj (OIDConst.usmStatsWrongDigests,
+                                   new Counter (0)));
+        mibVector.add (new MibObj (OIDConst.usmStatsDecryptionErrors,
+                                   new Counter (0)));
         
         // The entries are copied into an array in insertion order. That order is what getNext
         // depends on.

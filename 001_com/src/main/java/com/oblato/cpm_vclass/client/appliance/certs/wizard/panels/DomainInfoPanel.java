@@ -113,10 +113,9 @@ public class DomainInfoPanel extends AbstractTitleWizPanel
 
     @Override
     protected void panelShown() {
-        // The subject name is only reloaded from the wizard when coming from panel 0 or 1, so
-        // edits survive a trip back from a later panel.
-        if (wizard.isPreviousPanelId(0)
-        		|| wizard.isPreviousPanelId(1)) {
+        // The subject name is only reloaded from the wizard when coming from the subject name
+        // page, so edits survive a trip back from a later panel.
+        if (wizard.isPreviousPanelId(CertRequestWizard.PANEL_SUBJECT_NAME)) {
         	txtSubjectName.setText(((CertRequestWizard)wizard).getSubjectName());
         }
     }

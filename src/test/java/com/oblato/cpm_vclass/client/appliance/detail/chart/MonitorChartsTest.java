@@ -1,0 +1,93 @@
+package com.oblato.cpm_vclass.client.appliance.detail.chart;
+
+import static org.junit.Assert.assertEquals;
+
+import com.welnofen.cpm.client.appliance.Appliance;
+import com.welnofen.cpm.client.console.Top;
+
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import testsupport.StandInServer;
+
+/**
+ * The bandwidth meter and service watch tabs plot what the appliance stand-in reports over time:
+ * interface and policy byte counters against the uptime (XML-RPC status, SNMP), and the policies'
+ * connections (XML-RPC /firewall/policy/counter, CLI "show connection count"). The stand-in answers
+ * three successive samples, 5 s apart.
+ */
+public class MonitorChartsTest {
+
+    private StandInServer s;
+
+    @BeforeClass
+    public static void documents() throws Exception {
+        String top = Files.createTempDirectory("console").toString(); // preferences go here
+        System.setProperty("APPDATA_TOP", top);
+        System.setProperty("APPDOCS_TOP", top);
+    }
+
+    @Test
+    public void bandwidthMeterPlotsInterfaceRatesWithBothPersonas() throws Exception {
+        for (String state : new String[] {"state-12.xml", "state-10.xml"}) {
+            BandwidthMeterPanel panel = new BandwidthMeterPanel(connect(state), null);
+            for (int i = 0; i < 3; i++)
+                panel.refresh(); // as the tab's timer does
+            // a line for each way of each interface of the profile; 50000 bytes more in 5 s each time
+            assertEquals("[External Rx, External Tx, Trusted Rx, Trusted Tx]", names(panel.getMainGraph().getLineGraphList()).toString());
+            for (Object o : panel.getMainGraph().getLineGraphList().getShowList())
+                assertEquals("[80000, 80000]", points((LineGraph) o).toString()); // bits per second
+            s.disconnect();
+        }
+    }
+
+    @Test
+    public void serviceWatchPlotsPolicyBandwidthAndConnectionsWithBothPersonas() throws Exception {
+        for (String state : new String[] {"state-12.xml", "state-10.xml"}) {
+            Appliance appl = connect(state);
+            Top.setPref(appl.manageViaIp + ".service_watch.showConns", false); // the graph type last chosen
+            ServicePanel panel = new ServicePanel(appl, null);
+            for (int i = 0; i < 3; i++)
+                panel.refresh();
+            LineGraphList services = ((ServiceMainGraph) panel.getMainGraph()).getSvcLineGraphList();
+            assertEquals("[HTTP, Ping]", names(services).toString()); // the profile's services, From-To view
+            // HTTP-00 counted 10000 bytes more in 5 s: 16000 bit/s (the SNMP walk for the rule
+            // indexes already took the first sample, so 10.x shows its last, unchanged one too)
+            assertEquals(true, points((LineGraph) services.getShowList().get(0)).contains(16000L));
+
+            Top.setPref(appl.manageViaIp + ".service_watch.showConns", true); // connections chosen
+            panel = new ServicePanel(appl, null);
+            panel.refresh();
+            services = ((ServiceMainGraph) panel.getMainGraph()).getSvcLineGraphList();
+            assertEquals("[5]", points((LineGraph) services.getShowList().get(0)).toString());
+            assertEquals("[2]", points((LineGraph) services.getShowList().get(1)).toString());
+            s.disconnect();
+        }
+    }
+
+    private Appliance connect(String state) throws Exception {
+        s = StandInServer.connect(state, "readonly");
+        assertEquals(6, s.awaitAvailability(6, 4));
+        return s.listedAppliance();
+    }
+
+    private static List<String> names(LineGraphList l) {
+        List<String> names = new ArrayList<String>();
+        for (Object o : l.getShowList())
+            names.add(((LineGraph) o).getName());
+        names.sort(null);
+        return names;
+    }
+
+    private static List<Object> points(LineGraph g) {
+        List<Object> p = new ArrayList<Object>();
+        for (int i = 0; i < g.getModel().size(); i++)
+            p.add(g.getModel().getElementAt(i));
+        return p;
+    }
+}

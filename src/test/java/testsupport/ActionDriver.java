@@ -1,0 +1,142 @@
+package testsupport;
+
+import com.oblato.cpm_vclass.client.appliance.VclassAppliance;
+import com.welnofen.cpm.client.ClientConf;
+import com.welnofen.cpm.client.ManagerCenter;
+import com.welnofen.cpm.client.common.CFrame;
+import com.welnofen.cpm.client.common.ReadWriteOpDialog;
+import com.welnofen.cpm.client.console.Top;
+import com.welnofen.cpm.rmi.DApplianceMgmtSettings;
+import com.welnofen.cpm.server.LightServer;
+import com.welnofen.cpm.server.account.SessionManager;
+import com.welnofen.cpm.server.status.StatusManager;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.List;
+
+import javax.swing.AbstractAction;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JPasswordField;
+import javax.swing.SwingUtilities;
+
+/**
+ * Runs an appliance action as the appliance window does, with a client Appliance object built from
+ * what the server knows, and answers the dialogs it opens as a user would: the admin passphrase in
+ * the read-write dialog, Yes/OK (or No) in confirmations. The messages shown are collected.
+ */
+public class ActionDriver {
+
+    public final CFrame frame = new CFrame("appliance");
+    public String passphrase = "readwrite";
+    public int confirmAnswer = JOptionPane.YES_OPTION;
+    /** Title and text of each message or confirmation shown, as "title: text". */
+    public final List<String> shown = Collections.synchronizedList(new ArrayList<String>());
+    private final Set<Window> answered = new HashSet<Window>();
+
+    /** The client's Appliance object for the stand-in, filled as the appliance list fills it. */
+    public static VclassAppliance clientAppliance(StandInServer s) throws Exception {
+        long sid = StandInServer.serverSid();
+        if (Top.getSid() != sid) {
+            ClientConf.loadClientConf();
+            ManagerCenter.init();
+            Method set = Top.class.getDeclaredMethod("setSid", long.class), load = Top.class.getDeclaredMethod("loadPreference");
+            set.setAccessible(true);
+            set.invoke(null, sid);
+            load.setAccessible(true);
+            load.invoke(null); // as the program's start does
+        }
+        long did = SessionManager.getSDId(sid);
+        VclassAppliance appl = new VclassAppliance(s.appl);
+        appl.setMgmtSettings((DApplianceMgmtSettings) LightServer.getAgentManager().getApplMgmtSettings(sid, s.appl.getId()).getData());
+        appl.setRTInfo(StatusManager.getInstance().getApplianceInfo(did, s.appl.getId()));
+        appl.setRTStatus(StatusManager.getInstance().getApplianceStatus(did, s.appl.getId()));
+        return appl;
+    }
+
+    /** Runs the action (in this thread, as off the event thread) and waits for its messages. */
+    public List<String> run(AbstractAction action, int messages) throws Exception {
+        shown.clear();
+        Thread answerer = new Thread(() -> {
+            while (!Thread.currentThread().isInterrupted()) {
+                try {
+                    SwingUtilities.invokeAndWait(this::answer);
+                    Thread.sleep(50);
+                } catch (Exception e) {
+                    return;
+                }
+            }
+        });
+        answerer.setDaemon(true);
+        answerer.start();
+        try {
+            action.actionPerformed(new ActionEvent(frame, ActionEvent.ACTION_PERFORMED, ""));
+            for (int i = 0; i < 200 && shown.size() < messages; i++)
+                Thread.sleep(50);
+        } finally {
+            answerer.interrupt();
+        }
+        return shown;
+    }
+
+    // On the event thread: answers every dialog that is showing.
+    private void answer() {
+        for (Window w : Window.getWindows()) {
+            if (!w.isShowing())
+                answered.remove(w);
+            if (!w.isShowing() || !(w instanceof JDialog))
+                continue;
+            JDialog d = (JDialog) w;
+            if (d instanceof ReadWriteOpDialog) {
+                if (answered.add(d)) { // a new prompt: type the passphrase and press OK
+                    find(d, JPasswordField.class).setText(passphrase);
+                    d.getRootPane().getDefaultButton().setEnabled(true);
+                    d.getRootPane().getDefaultButton().doClick();
+                }
+                continue;
+            }
+            JOptionPane pane = find(d, JOptionPane.class);
+            if (pane != null) {
+                shown.add(d.getTitle() + ": " + pane.getMessage());
+                pane.setValue(pane.getOptionType() == JOptionPane.DEFAULT_OPTION ? JOptionPane.OK_OPTION : confirmAnswer);
+            }
+        }
+    }
+
+    // The dialog keeps what its action threw and shows it nowhere else: record it.
+    private boolean failed(JDialog d) {
+        try {
+            Field f = ReadWriteOpDialog.class.getDeclaredField("respObj");
+            f.setAccessible(true);
+            if (!(f.get(d) instanceof Exception))
+                return false;
+            shown.add("passphrase dialog: " + f.get(d));
+            f.set(d, null);
+            return true;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static <T> T find(Container c, Class<T> type) {
+        for (Component k : c.getComponents()) {
+            if (type.isInstance(k))
+                return type.cast(k);
+            if (k instanceof Container) {
+                T t = find((Container) k, type);
+                if (t != null)
+                    return t;
+            }
+        }
+        return null;
+    }
+}
