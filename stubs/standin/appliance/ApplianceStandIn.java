@@ -14,11 +14,13 @@
 //   <files><file path= [encoding="base64"]>content</file>   files sent, uploaded and streamed
 //   <log>  where actions record themselves (the file is saved after each)
 // The file is read again when it changes on disk, so a tester may edit it while the stand-in runs.
-// Entries with when="name=value[;name=value]" answer only requests with those parameters.
+// Entries with when="name=value[;name=value]" answer only requests with those parameters (a bare
+// name: with that parameter, whatever its value).
 // Action and CMM entries with restarts="true" (reboot, shutdown...) drop every session once answered;
 // an action with logout=1 logs its own session out. CMM 4/305 and /user/change_password set passphrases.
-// Status, CLI and SNMP entries with once="true" answer one request, then the next one that matches
-// answers (samples over time, e.g. counters and uptime; the last one without once= stays).
+// Status, CLI and SNMP entries with turn="true" answer in turn: each answers one request, then goes
+// behind the last of its kind (same name, same oid) that answers in turn (samples over time, e.g.
+// counters and uptime).
 package standin.appliance;
 
 import com.netaphor.snmp.Counter;
@@ -462,7 +464,7 @@ public class ApplianceStandIn implements Runnable {
         }
         Element copy = (Element) e.clone();
         copy.removeAttribute("when");
-        copy.removeAttribute("once");
+        copy.removeAttribute("turn");
         at.addContent(copy);
     }
 
@@ -480,7 +482,7 @@ public class ApplianceStandIn implements Runnable {
         for (String cond : when.split(";")) {
             String[] kv = cond.split("=", 2);
             Object v = values.get(kv[0].trim());
-            if (v == null || !v.toString().equals(kv[1].trim()))
+            if (v == null || kv.length > 1 && !v.toString().equals(kv[1].trim()))
                 return false;
         }
         return true;
@@ -499,10 +501,21 @@ public class ApplianceStandIn implements Runnable {
             root.getChild("sessions").removeContent();
     }
 
-    // Drops an entry that answers once (an SNMP object: once it was answered in this request).
+    // Puts an entry that answers in turn behind the others of its kind (an SNMP object: when it was
+    // answered in this request).
     private static void used(Element e) {
-        if ("true".equals(e.getAttributeValue("once")) && (!e.getName().equals("object") || e.getAttribute("answered") != null))
-            e.detach();
+        if ("true".equals(e.getAttributeValue("turn")) && (!e.getName().equals("object") || e.getAttribute("answered") != null)) {
+            Element parent = e.getParentElement(), last = e;
+            for (Iterator i = parent.getChildren(e.getName()).iterator(); i.hasNext();) {
+                Element o = (Element) i.next();
+                if ("true".equals(o.getAttributeValue("turn")) && String.valueOf(o.getAttributeValue("oid")).equals(String.valueOf(e.getAttributeValue("oid"))))
+                    last = o;
+            }
+            if (last != e) {
+                e.detach();
+                parent.addContent(parent.indexOf(last) + 1, e);
+            }
+        }
         e.removeAttribute("answered");
     }
 

@@ -18,9 +18,11 @@ import java.awt.event.ActionEvent;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.function.Consumer;
 import java.util.List;
 
 import javax.swing.AbstractAction;
@@ -39,6 +41,8 @@ public class ActionDriver {
     public final CFrame frame = new CFrame("appliance");
     public String passphrase = "readwrite";
     public int confirmAnswer = JOptionPane.YES_OPTION;
+    /** Called on the event thread with each other dialog that shows (the action's own window). */
+    public Consumer<JDialog> other = d -> { };
     /** Title and text of each message or confirmation shown, as "title: text". */
     public final List<String> shown = Collections.synchronizedList(new ArrayList<String>());
     private final Set<Window> answered = new HashSet<Window>();
@@ -63,23 +67,30 @@ public class ActionDriver {
         return appl;
     }
 
-    /** Runs the action (in this thread, as off the event thread) and waits for its messages. */
+    /** Runs the action off the event thread (as its own worker does) and waits for its messages. */
     public List<String> run(AbstractAction action, int messages) throws Exception {
         shown.clear();
+        answered.clear();
         Thread answerer = new Thread(() -> {
             while (!Thread.currentThread().isInterrupted()) {
                 try {
                     SwingUtilities.invokeAndWait(this::answer);
                     Thread.sleep(50);
-                } catch (Exception e) {
+                } catch (InterruptedException e) {
                     return;
+                } catch (Exception e) {
+                    // a dialog still being built: answer it on the next round
                 }
             }
         });
         answerer.setDaemon(true);
         answerer.start();
+        Thread user = new Thread(() -> action.actionPerformed(new ActionEvent(frame, ActionEvent.ACTION_PERFORMED, "")));
         try {
-            action.actionPerformed(new ActionEvent(frame, ActionEvent.ACTION_PERFORMED, ""));
+            user.start();
+            user.join(30000);
+            if (user.isAlive())
+                throw new AssertionError("the action does not end: " + Arrays.toString(user.getStackTrace()));
             for (int i = 0; i < 200 && shown.size() < messages; i++)
                 Thread.sleep(50);
         } finally {
@@ -108,6 +119,8 @@ public class ActionDriver {
             if (pane != null) {
                 shown.add(d.getTitle() + ": " + pane.getMessage());
                 pane.setValue(pane.getOptionType() == JOptionPane.DEFAULT_OPTION ? JOptionPane.OK_OPTION : confirmAnswer);
+            } else {
+                other.accept(d);
             }
         }
     }
@@ -127,7 +140,7 @@ public class ActionDriver {
         }
     }
 
-    private static <T> T find(Container c, Class<T> type) {
+    public static <T> T find(Container c, Class<T> type) {
         for (Component k : c.getComponents()) {
             if (type.isInstance(k))
                 return type.cast(k);

@@ -29,6 +29,7 @@ public class ManagedStartTest {
 
     @Test
     public void passwordsAndPermissionsFromTheManagementServer() throws Exception {
+        System.setProperty("APPDATA_TOP", java.nio.file.Files.createTempDirectory("fsm").toString()); // own preferences
         File wsmState = tmp.newFile("wsm.properties");
         Files.write(wsmState.toPath(), ("user.admin.password=pw\n"
                 + "device.dev1.ro=readonly\n"

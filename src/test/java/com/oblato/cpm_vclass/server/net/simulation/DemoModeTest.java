@@ -27,6 +27,7 @@ public class DemoModeTest {
 
     @Test
     public void simulatorAnswersOlderFirmwareJobsAndRefusesTheRest() throws Exception {
+        System.setProperty("APPDATA_TOP", java.nio.file.Files.createTempDirectory("fsm").toString()); // own preferences
         StandInServer s = StandInServer.demo();
         assertEquals(6, s.awaitAvailability(6, 4));
         VclassAppliance appl = ActionDriver.clientAppliance(s);

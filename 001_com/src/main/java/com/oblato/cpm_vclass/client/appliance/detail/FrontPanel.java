@@ -6901,8 +6901,8 @@ public class FrontPanel extends DefaultADPanel implements CmmConst {
         public long sysUpTime;
         public String loghost;
         public String loghost2;
-        public String loghostname;
-        public String loghostname2;
+        public String loghostname = ""; // set only where the appliance reports log server names
+        public String loghostname2 = "";
         public int logStatus;
         public int logStatus2;
         public String logDisconnectReason;

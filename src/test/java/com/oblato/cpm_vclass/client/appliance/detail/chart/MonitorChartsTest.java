@@ -48,8 +48,10 @@ public class MonitorChartsTest {
 
     @Test
     public void serviceWatchPlotsPolicyBandwidthAndConnectionsWithBothPersonas() throws Exception {
-        for (String state : new String[] {"state-12.xml", "state-10.xml"}) {
-            Appliance appl = connect(state);
+        // 12.x: the policy counters' first sample again (they answer in turn); 10.x: the CLI's count
+        String[][] personas = {{"state-12.xml", "[3]", "[1]"}, {"state-10.xml", "[5]", "[2]"}};
+        for (String[] p : personas) {
+            Appliance appl = connect(p[0]);
             Top.setPref(appl.manageViaIp + ".service_watch.showConns", false); // the graph type last chosen
             ServicePanel panel = new ServicePanel(appl, null);
             for (int i = 0; i < 3; i++)
@@ -64,8 +66,8 @@ public class MonitorChartsTest {
             panel = new ServicePanel(appl, null);
             panel.refresh();
             services = ((ServiceMainGraph) panel.getMainGraph()).getSvcLineGraphList();
-            assertEquals("[5]", points((LineGraph) services.getShowList().get(0)).toString());
-            assertEquals("[2]", points((LineGraph) services.getShowList().get(1)).toString());
+            assertEquals(p[1], points((LineGraph) services.getShowList().get(0)).toString());
+            assertEquals(p[2], points((LineGraph) services.getShowList().get(1)).toString());
             s.disconnect();
         }
     }

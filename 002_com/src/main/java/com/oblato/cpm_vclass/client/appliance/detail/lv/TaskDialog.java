@@ -1988,7 +1988,9 @@ public class TaskDialog extends CDialog
 	 * Attempts to stop the current running VPN diagnostics report. 
 	 */
 	private void stopTaskVpnDiagReport()
-	{}
+	{
+		vpnDiagReportThread.kill();
+	}
 	
 	/**
 	 * Serves the dual-purpose of checking the result of the VPN diagnostics job and 

@@ -1,0 +1,106 @@
+package com.oblato.cpm_vclass.client.appliance.action;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.oblato.cpm_vclass.client.appliance.VclassAppliance;
+import com.oblato.cpm_vclass.server.net.VclassNetAgent;
+
+import java.util.Arrays;
+
+import javax.swing.JOptionPane;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import testsupport.ActionDriver;
+import testsupport.StandInServer;
+
+/**
+ * The Tools operations on the 10.x persona (CMM and CLI), run as the appliance window runs them,
+ * plus the branches they rest on: read-write access held by another administrator and a refused
+ * passphrase. (Power and HA operations, which drop the appliance's sessions, and the passphrase
+ * change are in their own classes.)
+ */
+public class ApplianceToolsCmmTest {
+
+    private static StandInServer s;
+    private static VclassAppliance appl;
+    private ActionDriver d;
+
+    @BeforeClass
+    public static void connect() throws Exception {
+        s = StandInServer.connect("state-10.xml", "readonly");
+        assertEquals(6, s.awaitAvailability(6, 4));
+        appl = ActionDriver.clientAppliance(s);
+    }
+
+    @AfterClass
+    public static void disconnect() throws Exception {
+        s.disconnect();
+    }
+
+    @Before
+    public void driver() {
+        d = new ActionDriver();
+    }
+
+    private void shows(javax.swing.AbstractAction action, String... expected) throws Exception {
+        assertEquals(Arrays.asList(expected), d.run(action, expected.length));
+    }
+
+    @Test
+    public void vpnRekey() throws Exception {
+        shows(new RekeyBovpnTunnelAction(appl, d.frame, true), "Rekey All Tunnels: The keys of the selected tunnels are expired. New keys are made.");
+        RekeyBovpnTunnelAction tunnel = new RekeyBovpnTunnelAction(appl, d.frame, false);
+        tunnel.setTunnelId(7);
+        shows(tunnel, "Rekey Tunnel: The tunnel keys are expired. New keys are made.");
+        String log = s.stateText();
+        assertTrue(log.contains("what=\"cmm 4/966\">(type=I:1)</done>"));
+        assertTrue(log.contains("what=\"cmm 4/967\">(tunnel-list-num=I:1)(tunnel-list=(tunnel-id=L:7))</done>"));
+    }
+
+    @Test
+    public void syncTimeAndClearArpAndAlarm() throws Exception {
+        shows(new SyncTimeApplianceAction(appl, d.frame), "Synchronize Time: The appliance time is synchronized with this computer.");
+        shows(new ClearArpAction(appl, d.frame)); // the CLI answers nothing on success, and nothing is shown
+        shows(new ClearAlarmAction(appl, d.frame));
+        String log = s.stateText();
+        assertTrue(log.contains("what=\"cmm 4/212\">(location=S:Test lab)(systemContact=S:admin@example.com)(timeZone=I:19)(year=I:"));
+        assertTrue(log.contains("what=\"cli\">arp flush</done>"));
+        assertTrue(log.contains("what=\"cli\">clear log-content user alarm</done>"));
+    }
+
+    @Test
+    public void multiWanFailback() throws Exception {
+        shows(new MultiwanFailbackAction(appl, d.frame), "Fail Back to Primary WAN: The failback to the primary WAN has started.");
+        assertTrue(s.stateText().contains("what=\"cmm 4/950\""));
+    }
+
+    /** Another administrator holds read-write access: the program asks to log that session out. */
+    @Test
+    public void readWriteHeldByAnotherAdministrator() throws Exception {
+        // the other administrator's read-write session (another console on this machine)
+        String other = VclassNetAgent.loginNewSession(StandInServer.serverSid(), appl.id, true, "readwrite", false).getSid();
+        String prompt = "Log Off Session: Another read-write session is open from 127.0.0.1\nLog off this session?";
+        d.confirmAnswer = JOptionPane.NO_OPTION;
+        shows(new MultiwanFailbackAction(appl, d.frame), prompt);
+        assertFalse(s.stateText().contains("cmm 1/4"));
+        d.confirmAnswer = JOptionPane.YES_OPTION;
+        shows(new MultiwanFailbackAction(appl, d.frame), prompt, "Fail Back to Primary WAN: The failback to the primary WAN has started.");
+        assertTrue(s.stateText().contains("what=\"cmm 1/4\">(peer_sid=S:" + other + ")</done>"));
+    }
+
+    @Test
+    public void refusedPassphrase() throws Exception {
+        d.passphrase = "not-the-passphrase";
+        int rekeys = s.stateText().split("cmm 4/966").length;
+        shows(new RekeyBovpnTunnelAction(appl, d.frame, true),
+            "Cannot Rekey: Error: Unable to force rekey of all tunnels.\nInvalid passphrase for admin");
+        assertEquals(rekeys, s.stateText().split("cmm 4/966").length); // nothing sent
+    }
+
+}

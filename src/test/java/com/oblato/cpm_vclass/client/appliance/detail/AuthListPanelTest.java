@@ -1,0 +1,142 @@
+package com.oblato.cpm_vclass.client.appliance.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.oblato.cpm_vclass.client.appliance.VclassAppliance;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.JTable;
+
+import org.junit.After;
+import org.junit.Test;
+
+import testsupport.ActionDriver;
+import testsupport.StandInServer;
+
+/** The Authentication List tab against the appliance stand-in: users listed by type, log a user off. */
+public class AuthListPanelTest {
+
+    private StandInServer s;
+    private VclassAppliance appl;
+    private VclassApplianceDetailFrame frame;
+
+    @After
+    public void disconnect() throws Exception {
+        Thread.sleep(500); // the tab's refresh after a log-off runs on a thread of its own
+        frame.dispose(); // its tabs refresh no more
+        s.disconnect();
+    }
+
+    private AuthListPanel panel(String state) throws Exception {
+        s = StandInServer.connect(state, "readonly");
+        assertEquals(6, s.awaitAvailability(6, 4));
+        appl = ActionDriver.clientAppliance(s);
+        return new AuthListPanel(appl, frame = new VclassApplianceDetailFrame(appl));
+    }
+
+    /** Lists the users (name, type, address), selects the first and logs it off from the popup menu. */
+    private String listAndLogOff(AuthListPanel p) throws Exception {
+        p.refreshData();
+        JTable table = (JTable) find(p, JTable.class);
+        StringBuilder listed = new StringBuilder();
+        for (int i = 0; i < table.getRowCount(); i++)
+            listed.append(table.getValueAt(i, 0)).append(' ').append(table.getValueAt(i, 1)).append(' ')
+                  .append(table.getValueAt(i, 2)).append(';');
+        table.setRowSelectionInterval(0, 0);
+        ActionDriver d = new ActionDriver();
+        AbstractAction logoff = new AbstractAction() {
+            public void actionPerformed(ActionEvent e) {
+                p.actionPerformed(new ActionEvent(table, ActionEvent.ACTION_PERFORMED, Resource.getString("AuthListPanel.logoffuser")));
+            }
+        };
+        assertEquals("[]", d.run(logoff, 0).toString());
+        return listed.toString();
+    }
+
+    @Test
+    public void listAndLogOffWithXmlRpc() throws Exception {
+        AuthListPanel p = panel("state-12.xml");
+        assertEquals("alice@appliance-DB " + AuthListPanel.AuthUser.FIREWALL_USER_STR + " 10.0.1.20;", listAndLogOff(p));
+        String log = s.stateText();
+        assertTrue(log, log.contains("action /authentication/logoff\">session_id_list=101"));
+    }
+
+    @Test
+    public void listAndLogOffWithCmm() throws Exception {
+        AuthListPanel p = panel("state-10.xml");
+        assertEquals("alice " + AuthListPanel.AuthUser.FIREWALL_USER_STR + " 10.0.1.20;", listAndLogOff(p));
+        String log = s.stateText();
+        assertTrue(log, log.contains("cmm 1/13\">(num-user=I:1)(user-ip-list=(=S:10.0.1.20))"));
+    }
+
+    /** Active hosts (delete one), hotspot users and management users (log off), all over XML-RPC. */
+    @Test
+    public void activeHostsHotspotAndManagementUsers() throws Exception {
+        panel("state-12.xml");
+
+        ActiveHostsDialog hosts = new ActiveHostsDialog(frame, appl);
+        assertEquals("10.0.1.9;10.0.1.20;", rows(hosts, 0));
+        ((JTable) find(hosts.getContentPane(), JTable.class)).setRowSelectionInterval(0, 0);
+        assertEquals("[]", new ActionDriver().run(click(hosts, Resource.getString("ActiveHostsDialog.delete")), 0).toString());
+
+        HotspotUsersDialog hotspot = new HotspotUsersDialog(frame, appl);
+        assertEquals("Lobby guest1 10.0.5.30;", rows(hotspot, 3));
+        ((JTable) find(hotspot.getContentPane(), JTable.class)).setRowSelectionInterval(0, 0);
+        assertEquals(1, new ActionDriver().run(click(hotspot, Resource.getString("HotspotUsersDialog.disconnect")), 1).size());
+
+        MgmtUsersDialog mgmt = new MgmtUsersDialog(frame, appl);
+        assertEquals("admin@appliance-DB " + Resource.getString("MgmtUsersDialog.deviceAdmin") + " 10.0.1.2;", rows(mgmt, 3));
+        ((JTable) find(mgmt.getContentPane(), JTable.class)).setRowSelectionInterval(0, 0);
+        assertEquals(1, new ActionDriver().run(click(mgmt, Resource.getString("MgmtUsersDialog.logoff")), 1).size());
+
+        String log = s.stateText();
+        assertTrue(log, log.contains("action /firewall/fw_users/delete\">ip=10.0.1.9"));
+        assertTrue(log, log.contains("action /authentication/logoff\">session_id_list=201"));
+        assertTrue(log, log.contains("action /authentication/logoff\">session_id_list=401"));
+    }
+
+    /** The first columns of each row the dialog's table shows, space separated. */
+    private static String rows(java.awt.Window w, int columns) {
+        JTable t = (JTable) find(w, JTable.class);
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < t.getRowCount(); i++) {
+            for (int c = 0; c < Math.max(columns, 1); c++)
+                b.append(c == 0 ? "" : " ").append(t.getValueAt(i, c));
+            b.append(';');
+        }
+        return b.toString();
+    }
+
+    private static AbstractAction click(java.awt.Window w, String text) {
+        return new AbstractAction() {
+            public void actionPerformed(ActionEvent e) {
+                button(w, text).doClick();
+            }
+        };
+    }
+
+    private static javax.swing.AbstractButton button(Container c, String text) {
+        for (Component k : c.getComponents()) {
+            if (k instanceof javax.swing.AbstractButton && text.equals(((javax.swing.AbstractButton) k).getText()))
+                return (javax.swing.AbstractButton) k;
+            if (k instanceof Container && button((Container) k, text) != null)
+                return button((Container) k, text);
+        }
+        return null;
+    }
+
+    private static Component find(Container c, Class type) {
+        for (Component k : c.getComponents()) {
+            if (type.isInstance(k))
+                return k;
+            if (k instanceof Container && find((Container) k, type) != null)
+                return find((Container) k, type);
+        }
+        return null;
+    }
+}
