@@ -130,8 +130,12 @@ public class ApplianceStandIn implements Runnable {
             try {
                 synchronized (this) {
                     if (stateFile.lastModified() != loaded) { // a tester edited the state: read it again
-                        root = new SAXBuilder().build(stateFile).getRootElement();
-                        loaded = stateFile.lastModified();
+                        try {
+                            root = new SAXBuilder().build(stateFile).getRootElement();
+                            loaded = stateFile.lastModified();
+                        } catch (JDOMException halfWritten) {
+                            // answer from the state as it was; read it again on the next request
+                        }
                     }
                     stream = answer(req, reply, sock.getInetAddress().getHostAddress());
                 }

@@ -46,6 +46,7 @@ public class ActionDriver {
     /** Title and text of each message or confirmation shown, as "title: text". */
     public final List<String> shown = Collections.synchronizedList(new ArrayList<String>());
     private final Set<Window> answered = new HashSet<Window>();
+    private final Set<Window> seen = new HashSet<Window>();
 
     /** The client's Appliance object for the stand-in, filled as the appliance list fills it. */
     public static VclassAppliance clientAppliance(StandInServer s) throws Exception {
@@ -71,6 +72,7 @@ public class ActionDriver {
     public List<String> run(AbstractAction action, int messages) throws Exception {
         shown.clear();
         answered.clear();
+        seen.clear();
         Thread answerer = new Thread(() -> {
             while (!Thread.currentThread().isInterrupted()) {
                 try {
@@ -102,13 +104,23 @@ public class ActionDriver {
     // On the event thread: answers every dialog that is showing.
     private void answer() {
         for (Window w : Window.getWindows()) {
-            if (!w.isShowing())
+            if (!w.isShowing()) {
                 answered.remove(w);
+                seen.remove(w);
+            }
             if (!w.isShowing() || !(w instanceof JDialog))
                 continue;
+            // Answered from the next round on: once its show() has ended (the lock is free), what that
+            // posted runs before the next round (a JOptionPane resets its value when shown).
+            synchronized (w.getTreeLock()) {
+                if (seen.add(w))
+                    continue;
+            }
             JDialog d = (JDialog) w;
             if (d instanceof ReadWriteOpDialog) {
-                if (answered.add(d)) { // a new prompt: type the passphrase and press OK
+                // a new prompt: type the passphrase and press OK (one filled from the management server
+                // has its field disabled and presses OK itself)
+                if (answered.add(d) && find(d, JPasswordField.class).isEnabled()) {
                     find(d, JPasswordField.class).setText(passphrase);
                     d.getRootPane().getDefaultButton().setEnabled(true);
                     d.getRootPane().getDefaultButton().doClick();

@@ -123,7 +123,9 @@ public class StandInServer {
 
     /** The stand-in's state file as it is now (actions record themselves in its log). */
     public String stateText() throws Exception {
-        return new String(Files.readAllBytes(state.toPath()), "UTF-8");
+        synchronized (appliance) { // not while it saves the file (it answers holding this lock)
+            return new String(Files.readAllBytes(state.toPath()), "UTF-8");
+        }
     }
 
     public void disconnect() throws Exception {

@@ -37,8 +37,8 @@ public class MainStartTest {
         ApplianceStandIn appliance = ApplianceStandIn.start(0, state);
         System.setProperty("appliance.port", String.valueOf(appliance.getPort()));
 
-        new Thread(() -> Main.main(new String[] {"-appl2", "127.0.0.1", "status", "readonly", "Firebox-DB",
-                "-appl2", "localhost", "status", "readonly", "Firebox-DB"})).start();
+        new Thread(() -> Main.main(new String[] {"-appl2", "127.0.0.1", "status", "readonly", "appliance-DB",
+                "-appl2", "localhost", "status", "readonly", "appliance-DB"})).start();
 
         List<String> shown = new ArrayList<String>();
         for (int i = 0; i < 200 && shown.isEmpty(); i++) {

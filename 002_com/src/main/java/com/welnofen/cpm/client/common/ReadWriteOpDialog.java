@@ -469,7 +469,6 @@ public class ReadWriteOpDialog extends CDialog {
 						// On failure returnCode is left as it was and the exception is kept as
 						// respObj; the dialog stays open for another try.
 						respObj = action.performAction(passwd);
-						returnCode = 0;
 						
 						// Prefs are saved only after the action succeeded.
 						saveUserPrefs();
@@ -477,6 +476,8 @@ public class ReadWriteOpDialog extends CDialog {
 						try {
                             SwingUtilities.invokeLater(new Runnable() {
                                 public void run() {
+                                    // Set on the event thread, after any activation (which resets it)
+                                    returnCode = 0;
                                     setVisible(false);
                                 }
                             });

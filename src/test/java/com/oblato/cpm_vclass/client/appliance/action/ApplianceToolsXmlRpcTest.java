@@ -111,7 +111,7 @@ public class ApplianceToolsXmlRpcTest {
         List<String> shown = d.run(new ChangePasswordAction(appl, d.frame), 1);
         assertEquals(Arrays.asList("admin", "monitor1"), listed);
         assertEquals(Arrays.asList("Manage Administrators: Delete the administrator monitor1?"), shown);
-        assertTrue(s.stateText().contains("what=\"action /user/admin_user/delete\">name=monitor1&amp;domain=Firebox-DB</done>"));
+        assertTrue(s.stateText().contains("what=\"action /user/admin_user/delete\">name=monitor1&amp;domain=appliance-DB</done>"));
     }
 
     @Test

@@ -247,6 +247,7 @@ public class NewerFirmwareScreensTest {
         RSServer rs = login();
         try {
             ProxyAutoConfigurationDialog d = new ProxyAutoConfigurationDialog(null, rs);
+            SwingUtilities.invokeAndWait(() -> { }); // it fills the table on the event thread
             JTable table = find(d.getContentPane(), JTable.class, null);
             assertEquals(2, table.getRowCount());
             d.dispose();

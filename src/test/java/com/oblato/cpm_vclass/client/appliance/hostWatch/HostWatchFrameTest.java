@@ -49,25 +49,30 @@ public class HostWatchFrameTest {
         // the policy profile (interfaces, policies), as the appliance list reads it when it adds the appliance
         java.lang.reflect.Method profile = com.welnofen.cpm.client.appliance.Appliance.class.getDeclaredMethod("applianceProfileUpdated", com.welnofen.cpm.rmi.DProfile.class);
         profile.setAccessible(true);
-        profile.invoke(appl, new com.welnofen.cpm.rmi.DProfile(appl.id, appl.rt_policyVersion.longValue()));
+        for (int i = 0; i < 100 && appl.getPFInfCount() == 0; i++) { // once the server has read it, after its login
+            Thread.sleep(i == 0 ? 0 : 100);
+            profile.invoke(appl, new com.welnofen.cpm.rmi.DProfile(appl.id, appl.rt_policyVersion.longValue()));
+        }
         return frame = new HostWatchFrame(appl);
     }
 
     /** Each connection of the table (source, destination, policy), then the hosts of the graph. */
     private String shown() throws Exception {
         frame.refreshConnections();
-        SwingUtilities.invokeAndWait(() -> { });
-        JTable table = (JTable) all(frame.getContentPane(), JTable.class).get(0);
-        String shown = "";
-        for (int i = 0; i < table.getRowCount(); i++) {
-            ConnectionInfo c = ((ConnectionTablePanel.ConnectionTableSupporter) table.getModel()).getConnectionAt(i);
-            shown += c.srcIp + " -> " + c.dstIp + " " + c.policyName + "; ";
-        }
-        List<String> hosts = new ArrayList<String>();
-        for (Component c : all(frame.getContentPane(), ConnectionGraphPanel.SingleHostPanel.class))
-            hosts.add(((ConnectionGraphPanel.SingleHostPanel) c).ipAddr);
-        Collections.sort(hosts);
-        return shown + "graph " + hosts;
+        String[] shown = {""};
+        SwingUtilities.invokeAndWait(() -> { // read as drawn: the frame's own poll swaps the graph's hosts on this thread
+            JTable table = (JTable) all(frame.getContentPane(), JTable.class).get(0);
+            for (int i = 0; i < table.getRowCount(); i++) {
+                ConnectionInfo c = ((ConnectionTablePanel.ConnectionTableSupporter) table.getModel()).getConnectionAt(i);
+                shown[0] += c.srcIp + " -> " + c.dstIp + " " + c.policyName + "; ";
+            }
+            List<String> hosts = new ArrayList<String>();
+            for (Component c : all(frame.getContentPane(), ConnectionGraphPanel.SingleHostPanel.class))
+                hosts.add(((ConnectionGraphPanel.SingleHostPanel) c).ipAddr);
+            Collections.sort(hosts);
+            shown[0] += "graph " + hosts;
+        });
+        return shown[0];
     }
 
     /** Blocks an address from HostWatch, with the expiration dialog's default timeout. */
