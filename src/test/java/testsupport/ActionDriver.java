@@ -3,10 +3,12 @@ package testsupport;
 import com.oblato.cpm_vclass.client.appliance.VclassAppliance;
 import com.welnofen.cpm.client.ClientConf;
 import com.welnofen.cpm.client.ManagerCenter;
+import com.welnofen.cpm.client.appliance.Appliance;
 import com.welnofen.cpm.client.common.CFrame;
 import com.welnofen.cpm.client.common.ReadWriteOpDialog;
 import com.welnofen.cpm.client.console.Top;
 import com.welnofen.cpm.rmi.DApplianceMgmtSettings;
+import com.welnofen.cpm.rmi.DProfile;
 import com.welnofen.cpm.server.LightServer;
 import com.welnofen.cpm.server.account.SessionManager;
 import com.welnofen.cpm.server.status.StatusManager;
@@ -15,7 +17,6 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,6 +27,7 @@ import java.util.function.Consumer;
 import java.util.List;
 
 import javax.swing.AbstractAction;
+import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
@@ -66,6 +68,25 @@ public class ActionDriver {
         appl.setRTInfo(StatusManager.getInstance().getApplianceInfo(did, s.appl.getId()));
         appl.setRTStatus(StatusManager.getInstance().getApplianceStatus(did, s.appl.getId()));
         return appl;
+    }
+
+    /** Reads the policy profile (interfaces, policies) into APPL, as the appliance list does when it adds the appliance. */
+    public static void readProfile(VclassAppliance appl) throws Exception {
+        Method profile = Appliance.class.getDeclaredMethod("applianceProfileUpdated", DProfile.class);
+        profile.setAccessible(true);
+        for (int i = 0; i < 100 && appl.getPFInfCount() == 0; i++) { // once the server has read it, after its login
+            Thread.sleep(i == 0 ? 0 : 100);
+            profile.invoke(appl, new DProfile(appl.id, appl.rt_policyVersion.longValue()));
+        }
+    }
+
+    /** An action that clicks the button. */
+    public static AbstractAction click(AbstractButton b) {
+        return new AbstractAction() {
+            public void actionPerformed(ActionEvent e) {
+                b.doClick();
+            }
+        };
     }
 
     /** Runs the action off the event thread (as its own worker does) and waits for its messages. */
@@ -137,27 +158,17 @@ public class ActionDriver {
         }
     }
 
-    // The dialog keeps what its action threw and shows it nowhere else: record it.
-    private boolean failed(JDialog d) {
-        try {
-            Field f = ReadWriteOpDialog.class.getDeclaredField("respObj");
-            f.setAccessible(true);
-            if (!(f.get(d) instanceof Exception))
-                return false;
-            shown.add("passphrase dialog: " + f.get(d));
-            f.set(d, null);
-            return true;
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+    public static <T> T find(Container c, Class<T> type) {
+        return find(c, type, null);
     }
 
-    public static <T> T find(Container c, Class<T> type) {
+    /** The first TYPE in C (depth first) that, if TEXT is given, is a button with that text. */
+    public static <T> T find(Container c, Class<T> type, String text) {
         for (Component k : c.getComponents()) {
-            if (type.isInstance(k))
+            if (type.isInstance(k) && (text == null || text.equals(((AbstractButton) k).getText())))
                 return type.cast(k);
             if (k instanceof Container) {
-                T t = find((Container) k, type);
+                T t = find((Container) k, type, text);
                 if (t != null)
                     return t;
             }

@@ -22,13 +22,18 @@ public class Screens {
 
     /** Starts the stand-in on a copy of STATE, then Main with ARGS; returns the stand-in. */
     public static StandInServer startConsole(String state, String... args) throws Exception {
+        StandInServer s = standIn(state);
+        Main.main(args);
+        return s;
+    }
+
+    /** Starts the stand-in on a copy of STATE for a console whose preferences go in a new folder (APPDATA_TOP). */
+    public static StandInServer standIn(String state) throws Exception {
         File top = Files.createTempDirectory("console").toFile(); // preferences and documents go here
         System.setProperty("APPDATA_TOP", top.getPath());
         System.setProperty("APPDATA_COMMON_TOP", top.getPath());
         System.setProperty("APPDOCS_TOP", top.getPath());
-        StandInServer s = StandInServer.standIn(state);
-        Main.main(args);
-        return s;
+        return StandInServer.standIn(state);
     }
 
     /** The first showing window of the given class, waiting up to 20 s for it. */
@@ -88,7 +93,7 @@ public class Screens {
     }
 
     /** Clicks the first showing button of the window with that text, as a user would. */
-    public static void click(Window w, String text) throws Exception {
+    public static void click(Window w, String text) {
         SwingUtilities.invokeLater(() -> {
             AbstractButton b = button(w, text);
             if (b != null)

@@ -6,26 +6,18 @@ import com.oblato.cpm_vclass.client.appliance.hostWatch.HostWatchFrame;
 import com.welnofen.cpm.client.appliance.detail.ApplianceDetailFrame;
 
 import java.awt.Frame;
-import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.Test;
 
 import standin.appliance.ApplianceStandIn;
+import testsupport.Screens;
 
 /** -hw -appl ip passphrase: HostWatch alone, without the appliance window. */
 public class MainHostWatchTest {
 
     @Test
     public void hostWatchAlone() throws Exception {
-        File home = Files.createTempDirectory("fsm").toFile();
-        System.setProperty("APPDATA_TOP", home.getPath());
-        File state = new File(home, "appliance.xml");
-        Files.copy(new File("stubs/standin/appliance/state-12.xml").toPath(), state.toPath());
-        ApplianceStandIn appliance = ApplianceStandIn.start(0, state);
-        System.setProperty("appliance.port", String.valueOf(appliance.getPort()));
-
-        Main.main(new String[] {"-hw", "-appl", "127.0.0.1", "readonly"});
+        ApplianceStandIn appliance = Screens.startConsole("state-12.xml", "-hw", "-appl", "127.0.0.1", "readonly").appliance;
 
         int hostWatch = 0, detail = 0;
         for (int i = 0; i < 50 && hostWatch == 0; i++) {

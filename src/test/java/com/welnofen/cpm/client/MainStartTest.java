@@ -9,8 +9,6 @@ import com.welnofen.cpm.client.console.Top;
 
 import java.awt.Frame;
 import java.awt.Window;
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,6 +19,7 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 import standin.appliance.ApplianceStandIn;
+import testsupport.Screens;
 
 /**
  * -appl2 ip user passphrase domain (twice): the first appliance connects at start in its own window;
@@ -30,12 +29,7 @@ public class MainStartTest {
 
     @Test
     public void appliancesOnTheCommandLineConnectWithinTheLicence() throws Exception {
-        File home = Files.createTempDirectory("fsm").toFile();
-        System.setProperty("APPDATA_TOP", home.getPath());
-        File state = new File(home, "appliance.xml");
-        Files.copy(new File("stubs/standin/appliance/state-12.xml").toPath(), state.toPath());
-        ApplianceStandIn appliance = ApplianceStandIn.start(0, state);
-        System.setProperty("appliance.port", String.valueOf(appliance.getPort()));
+        ApplianceStandIn appliance = Screens.standIn("state-12.xml").appliance;
 
         new Thread(() -> Main.main(new String[] {"-appl2", "127.0.0.1", "status", "readonly", "appliance-DB",
                 "-appl2", "localhost", "status", "readonly", "appliance-DB"})).start();

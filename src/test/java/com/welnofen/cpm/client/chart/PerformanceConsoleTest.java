@@ -3,11 +3,10 @@ package com.welnofen.cpm.client.chart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static testsupport.ActionDriver.find;
 
 import com.welnofen.cpm.client.appliance.Appliance;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Enumeration;
@@ -107,18 +106,5 @@ public class PerformanceConsoleTest {
                 return n;
         }
         throw new AssertionError("No counter " + name);
-    }
-
-    private static <T> T find(Container c, Class<T> type, String text) {
-        for (Component k : c.getComponents()) {
-            if (type.isInstance(k) && (text == null || text.equals(((AbstractButton) k).getText())))
-                return type.cast(k);
-            if (k instanceof Container) {
-                T t = find((Container) k, type, text);
-                if (t != null)
-                    return t;
-            }
-        }
-        return null;
     }
 }

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.oblato.cpm_vclass.client.appliance.VclassAppliance;
+import com.oblato.cpm_vclass.client.appliance.detail.FrontPanel;
+import com.oblato.cpm_vclass.client.appliance.detail.VclassApplianceDetailFrame;
 import com.oblato.cpm_vclass.server.net.VclassNetAgent;
 
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import javax.swing.JOptionPane;
@@ -76,6 +79,16 @@ public class ApplianceToolsCmmTest {
 
     @Test
     public void multiWanFailback() throws Exception {
+        // multi-WAN is on in the profile: the window shows the button once the appliance reports failback pending
+        ActionDriver.readProfile(appl);
+        VclassApplianceDetailFrame window = new VclassApplianceDetailFrame(appl);
+        Files.write(s.state.toPath(), s.stateText().replace("(failback_status=I:0)", "(failback_status=I:1)").getBytes("UTF-8"));
+        FrontPanel front = ActionDriver.find(window.getContentPane(), FrontPanel.class);
+        for (int i = 0; i < 50 && !window.getWanFailbackBtn().isVisible(); i++) { // the edit dropped the server's session: it logs in again
+            Thread.sleep(i == 0 ? 0 : 100);
+            front.refresh();
+        }
+        assertTrue(window.getWanFailbackBtn().isVisible());
         shows(new MultiwanFailbackAction(appl, d.frame), "Fail Back to Primary WAN: The failback to the primary WAN has started.");
         assertTrue(s.stateText().contains("what=\"cmm 4/950\""));
     }

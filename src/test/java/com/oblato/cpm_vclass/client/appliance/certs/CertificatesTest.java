@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.oblato.cpm_vclass.client.appliance.action.Resource;
+import com.oblato.cpm_vclass.client.appliance.certs.wizard.panels.AlgoKeyPanel;
+import com.oblato.cpm_vclass.client.appliance.certs.wizard.panels.DomainInfoPanel;
+import com.oblato.cpm_vclass.client.appliance.certs.wizard.panels.FinishedPanel;
+import com.oblato.cpm_vclass.client.appliance.certs.wizard.panels.PurposePanel;
+import com.oblato.cpm_vclass.client.appliance.certs.wizard.panels.SubjectNamePanel;
 import com.oblato.cpm_vclass.rmi.AgentCommandUtil;
 import com.oblato.cpm_vclass.rmi.DAgentManagerCommand;
 import com.welnofen.cpm.rmi.DCertificate;
@@ -11,23 +16,33 @@ import com.welnofen.cpm.client.appliance.Appliance;
 import com.welnofen.cpm.client.appliance.ApplianceList;
 import com.welnofen.cpm.client.console.Top;
 import com.welnofen.cpm.client.plugin.ClientPluginCenter;
+import com.oblato.util.wizard.panels.AbstractWizPanel;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import javax.swing.AbstractAction;
+import javax.swing.JDialog;
+import javax.swing.JTextField;
 
 import org.junit.After;
 import org.junit.Test;
 
 import testsupport.ActionDriver;
+import testsupport.Screens;
 import testsupport.StandInServer;
 
 /**
  * View > Certificates against the appliance stand-in: the list, delete and import of a certificate
- * made with the JDK's keytool, for both personas; and the program's own messages for bad input.
+ * made with the JDK's keytool, a request made through the request wizard, for both personas; and
+ * the program's own messages for bad input.
  */
 public class CertificatesTest {
 
@@ -69,7 +84,7 @@ public class CertificatesTest {
         }, messages);
     }
 
-    private void listDeleteAndImport(String state, String deleted, String imported) throws Exception {
+    private void listDeleteAndImport(String state, String deleted, String imported, String requested) throws Exception {
         s = StandInServer.connect(state, "readonly");
         assertEquals(6, s.awaitAvailability(6, 4));
         Appliance appl = clientAppliance(s);
@@ -90,13 +105,54 @@ public class CertificatesTest {
         add.passwd = "readwrite";
         AgentCommandUtil.sendCommand(appl, add);
         assertTrue(s.stateText(), s.stateText().contains(imported));
+
+        // Create Certificate Request: the wizard's pages filled as a user does, Next through them and Finish
+        Set<Class<?>> done = new HashSet<Class<?>>();
+        driver.other = d -> fillRequestWizard(d, done);
+        assertEquals("[]", run(dialog::doRequest, 0).toString());
+        assertTrue(done.toString(), done.contains(FinishedPanel.class));
+        assertTrue(s.stateText(), s.stateText().contains(requested));
+    }
+
+    /** Fills the wizard page showing, once, and presses Next (Finish on the last page). */
+    private static void fillRequestWizard(JDialog d, Set<Class<?>> done) {
+        AbstractWizPanel page = find(d, AbstractWizPanel.class, new ArrayList<>()).stream().filter(Component::isShowing).findFirst().orElse(null);
+        if (page == null || !done.add(page.getClass()))
+            return;
+        List<JTextField> f = find(page, JTextField.class, new ArrayList<>());
+        if (page instanceof PurposePanel) {
+            Screens.click(d, Resource.getString("DialogImportCert.btn.other"));
+        } else if (page instanceof SubjectNamePanel) {
+            f.get(0).setText("csr.example.com");
+            f.get(2).setText("Test lab");
+            f.get(5).setText("US");
+        } else if (page instanceof DomainInfoPanel) { // the subject name comes from the page before
+            f.get(1).setText("csr.example.com");
+            f.get(f.size() - 1).setText("admin@example.com");
+        } else if (page instanceof AlgoKeyPanel) { // Next here sends the request with the admin passphrase
+            Screens.click(d, Resource.getString("AlgoKeyPanel.rsa"));
+            Screens.click(d, Resource.getString("AlgoKeyPanel.len2048"));
+        }
+        Screens.click(d, page instanceof FinishedPanel ? Resource.getString("CertRequestWizard.finish") : "Next >");
+    }
+
+    private static <T> List<T> find(Container c, Class<T> type, List<T> found) {
+        for (Component k : c.getComponents()) {
+            if (type.isInstance(k))
+                found.add(type.cast(k));
+            if (k instanceof Container)
+                find((Container) k, type, found);
+        }
+        return found;
     }
 
     @Test
     public void listDeleteAndImportWithBothPersonas() throws Exception {
-        listDeleteAndImport("state-12.xml", "what=\"action /certificate/delete\">cert_id=2&amp;csr=1", "what=\"action /certificate/add\"");
+        listDeleteAndImport("state-12.xml", "what=\"action /certificate/delete\">cert_id=2&amp;csr=1", "what=\"action /certificate/add\"",
+            "what=\"action /certificate/req\">gen_cert_req=1&amp;rfc_name=admin@example.com&amp;key_usage=both&amp;algorithm=rsa&amp;subject=CN=csr.example.com, O=Test lab, C=US&amp;dns_name=csr.example.com&amp;ip_addr=&amp;key_length=2048<");
         disconnect();
-        listDeleteAndImport("state-10.xml", "what=\"cmm 4/135\">(type=I:0)(id=L:2)", "what=\"cmm 4/132\">(cert=S:-----BEGIN CERTIFICATE-----");
+        listDeleteAndImport("state-10.xml", "what=\"cmm 4/135\">(type=I:0)(id=L:2)", "what=\"cmm 4/132\">(cert=S:-----BEGIN CERTIFICATE-----",
+            "what=\"cmm 4/131\">(subject=S:CN=csr.example.com, O=Test lab, C=US)(dns_name=S:csr.example.com)(ip_addr=S:)(rfc_name=S:admin@example.com)(algorithm=I:1)(key_usage=S:both)(key_length=I:2048)<");
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.oblato.cpm_vclass.client.appliance.detail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static testsupport.ActionDriver.find;
 
 import com.oblato.cpm_vclass.client.appliance.VclassAppliance;
 
@@ -126,16 +127,6 @@ public class AuthListPanelTest {
                 return (javax.swing.AbstractButton) k;
             if (k instanceof Container && button((Container) k, text) != null)
                 return button((Container) k, text);
-        }
-        return null;
-    }
-
-    private static Component find(Container c, Class type) {
-        for (Component k : c.getComponents()) {
-            if (type.isInstance(k))
-                return k;
-            if (k instanceof Container && find((Container) k, type) != null)
-                return find((Container) k, type);
         }
         return null;
     }

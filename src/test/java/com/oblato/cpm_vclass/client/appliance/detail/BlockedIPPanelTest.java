@@ -2,13 +2,12 @@ package com.oblato.cpm_vclass.client.appliance.detail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static testsupport.ActionDriver.find;
 
 import com.oblato.cpm_vclass.client.appliance.VclassAppliance;
 import com.oblato.cpm_vclass.rmi.DVclassApplianceConfigInfo.BlockedSite.Site;
 import com.welnofen.cpm.client.common.CIPTextField;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.event.ActionEvent;
 import java.util.List;
 
@@ -22,7 +21,7 @@ import org.junit.Test;
 import testsupport.ActionDriver;
 import testsupport.StandInServer;
 
-/** The Blocked Sites tab against the appliance stand-in: list, add, change the timeout, remove. */
+/** The Blocked Sites tab against the appliance stand-in: list, add, change the timeout (10.x), remove. */
 public class BlockedIPPanelTest {
 
     private StandInServer s;
@@ -52,8 +51,18 @@ public class BlockedIPPanelTest {
     }
 
     @Test
-    public void listWithXmlRpc() throws Exception {
-        assertEquals("198.51.100.7 Added by administrator;192.0.2.80 Domain blocked.example.com;", listed(panel("state-12.xml")));
+    public void listAddRemoveWithXmlRpc() throws Exception {
+        BlockedIPPanel p = panel("state-12.xml");
+        assertEquals("198.51.100.7 Added by administrator;192.0.2.80 Domain blocked.example.com;", listed(p));
+        ActionDriver d = new ActionDriver(), d2 = new ActionDriver();
+        Site site = new Site();
+        site.ip = "198.51.100.9";
+        site.expiration = 3600;
+        assertTrue(d.run(p.new AddBlockedSiteAction(appl, d.frame, site), 0).isEmpty());
+        assertEquals("[]", d2.run(p.new DeleteBlockedSiteAction(appl, d2.frame, new Object[] {site}), 0).toString());
+        String log = s.stateText();
+        assertTrue(log, log.contains("action /firewall/hostile_sites/add\">ip=198.51.100.9&amp;timeout=3600</done>"));
+        assertTrue(log, log.contains("action /firewall/hostile_sites/delete\">ip=198.51.100.9</done>"));
     }
 
     @Test
@@ -93,15 +102,5 @@ public class BlockedIPPanelTest {
         ((CIPTextField) find(dlg.getContentPane(), CIPTextField.class)).setIpStr("10.0.1.300");
         assertEquals(1, d.run(ok, 1).size());
         assertEquals(null, dlg.getData());
-    }
-
-    private static Component find(Container c, Class type) {
-        for (Component k : c.getComponents()) {
-            if (type.isInstance(k))
-                return k;
-            if (k instanceof Container && find((Container) k, type) != null)
-                return find((Container) k, type);
-        }
-        return null;
     }
 }

@@ -3,6 +3,8 @@ package com.oblato.cpm_vclass.client.appliance.detail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static testsupport.ActionDriver.click;
+import static testsupport.ActionDriver.find;
 
 import com.oblato.cpm_vclass.client.appliance.VclassAppliance;
 import com.oblato.cpm_vclass.client.appliance.detail.chart.TrafficMgmtMonitorPanel;
@@ -18,8 +20,6 @@ import com.welnofen.cpm.client.console.Top;
 import com.welnofen.cpm.rmi.DApplianceRTInfo;
 import com.welnofen.cpm.rmi.RObject;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.event.ActionEvent;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -80,27 +80,6 @@ public class NewerFirmwareScreensTest {
     /** The stand-in recorded the action (with these parameters). */
     private static boolean logged(String path, String params) throws Exception {
         return s.stateText().contains("what=\"action " + path + "\"" + (params == null ? "" : ">" + params));
-    }
-
-    private static <T> T find(Container c, Class<T> type, String text) {
-        for (Component k : c.getComponents()) {
-            if (type.isInstance(k) && (text == null || text.equals(((JButton) k).getText())))
-                return type.cast(k);
-            if (k instanceof Container) {
-                T t = find((Container) k, type, text);
-                if (t != null)
-                    return t;
-            }
-        }
-        return null;
-    }
-
-    private static AbstractAction click(JButton b) {
-        return new AbstractAction() {
-            public void actionPerformed(ActionEvent e) {
-                b.doClick();
-            }
-        };
     }
 
     @Test

@@ -2,11 +2,10 @@ package com.oblato.cpm_vclass.client.appliance.detail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static testsupport.ActionDriver.find;
 
 import com.oblato.cpm_vclass.client.appliance.VclassAppliance;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
@@ -90,15 +89,5 @@ public class SecurityReportPanelTest {
         assertEquals("1,000 3 1.0 1.1 -> 1.0; 1 update: 1.0 Succeeded; signatures: 1055001 enabled 1055002 disabled",
                      run(panel("state-10.xml"), Integer.valueOf(1)));
         assertTrue(s.stateText().contains("what=\"cmm 4/124\">(type=I:2)(update=I:2)(action=I:0)"));
-    }
-
-    private static Component find(Container c, Class type) {
-        for (Component k : c.getComponents()) {
-            if (type.isInstance(k))
-                return k;
-            if (k instanceof Container && find((Container) k, type) != null)
-                return find((Container) k, type);
-        }
-        return null;
     }
 }

@@ -3,7 +3,6 @@ package com.oblato.cpm_vclass.client.appliance.detail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.welnofen.cpm.client.Main;
 import com.welnofen.cpm.client.appliance.Appliance;
 import com.welnofen.cpm.client.common.CNumberSpinner;
 import com.welnofen.cpm.client.console.Top;
@@ -22,6 +21,8 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 import standin.appliance.ApplianceStandIn;
+import testsupport.Screens;
+import testsupport.StandInServer;
 
 /**
  * Started with -appl: File > Disconnect, the appliance going away and coming back, Connect again;
@@ -31,14 +32,10 @@ public class SessionTest {
 
     @Test
     public void disconnectReconnectLogAndSettings() throws Exception {
-        File home = Files.createTempDirectory("fsm").toFile();
-        System.setProperty("APPDATA_TOP", home.getPath());
-        File state = new File(home, "appliance.xml");
-        Files.copy(new File("stubs/standin/appliance/state-12.xml").toPath(), state.toPath());
-        ApplianceStandIn appliance = ApplianceStandIn.start(0, state);
+        StandInServer s = Screens.startConsole("state-12.xml", "-appl", "127.0.0.1", "readonly");
+        File home = new File(System.getProperty("APPDATA_TOP")), state = s.state;
+        ApplianceStandIn appliance = s.appliance;
         int port = appliance.getPort();
-        System.setProperty("appliance.port", String.valueOf(port));
-        Main.main(new String[] {"-appl", "127.0.0.1", "readonly"});
         Appliance appl = (Appliance) Top.getApplianceList().getAllAppliances().get(0);
         assertEquals(6, await(appl, 6));
         VclassApplianceDetailFrame frame = null;

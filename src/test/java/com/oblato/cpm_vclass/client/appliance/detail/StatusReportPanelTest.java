@@ -2,16 +2,15 @@ package com.oblato.cpm_vclass.client.appliance.detail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static testsupport.ActionDriver.click;
+import static testsupport.ActionDriver.find;
 
 import com.welnofen.cpm.client.appliance.Appliance;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-import javax.swing.AbstractAction;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 
@@ -97,26 +96,5 @@ public class StatusReportPanelTest {
         assertTrue(driver.run(dlg.clearLogAction, 1).get(0).endsWith("The support logs are cleared."));
         assertTrue(s.stateText().contains(clearRecorded)); // done in a read-write session
         return saved;
-    }
-
-    private static AbstractAction click(final javax.swing.AbstractButton b) {
-        return new AbstractAction() {
-            public void actionPerformed(java.awt.event.ActionEvent e) {
-                b.doClick();
-            }
-        };
-    }
-
-    private static <T> T find(Container c, Class<T> type) {
-        for (Component k : c.getComponents()) {
-            if (type.isInstance(k))
-                return type.cast(k);
-            if (k instanceof Container) {
-                T t = find((Container) k, type);
-                if (t != null)
-                    return t;
-            }
-        }
-        return null;
     }
 }

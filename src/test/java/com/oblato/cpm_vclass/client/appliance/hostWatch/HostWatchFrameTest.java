@@ -46,13 +46,7 @@ public class HostWatchFrameTest {
         s = StandInServer.connect(state, "readonly");
         assertEquals(6, s.awaitAvailability(6, 4));
         appl = ActionDriver.clientAppliance(s);
-        // the policy profile (interfaces, policies), as the appliance list reads it when it adds the appliance
-        java.lang.reflect.Method profile = com.welnofen.cpm.client.appliance.Appliance.class.getDeclaredMethod("applianceProfileUpdated", com.welnofen.cpm.rmi.DProfile.class);
-        profile.setAccessible(true);
-        for (int i = 0; i < 100 && appl.getPFInfCount() == 0; i++) { // once the server has read it, after its login
-            Thread.sleep(i == 0 ? 0 : 100);
-            profile.invoke(appl, new com.welnofen.cpm.rmi.DProfile(appl.id, appl.rt_policyVersion.longValue()));
-        }
+        ActionDriver.readProfile(appl);
         return frame = new HostWatchFrame(appl);
     }
 

@@ -3,13 +3,18 @@ package com.oblato.cpm_vclass.client.appliance.license;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.oblato.cpm_vclass.client.appliance.VclassAppliance;
+import com.oblato.cpm_vclass.client.appliance.action.SyncFeatureKeyApplianceAction;
+import com.oblato.cpm_vclass.client.appliance.detail.LicensePanel;
+import com.oblato.cpm_vclass.client.appliance.detail.VclassApplianceDetailFrame;
 import com.oblato.cpm_vclass.rmi.AgentCommandUtil;
 import com.oblato.cpm_vclass.rmi.DAgentManagerCommand;
-import com.oblato.util.comm.cmm.DataContainer;
-import com.welnofen.cpm.client.appliance.Appliance;
 import com.welnofen.cpm.rmi.DApplianceActiveFeature;
 import com.welnofen.cpm.rmi.DApplianceLicense;
 
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Vector;
 
 import org.junit.After;
@@ -39,7 +44,7 @@ public class FeatureKeysTest {
     private void viewImportAndSync(String state, String licenseId, String avExpiration, String synced) throws Exception {
         s = StandInServer.connect(state, "readonly");
         assertEquals(6, s.awaitAvailability(6, 4));
-        Appliance appl = ActionDriver.clientAppliance(s);
+        VclassAppliance appl = ActionDriver.clientAppliance(s);
 
         // what LicenseFrame.refresh asks for
         Vector licenses = (Vector) AgentCommandUtil.sendCommand(appl, DAgentManagerCommand.getGetApplianceLicensesCommand(appl.id)).getData();
@@ -60,11 +65,15 @@ public class FeatureKeysTest {
         String recorded = s.stateText();
         assertTrue(recorded, recorded.contains("what=\"cmm 4/601\">(license=S:SerialNumber: 80C1000000012") && recorded.contains("LicenseID: TEST-0002"));
 
-        // Synchronize Feature Key with the admin passphrase, as processRwRmi sends it
-        DAgentManagerCommand.HasPassword sync = DAgentManagerCommand.getSyncLssLicenseCommand(appl.id);
-        sync.passwd = "readwrite";
-        DataContainer dc = (DataContainer) AgentCommandUtil.sendCommand(appl, sync).getData();
-        assertEquals(1, dc.getInt("ret_code"));
+        // Tools > Synchronize Feature Key, as the appliance window runs it, with the admin passphrase
+        ActionDriver.readProfile(appl); // the configuration the action waits for
+        Field first = LicensePanel.class.getDeclaredField("firstRefresh"); // the window's first refresh, 15 s after it opens, is over
+        first.setAccessible(true);
+        first.set(null, false);
+        VclassApplianceDetailFrame window = new VclassApplianceDetailFrame(appl);
+        List<String> shown = new ActionDriver().run(new SyncFeatureKeyApplianceAction(appl, window, false), 1);
+        window.dispose(); // its panels refresh no more
+        assertEquals(Arrays.asList("Synchronize Feature Key: The feature key is synchronized."), shown);
         assertTrue(s.stateText(), s.stateText().contains(synced));
     }
 

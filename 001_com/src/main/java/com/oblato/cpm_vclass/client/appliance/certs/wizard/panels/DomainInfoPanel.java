@@ -139,7 +139,7 @@ public class DomainInfoPanel extends AbstractTitleWizPanel
 		CertRequestWizard.CertRequestData data = ((CertRequestWizard)wizard).getData();
 		data.dnsName = txtDnsName.getText();
 		data.userDomainName = txtUserDomain.getText();
-		data.ipAddr = txtIpAddr.getIpStr();
+		data.ipAddr = txtIpAddr.isEmpty() ? "" : txtIpAddr.getIpStr();
 
 		// The DNS name must be either a valid IP or a valid domain name. The checks run in order,
 		// and only the first failure is reported.
