@@ -122,6 +122,11 @@ public class ActionDriver {
         return shown;
     }
 
+    /** Runs the action and checks that exactly these messages are shown, in this order. */
+    public void shows(AbstractAction action, String... expected) throws Exception {
+        org.junit.Assert.assertEquals(Arrays.asList(expected), run(action, expected.length));
+    }
+
     // On the event thread: answers every dialog that is showing.
     private void answer() {
         for (Window w : Window.getWindows()) {

@@ -10,7 +10,6 @@ import com.oblato.cpm_vclass.client.appliance.detail.VclassApplianceDetailFrame;
 import com.oblato.cpm_vclass.server.net.VclassNetAgent;
 
 import java.nio.file.Files;
-import java.util.Arrays;
 
 import javax.swing.JOptionPane;
 
@@ -51,16 +50,13 @@ public class ApplianceToolsCmmTest {
         d = new ActionDriver();
     }
 
-    private void shows(javax.swing.AbstractAction action, String... expected) throws Exception {
-        assertEquals(Arrays.asList(expected), d.run(action, expected.length));
-    }
 
     @Test
     public void vpnRekey() throws Exception {
-        shows(new RekeyBovpnTunnelAction(appl, d.frame, true), "Rekey All Tunnels: The keys of the selected tunnels are expired. New keys are made.");
+        d.shows(new RekeyBovpnTunnelAction(appl, d.frame, true), "Rekey All Tunnels: The keys of the selected tunnels are expired. New keys are made.");
         RekeyBovpnTunnelAction tunnel = new RekeyBovpnTunnelAction(appl, d.frame, false);
         tunnel.setTunnelId(7);
-        shows(tunnel, "Rekey Tunnel: The tunnel keys are expired. New keys are made.");
+        d.shows(tunnel, "Rekey Tunnel: The tunnel keys are expired. New keys are made.");
         String log = s.stateText();
         assertTrue(log.contains("what=\"cmm 4/966\">(type=I:1)</done>"));
         assertTrue(log.contains("what=\"cmm 4/967\">(tunnel-list-num=I:1)(tunnel-list=(tunnel-id=L:7))</done>"));
@@ -68,9 +64,9 @@ public class ApplianceToolsCmmTest {
 
     @Test
     public void syncTimeAndClearArpAndAlarm() throws Exception {
-        shows(new SyncTimeApplianceAction(appl, d.frame), "Synchronize Time: The appliance time is synchronized with this computer.");
-        shows(new ClearArpAction(appl, d.frame)); // the CLI answers nothing on success, and nothing is shown
-        shows(new ClearAlarmAction(appl, d.frame));
+        d.shows(new SyncTimeApplianceAction(appl, d.frame), "Synchronize Time: The appliance time is synchronized with this computer.");
+        d.shows(new ClearArpAction(appl, d.frame)); // the CLI answers nothing on success, and nothing is shown
+        d.shows(new ClearAlarmAction(appl, d.frame));
         String log = s.stateText();
         assertTrue(log.contains("what=\"cmm 4/212\">(location=S:Test lab)(systemContact=S:admin@example.com)(timeZone=I:19)(year=I:"));
         assertTrue(log.contains("what=\"cli\">arp flush</done>"));
@@ -89,7 +85,7 @@ public class ApplianceToolsCmmTest {
             front.refresh();
         }
         assertTrue(window.getWanFailbackBtn().isVisible());
-        shows(new MultiwanFailbackAction(appl, d.frame), "Fail Back to Primary WAN: The failback to the primary WAN has started.");
+        d.shows(new MultiwanFailbackAction(appl, d.frame), "Fail Back to Primary WAN: The failback to the primary WAN has started.");
         assertTrue(s.stateText().contains("what=\"cmm 4/950\""));
     }
 
@@ -100,10 +96,10 @@ public class ApplianceToolsCmmTest {
         String other = VclassNetAgent.loginNewSession(StandInServer.serverSid(), appl.id, true, "readwrite", false).getSid();
         String prompt = "Log Off Session: Another read-write session is open from 127.0.0.1\nLog off this session?";
         d.confirmAnswer = JOptionPane.NO_OPTION;
-        shows(new MultiwanFailbackAction(appl, d.frame), prompt);
+        d.shows(new MultiwanFailbackAction(appl, d.frame), prompt);
         assertFalse(s.stateText().contains("cmm 1/4"));
         d.confirmAnswer = JOptionPane.YES_OPTION;
-        shows(new MultiwanFailbackAction(appl, d.frame), prompt, "Fail Back to Primary WAN: The failback to the primary WAN has started.");
+        d.shows(new MultiwanFailbackAction(appl, d.frame), prompt, "Fail Back to Primary WAN: The failback to the primary WAN has started.");
         assertTrue(s.stateText().contains("what=\"cmm 1/4\">(peer_sid=S:" + other + ")</done>"));
     }
 
@@ -111,7 +107,7 @@ public class ApplianceToolsCmmTest {
     public void refusedPassphrase() throws Exception {
         d.passphrase = "not-the-passphrase";
         int rekeys = s.stateText().split("cmm 4/966").length;
-        shows(new RekeyBovpnTunnelAction(appl, d.frame, true),
+        d.shows(new RekeyBovpnTunnelAction(appl, d.frame, true),
             "Cannot Rekey: Error: Unable to force rekey of all tunnels.\nInvalid passphrase for admin");
         assertEquals(rekeys, s.stateText().split("cmm 4/966").length); // nothing sent
     }

@@ -50,25 +50,22 @@ public class ApplianceToolsXmlRpcTest {
         d = new ActionDriver();
     }
 
-    private void shows(String expected, javax.swing.AbstractAction action) throws Exception {
-        assertEquals(Arrays.asList(expected), d.run(action, 1));
-    }
 
     @Test
     public void vpnRekeyAndBovpnErrors() throws Exception {
-        shows("Rekey All Tunnels: The keys of the selected tunnels are expired. New keys are made.", new RekeyBovpnTunnelAction(appl, d.frame, true));
+        d.shows(new RekeyBovpnTunnelAction(appl, d.frame, true), "Rekey All Tunnels: The keys of the selected tunnels are expired. New keys are made.");
         RekeyBovpnTunnelAction gateway = new RekeyBovpnTunnelAction(appl, d.frame, false);
         gateway.setGateway("gw1");
-        shows("Rekey Gateway: The gateway tunnels are expired. New keys are made.", gateway);
+        d.shows(gateway, "Rekey Gateway: The gateway tunnels are expired. New keys are made.");
         RekeyBovpnTunnelAction tunnel = new RekeyBovpnTunnelAction(appl, d.frame, false);
         tunnel.setTunnelInfo("tun1", "0x1", "0x2");
-        shows("Rekey Tunnel: The tunnel keys are expired. New keys are made.", tunnel);
+        d.shows(tunnel, "Rekey Tunnel: The tunnel keys are expired. New keys are made.");
         ClearBovpnErrorAction flush = new ClearBovpnErrorAction(appl, d.frame, null);
         flush.setGateway("gw1");
-        shows("Clear All Errors: All errors are cleared.", flush);
+        d.shows(flush, "Clear All Errors: All errors are cleared.");
         ClearBovpnErrorAction delete = new ClearBovpnErrorAction(appl, d.frame, null);
         delete.setMessageInfo("gw1", "tun1", "3", "IKE error");
-        shows("Delete Error: The error is deleted.", delete);
+        d.shows(delete, "Delete Error: The error is deleted.");
         String log = s.stateText();
         assertTrue(log.contains("what=\"action /ipsec/bovpn/rekey\" />"));
         assertTrue(log.contains(">gateway=gw1</done>"));
@@ -80,10 +77,10 @@ public class ApplianceToolsXmlRpcTest {
     @Test
     public void syncTimeAndClearCaches() throws Exception {
         long now = System.currentTimeMillis() / 1000;
-        shows("Synchronize Time: The appliance time is synchronized with this computer.", new SyncTimeApplianceAction(appl, d.frame));
-        shows("Clear ARP Cache: The ARP cache is cleared.", new ClearArpAction(appl, d.frame));
-        shows("Clear Alarm: The alarm is cleared.", new ClearAlarmAction(appl, d.frame));
-        shows("Clear Web Filter Cache: The web filter cache is cleared.", new ClearWebBlockerAction(appl, d.frame));
+        d.shows(new SyncTimeApplianceAction(appl, d.frame), "Synchronize Time: The appliance time is synchronized with this computer.");
+        d.shows(new ClearArpAction(appl, d.frame), "Clear ARP Cache: The ARP cache is cleared.");
+        d.shows(new ClearAlarmAction(appl, d.frame), "Clear Alarm: The alarm is cleared.");
+        d.shows(new ClearWebBlockerAction(appl, d.frame), "Clear Web Filter Cache: The web filter cache is cleared.");
         String log = s.stateText();
         String time = log.replaceAll("(?s).*what=\"action /system/settime\">time=(\\d+)<.*", "$1");
         assertTrue(Math.abs(Long.parseLong(time) - now) < 60);
@@ -131,12 +128,12 @@ public class ApplianceToolsXmlRpcTest {
     @Test
     public void clusterOperations() throws Exception {
         ArrayList members = new ArrayList(Arrays.asList("80C1000000077"));
-        shows("Discover Cluster Members: Discovery has started.", new ClusterDiscoverAction(appl, d.frame));
-        shows("Fail Over Cluster Master: The cluster master failover has started.", new ClusterFailoverAction(appl, d.frame));
-        shows("Reboot Cluster Member: The cluster member is rebooting.", new ClusterRebootAction(appl, d.frame, members));
-        shows("Shut Down Cluster Member: The cluster member is shutting down.", new ClusterShutDownAction(appl, d.frame, members));
-        shows("Leave Cluster: The appliance has left the cluster.", new ClusterLeaveAction(appl, d.frame));
-        shows("Join Cluster: The appliance is joining the cluster.", new ClusterJoinAction(appl, d.frame));
+        d.shows(new ClusterDiscoverAction(appl, d.frame), "Discover Cluster Members: Discovery has started.");
+        d.shows(new ClusterFailoverAction(appl, d.frame), "Fail Over Cluster Master: The cluster master failover has started.");
+        d.shows(new ClusterRebootAction(appl, d.frame, members), "Reboot Cluster Member: The cluster member is rebooting.");
+        d.shows(new ClusterShutDownAction(appl, d.frame, members), "Shut Down Cluster Member: The cluster member is shutting down.");
+        d.shows(new ClusterLeaveAction(appl, d.frame), "Leave Cluster: The appliance has left the cluster.");
+        d.shows(new ClusterJoinAction(appl, d.frame), "Join Cluster: The appliance is joining the cluster.");
         String log = s.stateText();
         assertTrue(log.contains("what=\"action /cluster/discover\""));
         assertTrue(log.contains("what=\"action /cluster/failover\""));
@@ -148,8 +145,8 @@ public class ApplianceToolsXmlRpcTest {
 
     @Test
     public void rebootAndShutDown() throws Exception {
-        shows("Reboot Appliance: The appliance is rebooting.", new RebootApplianceAction(appl, d.frame));
-        shows("Shut Down Appliance: The appliance is shutting down.", new ShutdownApplianceAction(appl, d.frame));
+        d.shows(new RebootApplianceAction(appl, d.frame), "Reboot Appliance: The appliance is rebooting.");
+        d.shows(new ShutdownApplianceAction(appl, d.frame), "Shut Down Appliance: The appliance is shutting down.");
         String log = s.stateText();
         assertTrue(log.contains("what=\"action /system/reboot\""));
         assertTrue(log.contains("what=\"action /system/shutdown\""));

@@ -8,7 +8,6 @@ import com.oblato.cpm_vclass.client.appliance.ChangePasswordsDialog;
 import com.oblato.cpm_vclass.client.appliance.VclassAppliance;
 
 import java.lang.reflect.Method;
-import java.util.Arrays;
 
 import javax.swing.JPasswordField;
 import javax.swing.SwingUtilities;
@@ -49,9 +48,6 @@ public class ChangePassphrasesCmmTest {
         d = new ActionDriver();
     }
 
-    private void shows(javax.swing.AbstractAction action, String... expected) throws Exception {
-        assertEquals(Arrays.asList(expected), d.run(action, expected.length));
-    }
 
     @Test
     public void changePassphrases() throws Exception {
@@ -65,7 +61,7 @@ public class ChangePassphrasesCmmTest {
                 SwingUtilities.invokeLater(() -> ok(w)); // the dialog's OK
             }
         };
-        shows(new ChangePasswordAction(appl, d.frame), "Change Passphrases: The passphrases are changed.");
+        d.shows(new ChangePasswordAction(appl, d.frame), "Change Passphrases: The passphrases are changed.");
         String state = s.stateText();
         assertTrue(state.contains("<user name=\"status\" password=\"status-pass1\" />"));
         assertTrue(state.contains("<user name=\"admin\" password=\"admin-pass1\" rw=\"true\" />"));
@@ -81,7 +77,7 @@ public class ChangePassphrasesCmmTest {
             }
         };
         d.passphrase = "readwrite"; // no longer the current one
-        shows(new ChangePasswordAction(appl, d.frame),
+        d.shows(new ChangePasswordAction(appl, d.frame),
             "Cannot Change Passphrases: Error: Unable to change passwords:\nInvalid passphrase for admin");
         assertFalse(s.stateText().contains("admin-pass2"));
     }

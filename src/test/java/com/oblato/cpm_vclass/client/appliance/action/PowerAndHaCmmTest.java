@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.oblato.cpm_vclass.client.appliance.VclassAppliance;
 
-import java.util.Arrays;
 
 
 import org.junit.AfterClass;
@@ -43,34 +42,31 @@ public class PowerAndHaCmmTest {
         d = new ActionDriver();
     }
 
-    private void shows(javax.swing.AbstractAction action, String... expected) throws Exception {
-        assertEquals(Arrays.asList(expected), d.run(action, expected.length));
-    }
 
     /** Reboot, shut down and restart; the server logs in again 10 s after a restart. */
     @Test
     public void rebootShutDownRestart() throws Exception {
-        shows(new ShutdownApplianceAction(appl, d.frame), "Shut Down Appliance: The appliance is shutting down.");
-        shows(new RebootApplianceAction(appl, d.frame), "Reboot Appliance: The appliance is rebooting.");
-        shows(new RestartAction(appl, d.frame), "Restart: The appliance is restarting.");
+        d.shows(new ShutdownApplianceAction(appl, d.frame), "Shut Down Appliance: The appliance is shutting down.");
+        d.shows(new RebootApplianceAction(appl, d.frame), "Reboot Appliance: The appliance is rebooting.");
+        d.shows(new RestartAction(appl, d.frame), "Restart: The appliance is restarting.");
         String log = s.stateText();
         assertTrue(log.contains("what=\"cmm 1/211\"") && log.contains("what=\"cmm 4/2\""));
         assertTrue(log.contains("what=\"cmm 4/1\""));
         assertTrue(log.contains("what=\"cmm 4/5\""));
         Thread.sleep(11000); // the appliance dropped the server's session: it logs in again
-        shows(new SyncTimeApplianceAction(appl, d.frame), "Synchronize Time: The appliance time is synchronized with this computer.");
+        d.shows(new SyncTimeApplianceAction(appl, d.frame), "Synchronize Time: The appliance time is synchronized with this computer.");
     }
 
 
     @Test
     public void highAvailability() throws Exception {
-        shows(new EnableSecondaryAction(appl, d.frame), "Confirm: The appliance is reset to its default settings and restarts. Continue?",
+        d.shows(new EnableSecondaryAction(appl, d.frame), "Confirm: The appliance is reset to its default settings and restarts. Continue?",
             "Restore Defaults: The appliance restarts with its default settings.");
-        shows(new HotSyncHaAction(appl, d.frame), "Synchronize HA Peers: The HA peers are synchronizing.");
-        shows(new HaRestartPeerAction(appl, d.frame), "Restart HA Peer: The HA peer is restarting.");
-        shows(new HaForceFailoverAdminAction(appl, d.frame), "Confirm Failover: The HA peer takes over and this appliance becomes the backup. Continue?",
+        d.shows(new HotSyncHaAction(appl, d.frame), "Synchronize HA Peers: The HA peers are synchronizing.");
+        d.shows(new HaRestartPeerAction(appl, d.frame), "Restart HA Peer: The HA peer is restarting.");
+        d.shows(new HaForceFailoverAdminAction(appl, d.frame), "Confirm Failover: The HA peer takes over and this appliance becomes the backup. Continue?",
             "Force Failover: The failover has started.");
-        shows(new HaForceFailoverAction(appl, d.frame), "Confirm Failover: The HA peer takes over and this appliance becomes the backup. Continue?",
+        d.shows(new HaForceFailoverAction(appl, d.frame), "Confirm Failover: The HA peer takes over and this appliance becomes the backup. Continue?",
             "Force Failover: The failover has started.");
         String log = s.stateText();
         for (String msg : new String[] {"4/103", "4/523", "4/524", "4/528", "4/526", "4/5"})
