@@ -39,6 +39,7 @@ public class CSortableJTable extends CTable {
      */
     public CSortableJTable(TableModel model, int sortColIndex, boolean ascending) {
         super(model);
+        setAutoCreateColumnsFromModel(false); // columns a caller removes stay removed when the model's structure changes
         this.sortColIndex = sortColIndex;
         this.ascending = ascending;
 

@@ -69,6 +69,17 @@ public class HostWatchFrameTest {
         return shown[0];
     }
 
+    /** The table's headers as drawn, the Bytes one with the first row's cell. */
+    private String columns() throws Exception {
+        List<String> shown = new ArrayList<String>();
+        SwingUtilities.invokeAndWait(() -> {
+            JTable table = (JTable) all(frame.getContentPane(), JTable.class).get(0);
+            for (int c = 0; c < table.getColumnCount(); c++)
+                shown.add(table.getColumnName(c) + (table.getColumnName(c).equals("Bytes") ? " " + table.getValueAt(0, c) : ""));
+        });
+        return shown.toString();
+    }
+
     /** Blocks an address from HostWatch, with the expiration dialog's default timeout. */
     private List<String> block(String ip) throws Exception {
         Thread ok = new Thread(() -> {
@@ -94,6 +105,7 @@ public class HostWatchFrameTest {
     public void withXmlRpc() throws Exception {
         open("state-12.xml");
         assertEquals("10.0.1.21 -> 203.0.113.90 Ping-00; 10.0.1.20 -> 203.0.113.80 HTTP-00; graph [10.0.1.20, 10.0.1.21, 203.0.113.80, 203.0.113.90]", shown());
+        assertEquals("[Source, Destination, Protocol, In, Out, Connections, Bytes 800, Rate (bytes/s), Details]", columns());
         frame.setPolicyFilterList(new Vector(Collections.singletonList("HTTP-00")));
         assertEquals("10.0.1.20 -> 203.0.113.80 HTTP-00; graph [10.0.1.20, 203.0.113.80]", shown());
 
@@ -110,6 +122,7 @@ public class HostWatchFrameTest {
     public void withCmm() throws Exception {
         open("state-10.xml");
         assertEquals("10.0.1.20 -> 203.0.113.80 HTTP-00; 10.0.1.21 -> 203.0.113.90 Ping-00; graph [10.0.1.20, 10.0.1.21, 203.0.113.80, 203.0.113.90]", shown());
+        assertEquals("[Source, Destination, Protocol, In, Out, Connections, Details]", columns()); // no byte counts from 10.x
         frame.setPolicyFilterList(new Vector(Collections.singletonList("HTTP-00")));
         assertEquals("10.0.1.20 -> 203.0.113.80 HTTP-00; graph [10.0.1.20, 203.0.113.80]", shown());
 
