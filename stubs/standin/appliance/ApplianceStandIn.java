@@ -10,12 +10,14 @@
 //     (bare="true": the reply tree right under the reply's root, not below elements named as the path)
 //   <cmm><message cat= msg= [file=] [record="true"]>DataContainer text form</message>  CMM messages
 //   <cli><command text= [prefix="true"] [record="true"]>output</command>                CLI commands
-//   <snmp><object oid= type="OctetString|Integer32|TimeTicks|Counter|Gauge|Counter64|IpAddress|OID">
+//   <snmp><object oid= type="OctetString|PhysAddress|Integer32|TimeTicks|Counter|Gauge|Counter64|IpAddress|OID">
 //   <files><file path= [encoding="base64"]>content</file>   files sent, uploaded and streamed
 //   <log>  where actions record themselves (the file is saved after each)
 // The file is read again when it changes on disk, so a tester may edit it while the stand-in runs.
 // Entries with when="name=value[;name=value]" answer only requests with those parameters (a bare
 // name: with that parameter, whatever its value).
+// A status path asked for a cluster member or the whole cluster (/cluster/member_ID/.., /cluster/aggregate/..)
+// that the state holds nothing for under that node is answered as the appliance's own.
 // Action and CMM entries with restarts="true" (reboot, shutdown...) drop every session once answered;
 // an action with logout=1 logs its own session out. CMM 4/305 and /user/change_password set passphrases.
 // Status, CLI and SNMP entries with turn="true" answer in turn: each answers one request, then goes
@@ -57,6 +59,7 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HexFormat;
 import java.util.Iterator;
 import java.util.List;
 import java.util.zip.GZIPOutputStream;
@@ -357,6 +360,7 @@ public class ApplianceStandIn implements Runnable {
         case "Counter64": return new Counter64(Long.parseLong(v));
         case "IpAddress": return new IpAddress(v);
         case "OID": return new OID(v);
+        case "PhysAddress": return new OctetString(HexFormat.ofDelimiter(":").parseHex(v)); // a MAC as xx:xx:..: its bytes
         default: return new OctetString(v);
         }
     }
@@ -372,15 +376,24 @@ public class ApplianceStandIn implements Runnable {
         if (method.equals("status")) {
             for (int i = 0; i < paths.length; i++) {
                 final Object[][] params = r.getParams(i);
-                Element found = null;
-                for (Iterator j = XPath.selectNodes(root.getChild("status"), (prefix + paths[i]).substring(1)).iterator(); j.hasNext() && found == null;) {
+                Element found = null, at = out;
+                List nodes = XPath.selectNodes(root.getChild("status"), (prefix + paths[i]).substring(1));
+                if (nodes.isEmpty() && prefix.startsWith("/cluster/")) { // a member or the whole cluster answers as this appliance where the state holds nothing for it
+                    nodes = XPath.selectNodes(root.getChild("status"), paths[i].substring(1));
+                    for (String seg : prefix.substring(1).split("/")) {
+                        if (at.getChild(seg) == null)
+                            at.addContent(new Element(seg));
+                        at = at.getChild(seg);
+                    }
+                }
+                for (Iterator j = nodes.iterator(); j.hasNext() && found == null;) {
                     Element e = (Element) j.next();
                     if (matches(e, name -> param(params, name)))
                         found = e;
                 }
                 if (found == null)
                     throw new MessangerException("Path not supported: " + prefix + paths[i], 130);
-                graft(out, found, root.getChild("status"));
+                graft(at, found, root.getChild("status"));
                 used(found);
             }
         } else if (method.equals("config")) {

@@ -87,7 +87,7 @@ public class SecurityReportPanelTest {
     @Test
     public void withCmm() throws Exception {
         assertEquals("1,000 3 1.0 1.1 -> 1.0; 1 update: 1.0 Succeeded; signatures: 1055001 enabled 1055002 disabled",
-                     run(panel("state-10.xml"), Integer.valueOf(1)));
+                     run(panel("state-10.xml"), Integer.valueOf(3))); // the AV engine's history
         assertTrue(s.stateText().contains("what=\"cmm 4/124\">(type=I:2)(update=I:2)(action=I:0)"));
     }
 }
