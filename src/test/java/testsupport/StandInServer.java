@@ -10,6 +10,7 @@ import com.welnofen.cpm.rmi.DApplianceConfigInfo;
 import com.welnofen.cpm.rmi.DSession;
 import com.welnofen.cpm.server.LightServer;
 import com.welnofen.cpm.server.account.SessionManager;
+import com.welnofen.cpm.server.status.LoginTask;
 import com.welnofen.cpm.server.status.StatusManager;
 
 import java.io.File;
@@ -128,9 +129,25 @@ public class StandInServer {
         }
     }
 
+    /**
+     * Deletes the appliance once the server's login task has returned: the task fetches the profile
+     * after it sets the availability, and a request it sent later would reach the next stand-in on
+     * 127.0.0.1, whose "invalid session" the server charges to the appliance then at that address.
+     */
     public void disconnect() throws Exception {
+        for (int i = 0; i < 100 && loginTaskRunning(); i++)
+            Thread.sleep(100);
         LightServer.getApplianceManager().deleteAppliance(sid, appl);
         if (appliance != null)
             appliance.stop();
+    }
+
+    // Whether a thread of the server's pool is inside a login task.
+    private static boolean loginTaskRunning() {
+        for (StackTraceElement[] t : Thread.getAllStackTraces().values())
+            for (StackTraceElement f : t)
+                if (f.getClassName().equals(LoginTask.class.getName()))
+                    return true;
+        return false;
     }
 }
