@@ -5499,6 +5499,7 @@ public class FrontPanel extends DefaultADPanel implements CmmConst {
         bovpnGwInfos[i] = new BovpnGwInfo();
         bovpnGwInfos[i].id = dcGwInfo.getInt("id");
         bovpnGwInfos[i].gwName = dcGwInfo.getString("name");
+        bovpnGwInfos[i].enabled = dcGwInfo.indexOf("enabled") < 0 || dcGwInfo.getInt("enabled") == 1;
         bovpnGwInfos[i].numActiveTunnels = dcGwInfo.getInt("num");
         }
     }
