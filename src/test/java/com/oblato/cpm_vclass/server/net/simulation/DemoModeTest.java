@@ -9,6 +9,8 @@ import com.oblato.cpm_vclass.client.appliance.VclassAppliance;
 import com.oblato.cpm_vclass.client.appliance.action.ClearArpAction;
 import com.oblato.cpm_vclass.client.appliance.action.RestartAction;
 import com.oblato.cpm_vclass.client.appliance.action.SyncTimeApplianceAction;
+import com.oblato.cpm_vclass.client.appliance.detail.FrontPanel;
+import com.oblato.cpm_vclass.client.appliance.detail.VclassApplianceDetailFrame;
 import com.oblato.util.comm.snmp.OIDConst;
 import com.welnofen.cpm.client.common.SnmpUtil;
 
@@ -17,6 +19,7 @@ import java.util.List;
 import org.junit.Test;
 
 import testsupport.ActionDriver;
+import testsupport.Screens;
 import testsupport.StandInServer;
 
 /**
@@ -33,6 +36,12 @@ public class DemoModeTest {
         VclassAppliance appl = ActionDriver.clientAppliance(s);
         assertEquals("10.2", appl.rt_version); // the last row of the product table
         assertFalse(appl.usesXmlRpc());
+
+        // the front panel's refresh fills the tree, the simulator's VLAN on interface 5 too
+        FrontPanel front = ActionDriver.find(new VclassApplianceDetailFrame(appl).getContentPane(), FrontPanel.class);
+        front.refresh();
+        String tree = Screens.text(front);
+        assertTrue(tree, tree.contains("eth5: Optional-4") && tree.contains("vlan2: My-VLAN-2"));
 
         // Service Watch walks the policy table with GETNEXT, as ServicePanel.getRules does
         VariableBinding[][] rules = SnmpUtil.getTable(appl, new com.netaphor.snmp.OID[] {OIDConst.wgPolicyID, OIDConst.wgPolicyName}, ".0", -1, 20, 52);
