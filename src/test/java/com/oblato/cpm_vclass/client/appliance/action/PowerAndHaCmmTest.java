@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.oblato.cpm_vclass.client.appliance.VclassAppliance;
+import com.oblato.cpm_vclass.client.appliance.detail.VclassApplianceDetailFrame;
 
+import java.util.ArrayList;
+import java.util.List;
 
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -60,6 +65,14 @@ public class PowerAndHaCmmTest {
 
     @Test
     public void highAvailability() throws Exception {
+        // Tools of the appliance window and its High Availability submenu: each operation under a label of its own
+        JMenu tools = ActionDriver.find(new VclassApplianceDetailFrame(appl).getJMenuBar(), JMenu.class, "Tools");
+        JMenu ha = ActionDriver.find(tools.getPopupMenu(), JMenu.class, "High Availability");
+        List<String> items = new ArrayList<String>();
+        for (int i = 0; i < ha.getItemCount(); i++)
+            items.add(ha.getItem(i).getText());
+        assertEquals("[Restore Defaults, Synchronize HA Peers, Force HA Failover by Restart, Force HA Failover, Restart HA Peer]", items.toString());
+        assertTrue(ActionDriver.find(tools.getPopupMenu(), JMenuItem.class, "Event Notification...") != null);
         d.shows(new EnableSecondaryAction(appl, d.frame), "Confirm: The appliance is reset to its default settings and restarts. Continue?",
             "Restore Defaults: The appliance restarts with its default settings.");
         d.shows(new HotSyncHaAction(appl, d.frame), "Synchronize HA Peers: The HA peers are synchronizing.");

@@ -22,6 +22,7 @@ import com.welnofen.cpm.rmi.RObject;
 
 import java.awt.event.ActionEvent;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -38,6 +39,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import testsupport.ActionDriver;
+import testsupport.Screens;
 import testsupport.StandInServer;
 
 /**
@@ -137,6 +139,26 @@ public class NewerFirmwareScreensTest {
         send(DAgentManagerCommand.getXmlRpcMessageWithNewSessionCommand(id, true, "readwrite", leds, false));
         for (String op : new String[] {"reboot_wap", "restart_wifi", "upgrade_wap_firmware", "trust_wap", "factory_reset", "query_license", "import_license", "flash_leds"})
             assertTrue(op, logged("/gwc/" + op, "serial=20AP0000001"));
+    }
+
+    /** The wireless controller tab: the access points' summary and uptime, the wireless clients' count. */
+    @Test
+    public void wirelessControllerSummary() throws Exception {
+        // the access point's radio reports its second channel, which the tab reads (the sessions the
+        // file still lists are gone, as the appliance drops them when its state changes)
+        Files.write(s.state.toPath(), s.stateText().replace("<channel>6</channel>", "<channel>6</channel><channel2>0</channel2>")
+            .replaceFirst("(?s)<sessions>.*</sessions>", "<sessions />").getBytes("UTF-8"));
+        VclassApplianceDetailFrame frame = new VclassApplianceDetailFrame(appl);
+        GatewayWirelessControllerPanel p = find(frame.getContentPane(), GatewayWirelessControllerPanel.class);
+        JTable aps = find(p, JTable.class);
+        for (int i = 0; i < 50 && aps.getRowCount() == 0; i++) { // the edit dropped the server's session: it logs in again
+            Thread.sleep(i == 0 ? 0 : 100);
+            p.refresh();
+        }
+        String shown = Screens.text(p);
+        assertTrue(shown, shown.contains("1 total, 0 disconnected, 0 not activated, 0 not licensed"));
+        assertEquals("0 d 1 h 0 min 0 s", aps.getValueAt(0, 8).toString()); // Uptime
+        assertTrue(Screens.text(new WirelessClientsDialog(frame, appl)).contains("Total users: 0"));
     }
 
     @Test
