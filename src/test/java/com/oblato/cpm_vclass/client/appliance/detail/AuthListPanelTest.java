@@ -9,8 +9,10 @@ import com.oblato.cpm_vclass.client.appliance.VclassAppliance;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.ActionEvent;
+import java.nio.file.Files;
 
 import javax.swing.AbstractAction;
+import javax.swing.JButton;
 import javax.swing.JTable;
 
 import org.junit.After;
@@ -75,10 +77,19 @@ public class AuthListPanelTest {
         assertTrue(log, log.contains("cmm 1/13\">(num-user=I:1)(user-ip-list=(=S:10.0.1.20))"));
     }
 
-    /** Active hosts (delete one), hotspot users and management users (log off), all over XML-RPC. */
+    /** Active hosts (shown for that model family; delete one), hotspot users and management users (log off), all over XML-RPC. */
     @Test
     public void activeHostsHotspotAndManagementUsers() throws Exception {
         panel("state-12.xml");
+        // an appliance of the model family with active hosts: the tab shows its button
+        Files.write(s.state.toPath(), s.stateText().replace("<model>T10-W</model>", "<model>E10</model>").getBytes("UTF-8"));
+        for (int i = 0; i < 100 && !"E10".equals(appl.rt_model); i++) { // the server reads it when it logs in again
+            Thread.sleep(100);
+            appl = ActionDriver.clientAppliance(s);
+        }
+        AuthListPanel p = new AuthListPanel(appl, frame);
+        p.refresh();
+        assertTrue(find(p, JButton.class, Resource.getString("AuthListPanel.hosts")).isVisible());
 
         ActiveHostsDialog hosts = new ActiveHostsDialog(frame, appl);
         assertEquals("10.0.1.9;10.0.1.20;", rows(hosts, 0));
