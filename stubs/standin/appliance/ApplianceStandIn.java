@@ -7,6 +7,7 @@
 //   <status>  tree answered to XML-RPC status paths (e.g. <system><info><model>..)
 //   <config><profile>..  answered to config gets (full xpaths)
 //   <actions><action path= [file=] [rc=] [error=] [fault= code=]>reply tree or value</action>  XML-RPC actions
+//     ({name} in error=: the request's parameter of that name)
 //     (bare="true": the reply tree right under the reply's root, not below elements named as the path)
 //   <cmm><message cat= msg= [file=] [record="true"]>DataContainer text form</message>  CMM messages
 //   <cli><command text= [prefix="true"] [record="true"]>output</command>                CLI commands
@@ -19,7 +20,7 @@
 // Action and CMM entries with restarts="true" (reboot, shutdown...) drop every session once answered;
 // an action with logout=1 logs its own session out. CMM 4/305 and /user/change_password set passphrases.
 // Status, CLI and SNMP entries with turn="true" answer in turn: each answers one request, then goes
-// behind the last of its kind (same name, same oid) that answers in turn (samples over time, e.g.
+// behind the last of its kind (same name, oid, when=) that answers in turn (samples over time, e.g.
 // counters and uptime).
 package standin.appliance;
 
@@ -420,10 +421,10 @@ public class ApplianceStandIn implements Runnable {
             record(method + " " + paths[0], p.toString());
             restarts(entry);
             if (entry.getAttributeValue("fault") != null)
-                throw new MessangerException(entry.getAttributeValue("error", "Action failed"), Integer.parseInt(entry.getAttributeValue("fault")),
+                throw new MessangerException(said(entry.getAttributeValue("error", "Action failed"), params), Integer.parseInt(entry.getAttributeValue("fault")),
                                              Integer.valueOf(entry.getAttributeValue("code", "0")));
             reply.put("returnCode", Integer.valueOf(entry.getAttributeValue("rc", "0")));
-            reply.put("errorStr", entry.getAttributeValue("error"));
+            reply.put("errorStr", said(entry.getAttributeValue("error"), params));
             if (method.equals("stream_start")) {
                 raw = ("stream-" + nextId++).getBytes(StandardCharsets.UTF_8);
                 stream = file(entry.getAttributeValue("file"));
@@ -451,6 +452,13 @@ public class ApplianceStandIn implements Runnable {
             if (params[i][0].equals(name))
                 return params[i][1];
         return null;
+    }
+
+    // An entry's error text with each {name} in it replaced by the request's parameter of that name.
+    private static String said(String text, Object[][] params) {
+        for (int i = 0; text != null && i < params.length; i++)
+            text = text.replace("{" + params[i][0] + "}", String.valueOf(params[i][1]));
+        return text;
     }
 
     // Puts a copy of e under out, below copies of its ancestors up to (not including) top.
@@ -512,7 +520,8 @@ public class ApplianceStandIn implements Runnable {
             Element parent = e.getParentElement(), last = e;
             for (Iterator i = parent.getChildren(e.getName()).iterator(); i.hasNext();) {
                 Element o = (Element) i.next();
-                if ("true".equals(o.getAttributeValue("turn")) && String.valueOf(o.getAttributeValue("oid")).equals(String.valueOf(e.getAttributeValue("oid"))))
+                if ("true".equals(o.getAttributeValue("turn")) && String.valueOf(o.getAttributeValue("oid")).equals(String.valueOf(e.getAttributeValue("oid")))
+                    && String.valueOf(o.getAttributeValue("when")).equals(String.valueOf(e.getAttributeValue("when"))))
                     last = o;
             }
             if (last != e) {

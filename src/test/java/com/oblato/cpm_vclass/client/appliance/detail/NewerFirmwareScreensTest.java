@@ -113,6 +113,7 @@ public class NewerFirmwareScreensTest {
         WgXmlRpcResponse r = status("/firewall/traffic_management");
         assertEquals("7", r.getString(TrafficMgmtMonitorPanel.XPATH_STATUS_TM_REVISION));
         assertEquals("Limit-Web", ((Element) r.getList(TrafficMgmtMonitorPanel.XPATH_STATUS_TM_ACTION_LIST).get(0)).getChildText("tm_name"));
+        assertTrue(TrafficMgmtMonitorPanel.downloadAppControlSigListFile(appl).contains("<app_name>Web browsing</app_name>")); // each refresh reads it first
     }
 
     @Test
@@ -212,7 +213,9 @@ public class NewerFirmwareScreensTest {
 
     @Test
     public void usbDriveImages() throws Exception {
-        new UsbDriveDialogNew(null, appl).dispose(); // reads the drive status and the images
+        UsbDriveDialogNew d = new UsbDriveDialogNew(null, appl); // reads the drive status and the images
+        assertEquals("Yes", find(d.getContentPane(), JTable.class, null).getValueAt(0, 4)); // the image holds the OS
+        d.dispose();
         AgentCommandUtil.sendCommand(appl, rw(DAgentManagerCommand.getUsbCreateImageCommand(appl.id, "backup-2", "key", true)));
         AgentCommandUtil.sendCommand(appl, rw(DAgentManagerCommand.getUsbNewRestoreImageCommand(appl.id, "backup-1.fxi", "key", true)));
         AgentCommandUtil.sendCommand(appl, rw(DAgentManagerCommand.getUsbAutoRestoreImageCommand(appl.id, "backup-1.fxi", "key")));

@@ -84,9 +84,10 @@ public class TaskDialogTest {
         connect("state-12.xml");
         dlg = new TaskDialog(frame, false, appl, TaskDialog.Task.TASK_PING_IPV4, "10.0.1.1"); // Tools > Diagnostic Tasks, address given
         assertEquals("PING 10.0.1.1: 3 packets transmitted, 3 received, 0% packet loss", result("txtResults"));
+        assertEquals("ping -c3 198.18.7.7: no answer, 100% packet loss", run(TaskDialog.Task.TASK_PING_IPV4, "198.18.7.7"));
         assertEquals("traceroute to 10.0.1.1: 1  10.0.1.1  0.5 ms", run(TaskDialog.Task.TASK_TRACERT, "10.0.1.1"));
         assertEquals("203.0.113.10", run(TaskDialog.Task.TASK_DNSLOOKUP, "www.example.com"));
-        assertEquals("unable to resolve 'nohost.example.com'", run(TaskDialog.Task.TASK_DNSLOOKUP, "nohost.example.com"));
+        assertEquals("unable to resolve 'other.example.org'", run(TaskDialog.Task.TASK_DNSLOOKUP, "other.example.org"));
         assertEquals("tcpdump: listening on eth0: 12 packets captured", run(TaskDialog.Task.TASK_TCPDUMP, ""));
 
         // the VPN diagnostics tab: the gateways listed (its refresh button), a report run for the one selected
