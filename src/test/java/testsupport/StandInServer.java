@@ -1,5 +1,6 @@
 package testsupport;
 
+import com.oblato.cpm_vclass.client.appliance.VclassAppliance;
 import com.oblato.cpm_vclass.rmi.DVclassApplianceMgmtSettings;
 import com.oblato.cpm_vclass.util.plugin.VclassPlugin;
 import com.welnofen.cpm.client.appliance.Appliance;
@@ -119,7 +120,9 @@ public class StandInServer {
             Top.fakeLogin();
         }
         Top.getApplianceList().applianceAdded(System.currentTimeMillis(), appl);
-        return Top.getApplianceList().getApplianceById(appl.getId());
+        Appliance listed = Top.getApplianceList().getApplianceById(appl.getId());
+        ActionDriver.readProfile((VclassAppliance) listed); // the server fetches it after the login: read once it has it
+        return listed;
     }
 
     /** The stand-in's state file as it is now (actions record themselves in its log). */

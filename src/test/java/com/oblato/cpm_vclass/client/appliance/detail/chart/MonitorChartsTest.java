@@ -2,7 +2,6 @@ package com.oblato.cpm_vclass.client.appliance.detail.chart;
 
 import static org.junit.Assert.assertEquals;
 
-import com.oblato.cpm_vclass.client.appliance.VclassAppliance;
 import com.welnofen.cpm.client.appliance.Appliance;
 import com.welnofen.cpm.client.console.Top;
 
@@ -14,7 +13,6 @@ import java.util.List;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import testsupport.ActionDriver;
 import testsupport.StandInServer;
 
 /**
@@ -77,9 +75,7 @@ public class MonitorChartsTest {
     private Appliance connect(String state) throws Exception {
         s = StandInServer.connect(state, "readonly");
         assertEquals(6, s.awaitAvailability(6, 4));
-        Appliance appl = s.listedAppliance();
-        ActionDriver.readProfile((VclassAppliance) appl); // the server fetches it after the login: read once it has it
-        return appl;
+        return s.listedAppliance();
     }
 
     private static List<String> names(LineGraphList l) {
