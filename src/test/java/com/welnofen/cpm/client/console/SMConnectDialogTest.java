@@ -48,6 +48,8 @@ public class SMConnectDialogTest {
             "External [External] - 203.0.113.2", "Gateway: 203.0.113.1", // interfaces and the default route
             "CN=standin-10.example.com, O=Test lab: Valid", // certificates
             "Gateway: Branch-1 - 1 active tunnel", "Local: 10.0.1.0/24 Remote: 10.0.9.0/24", "Remote gateway: 198.51.100.20");
+        // the server login of the dialog keeps its session: the heartbeat stamps it within SessionManager.SESSION_TIMEOUT
+        org.junit.Assert.assertTrue("no heartbeat", Top.hbThread != null && Top.hbThread.isAlive());
     }
 
     private static java.awt.Component find(java.awt.Container c, Class<?> type) {

@@ -1,6 +1,7 @@
 package com.welnofen.cpm.client.console;
 
 import com.welnofen.cpm.client.ClientConf;
+import com.welnofen.cpm.client.ClientHeartBeatThread;
 import com.welnofen.cpm.client.Main;
 import com.welnofen.cpm.client.ManagerCenter;
 import com.welnofen.cpm.client.appliance.Appliance;
@@ -604,6 +605,8 @@ public class SMConnectDialog implements ActionListener
         DSession mySession = (DSession) ro.getData();
         Top.setSid(mySession.sid);
         Top.setPrivilege(mySession.dPrivilege);
+        Top.hbThread = new ClientHeartBeatThread();
+        Top.hbThread.start();
 
     }
 
