@@ -9,9 +9,14 @@ import com.oblato.cpm_vclass.client.appliance.detail.FrontPanel;
 import com.oblato.cpm_vclass.client.appliance.detail.VclassApplianceDetailFrame;
 import com.oblato.cpm_vclass.server.net.VclassNetAgent;
 
+import java.awt.Component;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.swing.JOptionPane;
+import javax.swing.JSlider;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -19,6 +24,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import testsupport.ActionDriver;
+import testsupport.Screens;
 import testsupport.StandInServer;
 
 /**
@@ -87,6 +93,27 @@ public class ApplianceToolsCmmTest {
         assertTrue(window.getWanFailbackBtn().isVisible());
         d.shows(new MultiwanFailbackAction(appl, d.frame), "Fail Back to Primary WAN: The failback to the primary WAN has started.");
         assertTrue(s.stateText().contains("what=\"cmm 4/950\""));
+    }
+
+    /** Tools > Diagnostic Log Level: the levels the appliance reports (a slider shows each less one); CMM raised and applied. */
+    @Test
+    public void diagnosticLogLevel() throws Exception {
+        List<Integer> shown = new ArrayList<Integer>();
+        d.other = w -> {
+            JSlider cmm = ActionDriver.find(w, JSlider.class);
+            if (!shown.isEmpty() || cmm == null) {
+                Screens.click(w, "Close");
+                return;
+            }
+            for (Component c : cmm.getParent().getComponents())
+                if (c instanceof JSlider && c.isVisible())
+                    shown.add(((JSlider) c).getValue());
+            cmm.setValue(4);
+            Screens.click(w, "Apply");
+        };
+        d.run(new DebugLogApplianceAction(appl, d.frame), 0);
+        assertEquals(Arrays.asList(2, 1, 3, 1, 1), shown); // CMM, IKE, NM, PMM, HAM
+        assertTrue(s.stateText().contains("what=\"cmm 4/272\">(trafficFlag=I:-1)(eventFlag=I:1)(cmmLevel=I:5)(ikeLevel=I:2)(nmLevel=I:4)(pmmLevel=I:2)(haLevel=I:2)"));
     }
 
     /** Another administrator holds read-write access: the program asks to log that session out. */

@@ -3,12 +3,20 @@ package com.oblato.cpm_vclass.client.appliance.action;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.oblato.cpm_vclass.client.appliance.EventNotifDialog;
 import com.oblato.cpm_vclass.client.appliance.VclassAppliance;
+import com.oblato.cpm_vclass.client.appliance.detail.GeoIpLookupDialog;
+import com.oblato.cpm_vclass.rmi.AgentCommandUtil;
+import com.oblato.cpm_vclass.rmi.DAgentManagerCommand;
+import com.oblato.util.comm.cmm.WgXmlRpcRequest;
+import com.welnofen.cpm.rmi.CpmException;
 
+import java.awt.event.ActionEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.AbstractAction;
 import javax.swing.JButton;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -159,6 +167,89 @@ public class ApplianceToolsXmlRpcTest {
         assertTrue(restart, restart.matches("(?s)Cannot Restart: Error: .*RestartAppliance not supported\\."));
         String peer = d.run(new HaRestartPeerAction(appl, d.frame), 1).get(0);
         assertTrue(peer, peer.matches("(?s)Cannot Restart Peer: Error: .*SetHaFailoverOrRestart not supported\\."));
+    }
+
+    /** Tools > Unlock User: the users the appliance lists as locked out; the management user is unlocked. */
+    @Test
+    public void unlockUser() throws Exception {
+        List<String> listed = new ArrayList<String>();
+        d.other = w -> {
+            JTable table = ActionDriver.find(w, JTable.class);
+            if (table != null && listed.isEmpty() && table.getRowCount() > 0) {
+                for (int i = 0; i < table.getRowCount(); i++)
+                    listed.add(table.getValueAt(i, 0) + ", " + table.getValueAt(i, 1) + ", " + table.getValueAt(i, 2));
+                table.setRowSelectionInterval(1, 1);
+                click(w, "Unlock");
+            } else if (table != null && table.getRowCount() == 1) {
+                click(w, "Close");
+            }
+        };
+        List<String> shown = d.run(new UnlockUserAction(appl, d.frame), 1);
+        assertEquals(Arrays.asList("alice, Firewall user, 10 minutes", "monitor1, Management user, Permanent"), listed);
+        assertEquals(Arrays.asList("Unlock Users: Unlock the selected users?"), shown);
+        assertTrue(s.stateText().contains("what=\"action /authentication/user/unlock\">type=1&amp;name=monitor1</done>"));
+    }
+
+    /** Tools > Event Notification: the events and the log alarm the appliance holds, saved back with OK. */
+    @Test
+    public void eventNotification() throws Exception {
+        serverSessionAnswers();
+        List<String> listed = new ArrayList<String>();
+        d.other = w -> {
+            if (w instanceof EventNotifDialog && listed.isEmpty()) {
+                JTable table = ActionDriver.find(w, JTable.class);
+                for (int i = 0; i < table.getRowCount(); i++)
+                    listed.add(table.getValueAt(i, 0) + " " + table.getValueAt(i, 1) + " " + table.getValueAt(i, 2));
+                click(w, "OK");
+            }
+        };
+        d.shows(new AbstractAction() { // as the window's Tools menu opens it
+            public void actionPerformed(ActionEvent e) {
+                new EventNotifDialog(appl, d.frame, true, null).setVisible(true);
+            }
+        }, "Event Notification: The event notification settings are saved.");
+        assertEquals(Arrays.asList("true 3E00-0002 Management user logged in", "false 4001-0003 Branch office VPN tunnel down"), listed);
+        String log = s.stateText();
+        assertTrue(log, log.contains("what=\"action /logger/notify-event-list\">request=&lt;notify-event-list&gt;&lt;notify-event&gt;&lt;enable&gt;1&lt;/enable&gt;&lt;id&gt;3E00-0002&lt;/id&gt;&lt;module&gt;sessiond&lt;/module&gt;"));
+        assertTrue(log, log.contains("&lt;action-type&gt;1&lt;/action-type&gt;&lt;/remote-action&gt;&lt;launch-interval&gt;900&lt;/launch-interval&gt;&lt;repeat-count&gt;3&lt;/repeat-count&gt;"));
+    }
+
+    /** Tools > Geolocation Lookup: the country and continent the appliance gives for an address. */
+    @Test
+    public void geoIpLookup() throws Exception {
+        serverSessionAnswers();
+        List<String> found = new ArrayList<String>();
+        d.other = w -> {
+            JTable table = ActionDriver.find(w, JTable.class);
+            JTextField ip = ActionDriver.find(w, JTextField.class);
+            if (table == null || ip == null)
+                return;
+            if (ip.getText().isEmpty()) {
+                ip.setText("203.0.113.10");
+                click(w, "Look Up");
+            } else if (table.getRowCount() > 0 && found.isEmpty()) {
+                for (int i = 0; i < 3; i++)
+                    found.add(table.getValueAt(0, i).toString().trim());
+                click(w, "Close");
+            }
+        };
+        d.run(new AbstractAction() { // as the window's Tools menu opens it
+            public void actionPerformed(ActionEvent e) {
+                new GeoIpLookupDialog(d.frame, appl).setVisible(true);
+            }
+        }, 0);
+        assertEquals(Arrays.asList("203.0.113.10", "Canada (CAN)", "North America"), found);
+    }
+
+    // Waits until the server's own session answers again (rebootAndShutDown drops every session; the server logs in anew).
+    private static void serverSessionAnswers() throws Exception {
+        for (int i = 0; i < 50; i++, Thread.sleep(100))
+            try {
+                AgentCommandUtil.sendCommand(appl, DAgentManagerCommand.getXmlRpcMessageCommand(appl.id, WgXmlRpcRequest.createStatusRequest("/system/info")));
+                return;
+            } catch (CpmException e) {
+                // not yet
+            }
     }
 
     private static boolean deleted() {
