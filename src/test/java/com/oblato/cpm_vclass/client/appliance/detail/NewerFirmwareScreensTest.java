@@ -22,7 +22,6 @@ import com.welnofen.cpm.rmi.RObject;
 
 import java.awt.event.ActionEvent;
 import java.lang.reflect.Method;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -145,14 +144,10 @@ public class NewerFirmwareScreensTest {
     /** The wireless controller tab: the access points' summary and uptime, the wireless clients' count. */
     @Test
     public void wirelessControllerSummary() throws Exception {
-        // the access point's radio reports its second channel, which the tab reads (the sessions the
-        // file still lists are gone, as the appliance drops them when its state changes)
-        Files.write(s.state.toPath(), s.stateText().replace("<channel>6</channel>", "<channel>6</channel><channel2>0</channel2>")
-            .replaceFirst("(?s)<sessions>.*</sessions>", "<sessions />").getBytes("UTF-8"));
         VclassApplianceDetailFrame frame = new VclassApplianceDetailFrame(appl);
         GatewayWirelessControllerPanel p = find(frame.getContentPane(), GatewayWirelessControllerPanel.class);
         JTable aps = find(p, JTable.class);
-        for (int i = 0; i < 50 && aps.getRowCount() == 0; i++) { // the edit dropped the server's session: it logs in again
+        for (int i = 0; i < 50 && aps.getRowCount() == 0; i++) {
             Thread.sleep(i == 0 ? 0 : 100);
             p.refresh();
         }
