@@ -91,7 +91,7 @@ public class IpHelper {
             return false;
 
         // This rejects octets with a leading zero such as "01", while still allowing a lone "0".
-        if((!sOct[0].equals("0") && sOct[0].charAt(0) == '0') ||
+        if(sOct[0].length() == 0 || (!sOct[0].equals("0") && sOct[0].charAt(0) == '0') ||
            (!sOct[1].equals("0") && sOct[1].charAt(0) == '0') ||
            (!sOct[2].equals("0") && sOct[2].charAt(0) == '0') ||
            (!sOct[3].equals("0") && sOct[3].charAt(0) == '0'))
@@ -417,9 +417,9 @@ public class IpHelper {
         int nMask = 0;
         int i = 0;
 
-        nCommon = (nIp1 & nIp2);
+        nCommon = ~(nIp1 ^ nIp2);
 
-        // This counts the leading one bits shared by both addresses, from 0 to 32. Every count is
+        // This counts the leading bits on which both addresses agree, from 0 to 32. Every count is
         // in range for slashToNetmask, so the catch below is never reached.
         for(i = 0; i < 32; i++) {
             if((nCommon >>> 31) == 1)
