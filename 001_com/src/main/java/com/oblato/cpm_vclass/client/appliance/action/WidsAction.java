@@ -71,7 +71,12 @@ public class WidsAction extends AbstractApplianceAction
 			btnScan = new JButton(Resource.getString("WidsDialog.scanNow"));
 			btnScan.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
-					doScan();
+					btnScan.setEnabled(false);
+					new Thread(new Runnable() {
+						public void run() {
+							doScan();
+						}
+					}).start();
 				}
 			});
 			JPanel btnPane = new JPanel(new BorderLayout());
