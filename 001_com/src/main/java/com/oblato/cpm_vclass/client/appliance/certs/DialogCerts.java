@@ -730,6 +730,7 @@ public class DialogCerts extends CApplFrame {
 		if ( viewOnly) {
 			this.btnRemove.setEnabled( false);
 			this.btnImportCert.setEnabled( false);
+			this.btnImportCertWizard.setEnabled( false);
 			this.btnCreateCertRequest.setEnabled( false);
 		}
 	}   
