@@ -689,21 +689,28 @@ public class DialogImportCert extends CDialog {
                 pemReader = new PEMReader(new StringReader(privateKeyBuffer.toString()), new TestPasswordFinder());
                 Object object = pemReader.readObject();
                 KeyPair keyPair = null;
-                // The cast assumes the key block parses to a KeyPair. Any other object type fails
-                // here with a runtime exception, which the IOException handlers below do not
-                // catch.
-                keyPair = (KeyPair) object;
+                // A key pair or a bare private key is re-encoded below. Any other parsed content
+                // is appended to the certificate text as read.
                 PrivateKey pkey = null;
-                pkey = (PrivateKey) keyPair.getPrivate();
-                StringWriter strWriter = new StringWriter();
-                // The key is written back out in PEM form and appended after the certificate text.
-                // The combined text ends up in txtCert, and txtPvtKey is left untouched.
-                PEMWriter pemWriter = new PEMWriter(strWriter, "BC");
-                pemWriter.writeObject(pkey);
-                pemWriter.close();
-                temp = new String(strWriter.getBuffer());
-                temp = temp.trim();
-                certBuffer.append(temp);
+                if (object instanceof KeyPair) {
+                    keyPair = (KeyPair) object;
+                    pkey = (PrivateKey) keyPair.getPrivate();
+                } else if (object instanceof PrivateKey) {
+                    pkey = (PrivateKey) object;
+                }
+                if (pkey != null) {
+                    StringWriter strWriter = new StringWriter();
+                    // The key is written back out in PEM form and appended after the certificate text.
+                    // The combined text ends up in txtCert, and txtPvtKey is left untouched.
+                    PEMWriter pemWriter = new PEMWriter(strWriter, "BC");
+                    pemWriter.writeObject(pkey);
+                    pemWriter.close();
+                    temp = new String(strWriter.getBuffer());
+                    temp = temp.trim();
+                    certBuffer.append(temp);
+                } else {
+                    certBuffer.append(privateKeyBuffer.toString());
+                }
                 pemReader.close();
             }
             myInput.close();
@@ -976,14 +983,20 @@ public class DialogImportCert extends CDialog {
             try {
                 // In XML-RPC mode the clipboard is routed through a temp file so it can reuse the
                 // same split-and-normalise parsing as file loading. The file is deleted
-                // afterwards, but if parsing throws first it is left behind.
+                // afterwards, even if writing or parsing throws.
                 File tmpFile = File.createTempFile("tmp", ".pem", new File(Path.getPath(Path.APPDATA_COMMON)));
-                BufferedWriter out = new BufferedWriter(new FileWriter(tmpFile));
-                out.write(tmpArea.getText());
-                out.close();
-                retrieveCertInfo(tmpFile);
-                boolean v = false;
-                v = tmpFile.delete();
+                try {
+                    BufferedWriter out = new BufferedWriter(new FileWriter(tmpFile));
+                    try {
+                        out.write(tmpArea.getText());
+                    } finally {
+                        out.close();
+                    }
+                    retrieveCertInfo(tmpFile);
+                } finally {
+                    boolean v = false;
+                    v = tmpFile.delete();
+                }
             } catch (IOException e1) {
                 e1.printStackTrace();
             }
