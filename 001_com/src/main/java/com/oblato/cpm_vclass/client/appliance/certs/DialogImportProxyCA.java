@@ -135,12 +135,13 @@ public class DialogImportProxyCA extends UtilDialog {
             }
 
         }
-        // This only hides the download option; if it was selected above, it stays selected while
-        // hidden.
+        // This hides the download option and selects the import option instead when updates are
+        // not supported.
         if (((VclassAppliance) appliance).supportsUpdateTrustedCACertificates()) {
             rdbDownload.setVisible(true);
         } else {
             rdbDownload.setVisible(false);
+            rdbImport.setSelected(true);
         }
 
         jTextArea.setBorder(BorderFactory.createEmptyBorder(0, 2, 0, 0));
@@ -372,8 +373,8 @@ public class DialogImportProxyCA extends UtilDialog {
                 return;
             }
 
-            // Without XML-RPC the OK button does nothing after the empty check, even though
-            // ImportProxyCACertAction has a non-XML-RPC path.
+            // Without XML-RPC the certificate is imported through the non-XML-RPC path of
+            // ImportProxyCACertAction.
             if (((VclassAppliance) appliance).usesXmlRpc()) {
                 // Only the purpose is set; the name, overwrite flag and display name go to the
                 // command as null.
@@ -383,6 +384,8 @@ public class DialogImportProxyCA extends UtilDialog {
                 String displayName = null;
 
                 new ImportProxyCACertAction(appliance, parentFrame, txtCert.getText(), purpose, certInternalName, overwriteCert, displayName).actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "import cert"));
+            } else {
+                new ImportProxyCACertAction(appliance, parentFrame, txtCert.getText()).actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "import cert"));
             }
         }
     }
