@@ -381,6 +381,7 @@ public class CertImportWizard extends AbstractWizard {
 					}
 					else{
 						showErrorMessage(parent, resp);
+						cmds.remove(importCertCommand);
 						if(actionName.equals("import_cert_pem_pvk")){
 							CertImportWizard.this.setWizardPanel(
 									CertImportWizard.PANEL_IMPORT_PRIVATE_KEY, true);
@@ -490,6 +491,7 @@ public class CertImportWizard extends AbstractWizard {
 					}
 					else{
 						showErrorMessage(parent, resp);
+						cmds.remove(importCertCommand);
 						CertImportWizard.this.setWizardPanel(CertImportWizard.PANEL_IMPORT_INTERMEDIATE, true);
 					}
 					
