@@ -262,8 +262,8 @@ public class CertProxyServerPanel extends AbstractTitleWizPanel {
 
     /**
      * Syncs visibility and the overwrite box with the radio choice and text, then re-verifies to
-     * set Next. Non-empty text always re-checks overwrite, so a user's unchecking lasts only until
-     * the next edit.
+     * set Next. Text that becomes non-empty checks overwrite by default; later edits keep the
+     * user's choice.
      */
     private void proxyServerCertUIState() {
         boolean supportsMultiple = ((VclassAppliance)appliance).supportsMultipleProxyServerCerts();
@@ -279,6 +279,7 @@ public class CertProxyServerPanel extends AbstractTitleWizPanel {
             overWriteCert.setVisible(false);
         }
         else {
+            boolean wasEnabled = ckbOverwriteIfCertExists.isEnabled();
             lblDisplayName.setEnabled(true);
             txtDisplayName.setEnabled(true);
             ckbOverwriteIfCertExists.setEnabled(true);
@@ -295,7 +296,9 @@ public class CertProxyServerPanel extends AbstractTitleWizPanel {
                     ckbOverwriteIfCertExists.setSelected(false);
                     ckbOverwriteIfCertExists.setEnabled(false);
                 } else {
-                    ckbOverwriteIfCertExists.setSelected(true);
+                    if (!wasEnabled) {
+                        ckbOverwriteIfCertExists.setSelected(true);
+                    }
                     ckbOverwriteIfCertExists.setEnabled(true);
                 }
             }
