@@ -618,6 +618,8 @@ class FrontPanelGraphicPanel extends JPanel
 		
 		public void clearTrafficInfo()
 		{
+			if(trafficInfo == null)
+				return;
 			// Passing the same array as old and new means nothing differs, so every arrow and icon
 			// goes to its off state.
 			infRenderer.setTrafficInfo(trafficInfo, trafficInfo);	// InfRenderer will turn all to Off state
@@ -1197,11 +1199,11 @@ class FrontPanelGraphicPanel extends JPanel
 						arrowInRadius = numInf >= BIG_INTF_NUM ? arrowOutRadius-30 : 29;	// hardcoded for smaller stars
 					
 
-					// Here j starts at 1 and skips only the center, so arrow angles line up with
-					// the label angles radians*(j+1) above.
+					// Here j starts at 1 and skips the center and unavailable interfaces, so arrow
+					// angles line up with the label angles radians*(j+1) above.
 					for(int i=0,j=1; i< this.numInf; i++)
 					{
-						if(i == centerInf)
+						if(i == centerInf || naInterfaces.contains(i))
 							continue;
 						int offsetArrowOutX, offsetArrowOutY;
 						// need to go counter-clockwise for the arrows
@@ -1252,7 +1254,7 @@ class FrontPanelGraphicPanel extends JPanel
 							{
 								// Only arrows to or from the center are drawn; the rest of the
 								// matrix stays null.
-								if((i == centerInf || j == centerInf) && i != j)
+								if((i == centerInf || j == centerInf) && i != j && arrowTransforms[i][j] != null)
 									g2.drawImage(arrowImages[i][j], arrowTransforms[i][j], drawingPane);
 							}
 						}
