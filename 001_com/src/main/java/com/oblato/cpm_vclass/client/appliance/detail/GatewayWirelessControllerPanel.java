@@ -2840,9 +2840,9 @@ public class GatewayWirelessControllerPanel extends DefaultADPanel implements Re
 	                if (info.radios[0].number.equals("1"))
 	                {
 	                    radio1_channel = info.radios[0].channel;
-	                    // channel2 and number must be present here; a null throws, unlike
+	                    // number must be present here; a null throws, unlike
 	                    // getRadio.
-	                    if(!info.radios[0].channel2.equals("0"))
+	                    if(info.radios[0].channel2 != null && !info.radios[0].channel2.equals("0"))
 	                    {
 	                        radio1_channel = info.radios[0].channel + "+" + info.radios[0].channel2;
 	                    }
@@ -2852,7 +2852,7 @@ public class GatewayWirelessControllerPanel extends DefaultADPanel implements Re
 	                else
 	                {
 	                    radio2_channel = info.radios[0].channel;
-	                    if(!info.radios[0].channel2.equals("0"))
+	                    if(info.radios[0].channel2 != null && !info.radios[0].channel2.equals("0"))
 	                    {
 	                        radio2_channel = info.radios[0].channel + "+" + info.radios[0].channel2;
 	                    }
@@ -2864,7 +2864,7 @@ public class GatewayWirelessControllerPanel extends DefaultADPanel implements Re
 	            if (info.radios != null && info.radios.length > 1)
 	            {
                    radio2_channel = info.radios[1].channel;
-                    if(!info.radios[1].channel2.equals("0"))
+                    if(info.radios[1].channel2 != null && !info.radios[1].channel2.equals("0"))
                     {
                         radio2_channel = info.radios[1].channel + "+" + info.radios[1].channel2;
                     }
@@ -2879,9 +2879,9 @@ public class GatewayWirelessControllerPanel extends DefaultADPanel implements Re
 
 				String widthStartStr = "";
 				String widthEndStr = "";
-				// A null location throws here. A location or SSID text over 45 characters gets a
+				// A null location is skipped here. A location or SSID text over 45 characters gets a
 				// fixed-width paragraph so the tooltip wraps.
-				if (info.location.length() > MAX_CHARS_PER_LINE || 
+				if ((info.location != null && info.location.length() > MAX_CHARS_PER_LINE) || 
 				        this.getSSIDs(info).length() > MAX_CHARS_PER_LINE)
 				{
 					widthStartStr = "<p width=\"500\">";
