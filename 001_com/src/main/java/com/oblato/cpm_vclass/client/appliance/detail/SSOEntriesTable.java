@@ -81,12 +81,15 @@ class SSOEntriesTable extends JTable {
         public abstract int getRowCount();
 
         /**
-         * The column class is taken from row 0, so this fails on an empty model or when row 0
-         * holds null in that column.
+         * The column class is taken from row 0, falling back to Object on an empty model or when
+         * row 0 holds null in that column.
          */
         public Class getColumnClass(int col) {
+            if (getRowCount() == 0) {
+                return Object.class;
+            }
             Object obj = getValueAt(0, col);
-            return obj.getClass();
+            return obj == null ? Object.class : obj.getClass();
         }
 
         public boolean isCellEditable(int row, int col) {
