@@ -172,6 +172,8 @@ public class SecurityWarningPanel extends AbstractADPanel
 				final boolean avRenewSupportedFinal = avRenewSupported;
 				final boolean dlpSupportedFinal = dlpSupported;
 				final boolean dlpRenewSupportedFinal = dlpRenewSupported;
+				final boolean ipsSupportedFinal = ipsSupported;
+				final boolean ipsRenewSupportedFinal = ipsRenewSupported;
 				Thread checkThread = new Thread(new Runnable()
 				{
 					public void run()
@@ -179,13 +181,14 @@ public class SecurityWarningPanel extends AbstractADPanel
 						List<String> supportedTypeList = new ArrayList<String>();
 						if (avSupportedFinal && avRenewSupportedFinal)
 						{
-							// On this path IPS is checked only together with AV ("gav", "eng",
-							// "ips"); ipsSupported and ipsRenewSupported are read but unused here.
+							// AV covers the signatures and the engine ("gav", "eng"); IPS is
+							// checked on its own flags below.
 							supportedTypeList.addAll(Arrays.asList(new String[] { //
 											"gav", //
-											"eng", //
-											"ips" }));
+											"eng" }));
 						}
+						if (ipsSupportedFinal && ipsRenewSupportedFinal)
+							supportedTypeList.add("ips");
 						if (dlpSupportedFinal && dlpRenewSupportedFinal)
 							supportedTypeList.add("dlp");
 						// With no supported type the signature check is never sent.
