@@ -114,7 +114,7 @@ public class SupportAccessDialog extends CDialog {
     private long expirationTime = 0;
     private boolean supportAccessEnabled = false;
     private int minPassphaseLen = 8;
-    private List<String> extIPList;
+    private List<String> extIPList = new ArrayList<>();
     private Appliance appl;
 
     public SupportAccessDialog(Frame frame, Appliance appl, RSServer rsServer, boolean modal) {
