@@ -40,6 +40,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableColumn;
@@ -835,30 +836,41 @@ public class WirelessClientsDialog extends CDialog implements ReadWriteOpDialog.
     public void doRefresh() {
 
         try {
-            enableRefreshButton(false);
+            runOnEdt(() -> enableRefreshButton(false));
 
             List apList = GatewayWirelessControllerPanel.getListElement(this.appl,
                     "/gwc/waps_list", "/gwc/waps_list/wap");
-            parseAccessPointsData(apList);
+            runOnEdt(() -> parseAccessPointsData(apList));
 
             // Cleared first so that a failed fetch leaves the table empty instead of showing stale
             // clients.
-            this.connectedUsers = null;
+            runOnEdt(() -> this.connectedUsers = null);
 
             List connectedUserList = GatewayWirelessControllerPanel.getListElement(this.appl,
                     "/gwc/connected_users", "/gwc/connected_users/waps_list/wap");
             List dhcp = GatewayWirelessControllerPanel.getListElement(this.appl,
                     "/network/dhcp_service", "/network/dhcp_service/lease");
-            this.connectedUsers = GatewayWirelessControllerPanel.parseConnectedDevicesData(connectedUserList, dhcp,
-                    null);
+            GatewayWirelessControllerPanel.ConnectedUserInfo[] users = GatewayWirelessControllerPanel
+                    .parseConnectedDevicesData(connectedUserList, dhcp, null);
 
-            refreshConnectedDevicesData(false);
+            runOnEdt(() -> {
+                this.connectedUsers = users;
+                refreshConnectedDevicesData(false);
+            });
         } catch (Exception e) {
             EZLogger.printStackTrace(e);
         } finally {
-            enableRefreshButton(true);
+            SwingUtilities.invokeLater(() -> enableRefreshButton(true));
         }
 
+    }
+
+    private static void runOnEdt(Runnable r) throws Exception {
+        if (SwingUtilities.isEventDispatchThread()) {
+            r.run();
+        } else {
+            SwingUtilities.invokeAndWait(r);
+        }
     }
 
     @SuppressWarnings({ "rawtypes" })
