@@ -607,7 +607,7 @@ public class BandwidthMeterPanel extends MainPanel implements CmmConst {
     private synchronized boolean updateGraphList(int id, String newName) {
         // if ID not found then need rebuild
         LineGraph[] graphs = (LineGraph[]) infGraphMap.get(id);
-        if (graphs != null) {
+        if (graphs != null && graphs[0] != null && graphs[1] != null) {
             graphs[0].setInfName(newName);
             graphs[0].setName(newName + " " + Resource.getString("BandwidthMeterPanel.receive.short"));
             graphs[1].setInfName(newName);
