@@ -4,13 +4,13 @@ import java.text.NumberFormat;
 import java.util.Vector;
 
 /**
- * The static autoScale below is built before the X2/X3 constants are assigned. Its base name
- * therefore starts as null and its base number as 0 until setAutoX2 or setAutoX3 runs.
+ * The static autoScale below is built after the X2/X3 constants are assigned. Its base
+ * therefore starts as the X3 base until setAutoX2 or setAutoX3 runs.
  */
 public class BandwidthScale extends Scale {
 	public static long DEFAULT_CUSTOM_SCALE = 300000;
 	private static Vector scaleList = null;
-	private static BandwidthScale autoScale = new BandwidthScale(AUTO_SCALE_NAME, null, 0);
+	private static BandwidthScale autoScale;
 	public static Scale getAutoScale() { return autoScale; }
 	/**
 	 * Switches the shared auto scale to the X2 base. Every holder of getAutoScale() sees the
@@ -29,6 +29,9 @@ public class BandwidthScale extends Scale {
 	public static long X2_AUTO_SCALE_BASE_NUM = 100000000L;
 	public static String X3_AUTO_SCALE_BASE_NAME = "1000" + Resource.getString("chart.mbps");
 	public static long X3_AUTO_SCALE_BASE_NUM = 1000000000L;	
+	static {
+		autoScale = new BandwidthScale(AUTO_SCALE_NAME, null, 0);
+	}
 	// auto scale steps, in percent of the base
 	public static double[] AUTO_SCALE_RANGES = { 0.00125, 0.0025, 0.005, 0.0125, 0.025, 0.05, 0.125, 0.25, 0.5, 1.25, 2.5, 5, 12.5, 25, 50 };
 	
