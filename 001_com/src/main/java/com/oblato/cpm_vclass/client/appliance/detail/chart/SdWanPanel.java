@@ -469,8 +469,11 @@ public class SdWanPanel extends MainPanel {
         List<SdWanAction> sdWanActions = getSdWanActions();
         // The list is emptied and refilled, not replaced, because the table model holds this same
         // list instance.
-        m_actionList.clear();
-        m_actionList.addAll(sdWanActions);
+        SwingUtilities.invokeLater(() -> {
+            m_actionList.clear();
+            m_actionList.addAll(sdWanActions);
+            m_sdWanActionModel.fireTableDataChanged();
+        });
     }
 
     /**
@@ -504,6 +507,7 @@ public class SdWanPanel extends MainPanel {
             }
         } catch (Exception p_e) {
             p_e.printStackTrace();
+            throw new RuntimeException(p_e);
         }
 
         loadPref();
@@ -908,6 +912,8 @@ public class SdWanPanel extends MainPanel {
                     return Resource.getString("SdWanPanel.error") + ": " + p_e;
                 } catch (RemoteException p_e) {
                     EZLogger.printStackTrace(p_e);
+                    CDialog.error(parentFrame, Resource.getString("SdWanPanel.error") + ": " + p_e.getMessage());
+                    return Resource.getString("SdWanPanel.error") + ": " + p_e;
                 }
 
                 return null;
