@@ -862,26 +862,31 @@ public class ServicePanel extends MainPanel
         // refresh mapping table if policies change
         if (vAppl.rt_policyVersion.intValue() != lastPolicyVersion)
         {
-            mapRules(getRules());
-            
-            // indexList is rebuilt only when the policy version changes, so a change to the shown
-            // graphs between versions is not picked up here.
-            indexList = new Vector();
-            for (int i=0; i<showList.size(); i++)
+            VariableBinding rules[][] = getRules();
+            if (rules != null)
             {
-                LineGraph lineGraph = (LineGraph)showList.elementAt(i);
-                Integer ruleIndex = (Integer)ruleMap.get(lineGraph.getName());
-                if (ruleIndex == null)
-                {
-                    EZLogger.println("Unknown SNMP table index for rule '"+lineGraph.getName()+"'.  Skipping...");
-                }
-                else
-                {
-                    indexList.add(ruleIndex);
-                }
+                mapRules(rules);
+                lastPolicyVersion = vAppl.rt_policyVersion.intValue();
             }
+        }
             
-            lastPolicyVersion = vAppl.rt_policyVersion.intValue();
+        // indexList is rebuilt on every refresh so it follows the shown graphs; graphList holds
+        // the graph for each index in the same order.
+        indexList = new Vector();
+        Vector graphList = new Vector();
+        for (int i=0; i<showList.size(); i++)
+        {
+            LineGraph lineGraph = (LineGraph)showList.elementAt(i);
+            Integer ruleIndex = (Integer)ruleMap.get(lineGraph.getName());
+            if (ruleIndex == null)
+            {
+                EZLogger.println("Unknown SNMP table index for rule '"+lineGraph.getName()+"'.  Skipping...");
+            }
+            else
+            {
+                indexList.add(ruleIndex);
+                graphList.add(lineGraph);
+            }
         }
         
         // get policy counter
@@ -926,10 +931,9 @@ public class ServicePanel extends MainPanel
             // retrieve data for each graph
             for (int i=0; i<vbResultList.length-1; i++)
             {
-                // Result bindings are matched to showList by position, which holds only while
-                // every shown graph got an entry in indexList; a skipped unknown rule shifts the
-                // later graphs onto the wrong counters.
-                LineGraph lineGraph = (LineGraph)showList.elementAt(i);
+                // Result bindings are matched to graphList by position, which lines up with
+                // indexList.
+                LineGraph lineGraph = (LineGraph)graphList.elementAt(i);
                 
                 var = vbResultList[i].getVariable();
                 long bytes = SnmpUtil.getLongFromVariable(var);
@@ -1038,9 +1042,8 @@ public class ServicePanel extends MainPanel
         
         String xmlData = (String)ro.getData();
         
-        // An empty reply returns null rather than an empty table, so callers using the result
-        // directly will fail on null.
-        if (xmlData == null || xmlData.trim().length() < 1) return null; 
+        // An empty reply returns an empty table.
+        if (xmlData == null || xmlData.trim().length() < 1) return new Hashtable(); 
         
         SAXBuilder builder = new SAXBuilder();
         // do not resolve external entities or DTDs from the reply
@@ -1148,9 +1151,9 @@ public class ServicePanel extends MainPanel
         catch (Exception e)
         {
             EZLogger.printStackTrace(e);
-            // On failure an empty table is returned, so mapRules clears ruleMap and every shown
-            // graph is logged as unknown.
-            return new VariableBinding[0][0];
+            // On failure null is returned, so the caller keeps the previous mapping and tries
+            // again on the next refresh.
+            return null;
         }
     }
     
