@@ -112,10 +112,12 @@ public class ServiceSettingPanel extends ChartSettingPanel {
     protected void setCustomSelection() {
         super.setCustomSelection();
         Scale s = (Scale) cbxScale.getSelectedItem();
-        // Divides by 1000 for connections (index 0); selected items without a custom flag are
-        // skipped.
+        // The combo holds the bandwidth scales; for connections (index 0) the plain count of the
+        // connection scale at the same position is shown, as apply takes it from getScales().
+        // Selected items without a custom flag are skipped.
         if (s.isCustomScale() && cbxChartType.getSelectedIndex() == 0) {
-            txfCustomScale.setText(getCustomScaleStr(s.scaleNum / 1000));
+            s = (Scale) getScales().elementAt(cbxScale.getSelectedIndex());
+            txfCustomScale.setText(getCustomScaleStr(s.scaleNum));
         }
     }
 
