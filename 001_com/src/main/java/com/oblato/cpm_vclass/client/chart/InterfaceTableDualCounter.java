@@ -109,15 +109,15 @@ public class InterfaceTableDualCounter extends InterfaceTableSingleCounter {
 			}
 		}
 
-		// val1 / val2 is long division, truncated before widening: 7 / 2 gives 3.0, and 1 / 2
-		// gives 0.0.
+		// val1 / val2 is computed in floating point: 7 / 2 gives 3.5, and 1 / 2
+		// gives 0.5.
 		double val = 0;
 
 		// Use the difference between each polling
 		// result to compute the counter value.
 		//
 		if (val2 != 0L)
-			val = val1 / val2;
+			val = (double) val1 / val2;
 
 		// A zero denominator yields 0, which then enters computeValue as a normal sample.
 		Double retVal = computeValue(type, val, lastVal, lastPoll);
