@@ -45,11 +45,11 @@ implements InterfaceCounter {
 					if (name != null) {
 						// Maps combo position to table index i + t + 2; with the sum entry,
 						// interface 0 sits at position 1 and maps to 3.
-						valMap.put(new Integer(i + t), new Integer(i + t + 2));
+						valMap.put(new Integer(indexComboBox.getItemCount()), new Integer(i + t + 2));
 						indexComboBox.addItem(name);
 					} else {
-						// Interfaces without a name are skipped, so later combo positions no
-						// longer match i + t.
+						// Interfaces without a name are skipped; keys use the actual combo
+						// position, which may differ from i + t.
 						EZLogger.println("Unknown interface for inf # " + i + ".");
 					}
 				}
