@@ -123,14 +123,14 @@ public class PolicyRuleTableDualCounter extends PolicyRuleTableSingleCounter {
 			}
 		}
 
-		// Integer division of the two totals: 10 / 4 gives 2.0; a zero denominator gives 0.
+		// Floating-point division of the two totals: 10 / 4 gives 2.5; a zero denominator gives 0.
 		double val = 0;
 
 		// Use the difference between each polling
 		// result to compute the counter value.
 		//
 		if (val2 != 0L)
-			val = val1 / val2;
+			val = (double) val1 / val2;
 
 		Double retVal = computeValue(type, val, lastVal, lastPoll);
 
