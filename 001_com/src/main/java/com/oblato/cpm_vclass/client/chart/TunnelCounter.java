@@ -176,11 +176,12 @@ public class TunnelCounter extends XmlRpcSingleCounter
                 String localIP = child.getChild("local_start").getText();
                 String remoteIP = child.getChild("remote_start").getText();
 
-                // Only rows whose local and remote start addresses match the chosen selector are
-                // summed; masks and ports are not compared, so several matching rows add up into
-                // one value.
-                if (savedSelector.localStart.equals(localIP) &&
-                    savedSelector.remoteStart.equals(remoteIP))
+                // Without a selector (sum chart) every row is summed; otherwise only rows whose
+                // local and remote start addresses match the chosen selector are summed; masks and
+                // ports are not compared, so several matching rows add up into one value.
+                if (savedSelector == null ||
+                    (savedSelector.localStart.equals(localIP) &&
+                    savedSelector.remoteStart.equals(remoteIP)))
                 {
                     // A missing or non-numeric field counts as 0.0 through getDouble, so one bad
                     // row does not void the whole sample.
@@ -237,9 +238,12 @@ public class TunnelCounter extends XmlRpcSingleCounter
         if(!sum && pollable)
         {
             // With a total entry the combo index is shifted by one, matching the keys mapTable
-            // stores (i + 1), so the selected index can be looked up in valMap directly.
+            // stores, so the selected index can be looked up in valMap directly.
             String tmpVal = (String) valMap.get(new Integer(selIndex));
             String ikePolicy = "";
+            // Without a mapped tunnel (list not filled) no chart is created.
+            if (tmpVal == null)
+                return;
 
             // Looks up the selector that getTable stored under the "local-->remote" display name;
             // several rows with the same name share one entry, the last one read.
@@ -401,13 +405,13 @@ public class TunnelCounter extends XmlRpcSingleCounter
 
         for(int i = 0; i < names.length; i++)
         {
-            // valMap keeps every row, duplicates included, under its combo position: with total
-            // set, name 0 is key 1, since key 0 is the sum entry.
-            valMap.put(new Integer(i + t), names[i]);
-            // Only the combo list is kept free of duplicates, so when names repeat, combo
-            // positions after the first duplicate stop lining up with valMap keys.
+            // valMap keeps one entry per distinct name under its combo position: with total
+            // set, the first name is key 1, since key 0 is the sum entry.
+            // The combo list is kept free of duplicates in the same order, so combo
+            // positions line up with valMap keys.
             if(!tmpList.contains(names[i]))
             {
+                valMap.put(new Integer(tmpList.size() + t), names[i]);
                 tmpList.add(names[i]);
             }
         }
