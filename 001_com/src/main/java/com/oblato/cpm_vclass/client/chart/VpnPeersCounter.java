@@ -275,6 +275,8 @@ public class VpnPeersCounter extends XmlRpcSingleCounter {
 			if (selIndex == 0 && total)
 				sum = true;
 		}
+		if (sum && pollable)
+			paramValue = null;
 		if (!sum && pollable) {
 			// Needs mapTable and getTable to have filled valMap and paramMap for this position; a
 			// missing entry makes tmpList null and throws.
