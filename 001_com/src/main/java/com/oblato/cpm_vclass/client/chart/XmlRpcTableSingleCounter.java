@@ -329,11 +329,11 @@ public class XmlRpcTableSingleCounter extends XmlRpcSingleCounter {
     // in the drop down list
     Vector tmpList = new Vector();
     for (int i = 0; i < names.length; i++) {
-      // Keys follow the raw list, including duplicates, while the combo box gets only distinct
-      // names; after a duplicate, combo positions and map keys no longer line up.
-      valMap.put(new Integer(i + t), names[i]);
+      // Keys follow the combo box positions, which hold only distinct names, so each key maps to
+      // the label shown at that position.
       // if there are duplicate elements in the list, just pick the first
       if (!tmpList.contains(names[i])) {
+        valMap.put(new Integer(tmpList.size() + t), names[i]);
         tmpList.add(names[i]);
       }
     }
