@@ -1502,7 +1502,7 @@ public class XmlRpcAgentManager {
 						request.addParam("purpose", cert.certPurpose);
 						request.addParam("name", cert.certInternalName);
 					}
-					// Only the password path marks type 0 entries as CSRs.
+					// Type 0 entries are marked as CSRs.
 					if (cert.type == 0)
 					{
 						request.addParam("csr", new Integer(1));
@@ -1523,6 +1523,10 @@ public class XmlRpcAgentManager {
 					{
 						request.addParam("purpose", cert.certPurpose);
 						request.addParam("name", cert.certInternalName);
+					}
+					if (cert.type == 0)
+					{
+						request.addParam("csr", new Integer(1));
 					}
 					VclassNetAgent.processXmlRpcMessage(appId, sid, request);
 				}
@@ -3388,10 +3392,16 @@ public static RObject usbAutoRestoreImage(long sid, long appId,
                 request = WgXmlRpcRequest.createActionRequest("/system/reboot");
                 request.setCmdPrepend(commandPrepend);
                 request.setXmlResponse(false);
-                // The reboot goes through rsServer, which is null here whenever passwd was null,
-                // so in that case the reboot is sent with a null session rather than the tango
-                // session used for the restore.
-                VclassNetAgent.processXmlRpcMessage(rsServer, request);
+                // The reboot goes through rsServer when a password was given, otherwise through
+                // the tango session used for the restore.
+                if (rsServer != null)
+                {
+                    VclassNetAgent.processXmlRpcMessage(rsServer, request);
+                }
+                else
+                {
+                    VclassNetAgent.processXmlRpcMessage(appId, sid, request);
+                }
 
                 // The ids are copied into final wrappers so that the anonymous Runnable below can
                 // read them.
@@ -3514,10 +3524,9 @@ public static RObject usbAutoRestoreImage(long sid, long appId,
                 // 2.3.1 Sending XMLRPC command on the tango session
                 else 
                 {
-                    // rsServer is still null on the first pass, so without a password the command
-                    // goes out on a null session rather than the appId and sid form used by the
+                    // Without a password the command uses the appId and sid form used by the
                     // other methods.
-                    VclassNetAgent.processXmlRpcMessage(rsServer, request);
+                    VclassNetAgent.processXmlRpcMessage(appId, sid, request);
                 }
             
             } catch (MessangerException me) {
@@ -3531,8 +3540,8 @@ public static RObject usbAutoRestoreImage(long sid, long appId,
                         .getString("XmlRpcAgentManager.usbDeleteImage.error")
                         + " " + exp.getMessage());
             } finally {
-                // rsServer is not reset after logout, so on later passes without a password the
-                // command would be sent on a session that has already been logged out.
+                // rsServer is not reset after logout; each pass with a password logs in again, so
+                // the logged-out session is never reused.
                 if (rsServer != null) {
                     VclassNetAgent.logout(rsServer);
                 }
@@ -3667,9 +3676,8 @@ public static RObject usbAutoRestoreImage(long sid, long appId,
                         passwd, forceLogout);
                 VclassNetAgent.processXmlRpcMessage(rsServer, request);
             } else {
-                // Without a password, this sends on a null rsServer rather than using the appId
-                // and sid overload.
-                VclassNetAgent.processXmlRpcMessage(rsServer, request);
+                // Without a password, this uses the appId and sid overload.
+                VclassNetAgent.processXmlRpcMessage(appId, sid, request);
             }
         } catch (MessangerException me) {
             throw new CpmException(getErrorId(me), Resource
@@ -3713,9 +3721,8 @@ public static RObject usbAutoRestoreImage(long sid, long appId,
                 rsServer = VclassNetAgent.loginNewSession(sid, appId, true, passwd, forceLogout);
                 m = VclassNetAgent.processXmlRpcMessage(rsServer, request);
             } else {
-                // Without a password, this sends on a null rsServer rather than using the appId
-                // and sid overload.
-                m = VclassNetAgent.processXmlRpcMessage(rsServer, request);
+                // Without a password, this uses the appId and sid overload.
+                m = VclassNetAgent.processXmlRpcMessage(appId, sid, request);
             }
 
             WgXmlRpcResponse response = m.getXmlRpcResponse();
