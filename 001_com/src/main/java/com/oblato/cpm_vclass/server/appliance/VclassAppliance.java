@@ -415,9 +415,8 @@ public class VclassAppliance
 	{
 		// get PPPoE-Unnumbered IP
 		VclassProductEntry appCapability = (VclassProductEntry)ProductTable.getProductEntry(getApplianceType(), getModel(), getVersion());
-		// Assumes inf and its public port are present; a null either one throws before the base
-		// lookup runs.
-		if(appCapability.hasPPPoEUnnumbered() && inf.getPub().pppOeUnnumberedEnabled)
+		// Falls back to the base lookup when inf or its public port is not yet set.
+		if(appCapability.hasPPPoEUnnumbered() && null != inf && null != inf.getPub() && inf.getPub().pppOeUnnumberedEnabled)
 			return inf.getPub().pppOeUnnumberedIp;
 	
 		return super.getPublicIp();
