@@ -97,7 +97,10 @@ public class XmlRpcAgent implements CmmConst {
             // example 2000-01-01T10:00:00-0800. Any parse error is turned into a type 1
             // MessangerException by the generic catch below. The formatter is a shared static
             // SimpleDateFormat, which is not thread-safe.
-            Date sysTime = sysTimeFormat.parse(time);
+            Date sysTime;
+            synchronized (sysTimeFormat) {
+                sysTime = sysTimeFormat.parse(time);
+            }
             dhs.time = new GregorianCalendar(TimeZone.getTimeZone(tz));
             dhs.time.setTime(sysTime);
             // A positive value means the appliance clock is ahead of this server's clock, measured
