@@ -405,7 +405,7 @@ public class VclassProductTable extends AbstractProductTable {
 				// This check runs only after the RSSA and Firebox V pair rules, so a Generic name
 				// is only pulled ahead when the two names are not both in one of those families.
 				if (s1.indexOf("Generic") == 0) {
-					return -1;
+					return s2.indexOf("Generic") == 0 ? s1.compareTo(s2) : -1;
 				}
 				if (s2.indexOf("Generic") == 0) {
 					return 1;
