@@ -737,6 +737,7 @@ public class ApplianceDetailFrame extends CFrame
         for (int i = 0; i < count; ++i) {
             ((AbstractADPanel) tabbedPane.getComponentAt(i)).tabDeselected(true);
         }
+        reconnectStatusPane.stopAnimation();
 
         super.dispose();
     }
@@ -861,7 +862,7 @@ public class ApplianceDetailFrame extends CFrame
         private JLabel imageLbl;
         private int level;
         private int step;
-        private boolean stopAnimation;
+        private volatile boolean stopAnimation;
         private final int NUM_LEVELS = 7;
         private final Color disabledColor = Color.lightGray;
         private final Color lineColor = Color.white;
