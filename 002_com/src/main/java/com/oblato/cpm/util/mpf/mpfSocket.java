@@ -141,6 +141,7 @@ public class mpfSocket extends cryptoSocket implements mpfSocketConst
         {
 
             state = 0;
+            throw mpfException;
 
         }//catch
 
@@ -296,8 +297,11 @@ public class mpfSocket extends cryptoSocket implements mpfSocketConst
         {
 
             len = inData.read( inbuf, pos, inbuf.length - pos );
-            if( len == -1 || read + len == m_binSize )
+            if( len == -1 )
+            {
                 endFile = true;
+                len = pos;
+            }
             else
             {
                 read += len;
@@ -305,6 +309,10 @@ public class mpfSocket extends cryptoSocket implements mpfSocketConst
                 if( read == m_binSize )
                     endFile = true;
             }
+
+            //a partial line kept from the last chunk starts the buffer
+            pos = 0;
+            endBuffer = ( len == 0 );
 
             while( !endBuffer )
             {
@@ -328,13 +336,10 @@ public class mpfSocket extends cryptoSocket implements mpfSocketConst
 
                     if( inbuf[ len - 1 ] == '\n')
                     {
-                        if( !endFile )
-                        {
 
-                            putLine( inbuf, pos, i );
-                            pos = 0;
+                        putLine( inbuf, pos, i );
+                        pos = 0;
 
-                        }
                     }//if
                     else if( i < 8192 )
                     {
@@ -426,6 +431,8 @@ public class mpfSocket extends cryptoSocket implements mpfSocketConst
         lastBlockSize = ( int ) ( m_binTotal % 8192 );
         if( lastBlockSize != 0 )
             numBlocks++;
+        else
+            lastBlockSize = 8192;
 
         if( (verbose & 0x10000) != 0 )
         {
@@ -472,7 +479,7 @@ public class mpfSocket extends cryptoSocket implements mpfSocketConst
         }//for
 
         len = 0;
-        size = ( int ) ( m_binTotal % 8192 );
+        size = lastBlockSize;
         lastBlock = new byte[ size ];
 
         do
@@ -532,7 +539,7 @@ public class mpfSocket extends cryptoSocket implements mpfSocketConst
             len = 0, size = 0;
 
         byte[] outbuf = new byte[ 8192 ],
-               buffer1 = new byte[ 8192 ],
+               buffer1 = new byte[ 8192 + 16 ],
                buffer2 = new byte[ 8192 ],
                lastBlock = null;
 
@@ -581,7 +588,7 @@ public class mpfSocket extends cryptoSocket implements mpfSocketConst
         }//if
 
 
-        for( long i = 0; i < numBlocks - 1; i++ )
+        for( long i = 0; i < m_binSize / 8192; i++ )
         {
 
             len = 0;
@@ -595,7 +602,7 @@ public class mpfSocket extends cryptoSocket implements mpfSocketConst
             }//do
             while( len < size );
 
-            hash.update( buffer1 );
+            hash.update( buffer1, 0, 8192 );
 
             for( int j = 0; j < 8192; j += 8 )
             {
@@ -782,6 +789,7 @@ public class mpfSocket extends cryptoSocket implements mpfSocketConst
                 {
 
                     System.err.print( exception );
+                    throw exception;
 
                 }//catch
 
@@ -812,6 +820,10 @@ public class mpfSocket extends cryptoSocket implements mpfSocketConst
 
     public void processOperationType( )
     {
+
+        binOperation = false;
+        fileOperation = false;
+        sendOperation = false;
 
         //handle all special cases
         if( m_cmdArray[ 0 ].startsWith( "putprop" ) || m_cmdArray[ 0 ].startsWith( "getprop" ) )
@@ -899,6 +911,9 @@ public class mpfSocket extends cryptoSocket implements mpfSocketConst
                 for( int j = 0; j < tempArray.length; j++ )
                 {
 
+                    if( tempArray[ j ].length( ) == 0 )
+                        continue;
+
                     returnArray[ pos ] = tempArray[ j ];
                     pos++;
 
@@ -917,7 +932,7 @@ public class mpfSocket extends cryptoSocket implements mpfSocketConst
         }//for
 
 
-        return returnArray;
+        return Arrays.copyOf( returnArray, pos );
 
     }//splitCommand()
 
