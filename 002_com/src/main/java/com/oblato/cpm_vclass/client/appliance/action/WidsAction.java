@@ -27,6 +27,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 
 import org.jdom.Element;
@@ -65,7 +66,13 @@ public class WidsAction extends AbstractApplianceAction {
 			btnScan = new JButton(Resource.getString("WidsDialog.scanNow"));
 			btnScan.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
-					doScan();
+					btnScan.setEnabled(false);
+					btnScan.setText(Resource.getString("WidsDialog.scanning"));
+					new Thread(new Runnable() {
+						public void run() {
+							doScan();
+						}
+					}).start();
 				}
 			});
 			
@@ -137,8 +144,8 @@ public class WidsAction extends AbstractApplianceAction {
 		}
 		
 		/**
-		 * Runs on the event thread from the button listener, so the dialog stays unresponsive for
-		 * the whole polling loop, up to MAX_SCAN_TIME.
+		 * Runs on a background thread started by the button listener, so the dialog stays
+		 * responsive during the whole polling loop, up to MAX_SCAN_TIME.
 		 */
 		private void doScan() {
 			try {
@@ -176,8 +183,12 @@ public class WidsAction extends AbstractApplianceAction {
 				EZLogger.printStackTrace(e);
 				CDialog.error(getParent(), Resource.getString("")+": "+e.getMessage());
 			} finally {
-				btnScan.setText(Resource.getString("WidsDialog.scanNow"));
-				btnScan.setEnabled(true);
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						btnScan.setText(Resource.getString("WidsDialog.scanNow"));
+						btnScan.setEnabled(true);
+					}
+				});
 			}
 		}
 		
