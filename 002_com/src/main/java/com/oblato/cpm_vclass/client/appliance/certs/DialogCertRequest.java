@@ -314,12 +314,13 @@ public class DialogCertRequest extends CDialog
 
     /**
      * DSA in this dialog allows signing only. Choosing DSA disables Encrypt and Both and forces
-     * Sign. Switching back to RSA re-enables them and selects Both. Note that this also fires on
-     * every state change of the button, not just on selection.
+     * Sign. Switching back to RSA re-enables them and selects Both. Note that this fires on every
+     * state change of the button, but acts only when the selection has really changed.
      */
     void rbtnDSA_stateChanged(ChangeEvent e)
     {
         boolean isDSA = rbtnDSA.isSelected();
+        if (isDSA == !rbtnBoth.isEnabled()) return;
         rbtnBoth.setEnabled(!isDSA);
         rbtnEncrypt.setEnabled(!isDSA);
         if (isDSA) rbtnSign.setSelected(true);
