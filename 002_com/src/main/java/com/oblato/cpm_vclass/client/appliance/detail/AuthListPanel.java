@@ -1583,13 +1583,26 @@ public class AuthListPanel extends DefaultADPanel
 				sRows[uu]))
 			{
 				long uId = ((AuthUserTblModel) dataTable.getModel()).getUserId(sRows[uu]);
-				int index = fromIp.indexOf(":");
-				String ip = "";
-				String port = "";
+				int index = fromIp.lastIndexOf("]");
+				String ip = fromIp;
+				String port = "0";
 				if (index > 0)
 				{
-					ip = fromIp.substring(0, index - 1);
-					port = fromIp.substring(index + 2, fromIp.length());
+					ip = fromIp.substring(1, index);
+					index = fromIp.indexOf(":", index);
+					if (index != -1)
+					{
+						port = fromIp.substring(index + 2);
+					}
+				}
+				else
+				{
+					index = fromIp.indexOf(":");
+					if (index > 0 && fromIp.indexOf(":", index + 1) == -1)
+					{
+						ip = fromIp.substring(0, index - 1);
+						port = fromIp.substring(index + 2, fromIp.length());
+					}
 				}
 				DataContainer dcUser = new DataContainer();
 				dcUser.addElement("real-ip", ip);
