@@ -583,24 +583,27 @@ public class BlockedIPPanel extends AbstractTablePanel
             selectedIndexes = table.getSelectedRows();
             // The Site objects are collected while holding the model lock so they match the
             // selection even if a refresh replaces the rows afterwards.
-            selectedIps = new Object [selectedIndexes.length];
+            // Static entries (expiration 0) are not runtime entries and are left out.
+            Vector<Object> runtimeSites = new Vector<Object>();
             
             for (int i=0;i<selectedIndexes.length;i++)
             {
                 BlockedSite.Site site = 
                     ((BlockedIPTableModel)tm).getSiteAt(selectedIndexes[i]);
                 
-                selectedIps[i] = site;
+                if (site.expiration != 0)
+                    runtimeSites.addElement(site);
             }
+            selectedIps = runtimeSites.toArray();
         }
         
         
         try
         {
             // The empty-selection check happens after the snapshot; cpmassert is expected to
-            // throw, so nothing is sent when no rows are selected.
+            // throw, so nothing is sent when no runtime rows are selected.
             CErrorHandler.cpmassert(BlockedIPPanel.this,
-                selectedIndexes.length > 0,
+                selectedIps.length > 0,
                 Resource.getString("BlockedIPPanel.error.delete"));
             
             new DeleteBlockedSiteAction(appl, parentFrame,selectedIps).actionPerformed(
