@@ -3065,6 +3065,7 @@ public class FrontPanel extends DefaultADPanel
 		Integer id = ifStatusStrMap.get(typeStr);
 		if (id == null) {
 			EZLogger.println("Unknown interface status: " + typeStr);
+			id = InterfaceInfo.LINK_DOWN;    // default to down
 		}
 		return id.intValue();
 	}
