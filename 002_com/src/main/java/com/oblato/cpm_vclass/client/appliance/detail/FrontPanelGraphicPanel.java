@@ -626,7 +626,11 @@ class FrontPanelGraphicPanel extends JPanel {
           */
         public void clearTrafficInfo() {
             // Old and new are the same array, so no counter differs. Every arrow goes unlit and
-            // the icons show offline.
+            // the icons show offline. With no stored counters there is nothing to compare.
+            if (trafficInfo == null) {
+                return;
+            }
+
             infRenderer.setTrafficInfo(trafficInfo, trafficInfo);
         }
 
@@ -972,7 +976,7 @@ class FrontPanelGraphicPanel extends JPanel {
             private StarInfRenderer() {
             }
 
-            public void draw(int numInf) {
+            synchronized public void draw(int numInf) {
                 this.numInf = numInf;
 
                 synchronized (PAINT_LOCK) {
