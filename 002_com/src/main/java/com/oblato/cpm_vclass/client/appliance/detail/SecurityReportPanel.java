@@ -41,6 +41,7 @@ import java.text.SimpleDateFormat;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.Vector;
 
 import javax.swing.Box;
@@ -1578,6 +1579,7 @@ public class SecurityReportPanel extends DefaultADPanel {
       if (timestampRaw != null){	      
         try {
           SimpleDateFormat timestampFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+          timestampFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
           timestampRaw = DateFormat.getDateTimeInstance(
               DateFormat.MEDIUM, DateFormat.MEDIUM).format(timestampFormat.parse(timestampRaw));
         } catch (Exception e1) {
