@@ -32,11 +32,14 @@ import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.text.DateFormat;
 import java.text.MessageFormat;
 import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.Vector;
 
 import javax.swing.BorderFactory;
@@ -335,7 +338,10 @@ public class SupportLevelDialog extends CDialog implements ReadWriteOpDialog.Rea
 			{
 				saveFile.delete();
 			}
-			tmpFile.renameTo(saveFile);
+			if (!tmpFile.renameTo(saveFile))
+			{
+				Files.move(tmpFile.toPath(), saveFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			}
 			JOptionPane.showMessageDialog(parentFrame, Resource.getString("SupportLevelDialog.logfilePath") + " "
 					+ saveFile.getAbsolutePath(), Resource.getString("SupportLevelDialog.complete"),
 					JOptionPane.INFORMATION_MESSAGE);
@@ -399,6 +405,7 @@ public class SupportLevelDialog extends CDialog implements ReadWriteOpDialog.Rea
 						// Parses the ISO-style UTC stamp with a literal 'T' and 'Z' and US locale,
 						// then shows it in the local medium date and time format.
 						SimpleDateFormat timestampFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+						timestampFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 						dateTime = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM).format(timestampFormat.parse(dateTime));
 					}
 					item.add(dateTime);
