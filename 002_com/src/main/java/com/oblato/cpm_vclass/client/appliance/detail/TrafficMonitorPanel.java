@@ -405,6 +405,7 @@ public class TrafficMonitorPanel extends DefaultADPanel implements
 								appexc,
 								"Error in appending Traffic Logs file.");
 			}
+			logsV = new Vector();
 		}
 	}
 
