@@ -119,7 +119,7 @@ public class TrafficMonitorSettingPanel extends SettingPanel implements
 	private int maxEntriesSelIdx = 0;
 	private int tmpMaxEntriesSelIdx = 0;
 	private boolean displayLogsInColor = TrafficMonitorPanel.displayLogsInColor;
-	private boolean tmpDisplayLogsInColor = true;
+	private boolean tmpDisplayLogsInColor = TrafficMonitorPanel.displayLogsInColor;
 	private Color textBkgroundColor = TrafficMonitorPanel.tpBackground;
 	private int alarmFldSelected = 0;
 	private int trafficAllowFldSelected = 0;
@@ -225,8 +225,9 @@ public class TrafficMonitorSettingPanel extends SettingPanel implements
 		}
 		cbbMaxEntries.setSelectedIndex(maxEntriesSelIdx);
 		// displayLogsInColor is the last applied value, so reset drops an unapplied checkbox
-		// toggle; tmpDisplayLogsInColor is left unchanged.
+		// toggle; tmpDisplayLogsInColor is set back to the same value.
 		jchkbColor.setSelected(displayLogsInColor);
+		tmpDisplayLogsInColor = displayLogsInColor;
 		textBkgroundColor = TrafficMonitorPanel.tpBackground;
 		btnBkColor.setColor(textBkgroundColor);
 
