@@ -27,6 +27,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.Vector;
 
 import javax.swing.JPanel;
@@ -383,7 +384,7 @@ public class UpdateHistoryDialog extends CDialog {
         /**
          * Each thread owns its own SimpleDateFormat, because the threads parse at the same time
          * and one shared instance would be used from several threads. The Z is a quoted literal,
-         * so the text is read in the JVM's default time zone.
+         * so the parser's time zone is set to UTC in the constructor.
          */
         private final SimpleDateFormat isoFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
 
@@ -393,6 +394,7 @@ public class UpdateHistoryDialog extends CDialog {
 
         public HistoryThreadXmlRpc(String memberId) {
             this.memberId = memberId;
+            isoFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         }
 
         public void run() {
