@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import java.util.TimeZone;
 
 import javax.swing.BorderFactory;
 import javax.swing.Box;
@@ -476,6 +477,9 @@ public class UsbDriveDialog extends CDialog {
 	}
 
 	static private final SimpleDateFormat fileDateTime = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+	static {
+		fileDateTime.setTimeZone(TimeZone.getTimeZone("UTC"));
+	}
 	
 	class FileTableModel extends AbstractTableModel {
 		private FileData[] data = new FileData[0];
