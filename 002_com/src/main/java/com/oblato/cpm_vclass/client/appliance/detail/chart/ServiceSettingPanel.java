@@ -136,9 +136,11 @@ public class ServiceSettingPanel extends ChartSettingPanel {
 		super.setCustomSelection();
 		Scale s=(Scale)cbxScale.getSelectedItem();
 		if( s.isCustomScale() && (cbxChartType.getSelectedIndex()==0) ){
-			// For connections the stored scale is divided by 1000 before display, so a scaleNum of
-			// 50000 shows as "50".
-			txfCustomScale.setText(getCustomScaleStr(s.scaleNum/1000L));
+			// The combo holds the bandwidth scales; for connections the plain count of the
+			// connection scale at the same position is shown, as apply takes it from getScales(),
+			// so a scaleNum of 500 shows as "500".
+			s=(Scale)getScales().elementAt(cbxScale.getSelectedIndex());
+			txfCustomScale.setText(getCustomScaleStr(s.scaleNum));
 		}
 	}
 
