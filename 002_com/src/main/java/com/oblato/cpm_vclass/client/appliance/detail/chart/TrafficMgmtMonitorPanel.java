@@ -2055,6 +2055,10 @@ public class TrafficMgmtMonitorPanel extends MainPanel {
 					return 1;
 				}
 			} else {
+				if (anotherRateString.displayTxt != null
+						&& anotherRateString.displayTxt.equals(strUndefinedMaxBandwidth)) {
+					return -1;
+				}
 				if (rate == anotherRateString.getData()) {
 					return 0;
 				}
