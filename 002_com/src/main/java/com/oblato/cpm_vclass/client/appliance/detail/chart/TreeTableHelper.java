@@ -199,7 +199,11 @@ public class TreeTableHelper extends AbstractCellEditor implements
 	public boolean isCellEditable(EventObject e) {
 		if (e instanceof MouseEvent) {
 			MouseEvent me = (MouseEvent) e;
-			tree.dispatchEvent(me);
+			int offset = table.getCellRect(0, treeColumn, true).x;
+			MouseEvent treeEvent = new MouseEvent(tree, me.getID(), me.getWhen(),
+					me.getModifiers(), me.getX() - offset, me.getY(),
+					me.getClickCount(), me.isPopupTrigger(), me.getButton());
+			tree.dispatchEvent(treeEvent);
 		}
 
 		return false;
