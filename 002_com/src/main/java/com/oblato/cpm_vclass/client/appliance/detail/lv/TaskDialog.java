@@ -803,8 +803,8 @@ public class TaskDialog extends CDialog
         cbxTask = new JComboBox(TASK_NAMES);
         btnAction = new JButton(Resource.getString("TaskDialog.runTask"));
         txtResults.setEditable(false);
-        txtResults.setPreferredSize(new Dimension(500, 275));
         JScrollPane scpResults = new JScrollPane(txtResults);
+        scpResults.setPreferredSize(new Dimension(500, 275));
 
         btnAction.addActionListener(new ActionListener()
         {
