@@ -148,7 +148,7 @@ public class ConnectionTablePanel extends JPanel {
 		// The row is restored by index, not by connection, so after a resort the highlight may
 		// land on a different connection. Indices past the new row count are skipped.
 		if (selectedRow >= 0 && selectedRow < connModel.getRowCount()) {
-			connTable.getSelectionModel().setLeadSelectionIndex(selectedRow);
+			connTable.getSelectionModel().setSelectionInterval(selectedRow, selectedRow);
 		}
 	}
 
