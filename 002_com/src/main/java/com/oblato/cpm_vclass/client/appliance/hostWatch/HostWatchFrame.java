@@ -463,6 +463,7 @@ public class HostWatchFrame extends CFrame implements ApplianceChangeListener {
         savePrefs();
       }
     });
+    menu.add(viewItem);
     menu.addSeparator();
     menu.add(new JMenuItem(filterAction));
     menu.add(new JMenuItem(propertiesAction));
