@@ -61,6 +61,9 @@ public class DVclassApplianceConfigInfo extends DApplianceConfigInfo implements 
             hostUnrchable   = vConfigInfo.hostUnrchable  ;
             portUnrchable   = vConfigInfo.portUnrchable  ;
 
+            mssAdjustmentType   = vConfigInfo.mssAdjustmentType;
+            mssAdjustmentLimit  = vConfigInfo.mssAdjustmentLimit;
+
             // These assignments copy references, not objects. The new instance and the source
             // share the same dns, hacker, ldap, log, ntp, qos, snmp and blockedSite objects, so an
             // edit through one is seen by the other. Use clone() when an independent copy is
