@@ -1533,11 +1533,14 @@ public class XmlRpcAgentManager
         for(DCertificate cert : dcerts){
           request = WgXmlRpcRequest.createActionRequest("/certificate/delete");
           if(cert.certPurpose.equals("")){
-            request.addParam("cert_id", cert.id);
+            request.addParam("cert_id", cert.certId);
           }
           else{
             request.addParam("purpose", cert.certPurpose);
             request.addParam("name", cert.certInternalName);
+          }
+          if(cert.type == 0){
+            request.addParam("csr", 1);
           }
           VclassNetAgent.processXmlRpcMessage(appId, sid, request);
         }
