@@ -323,9 +323,9 @@ public class VclassCapabilityAgent extends CapabilityAgent
            // A non-empty numeric id wins; otherwise purpose+name is hashed, and failing that the
            // fingerprint; with none of these certId keeps its default. This must match how
            // webserverId was derived above or the active web cert is never flagged.
-           if (!id.isEmpty())
+           if (id != null && !id.isEmpty())
                cert.certId = Integer.parseInt(id);
-           else if (!purpose.isEmpty() && !name.isEmpty()) {
+           else if (purpose != null && !purpose.isEmpty() && name != null && !name.isEmpty()) {
                // invent an id from purpose and name, with a fallback to fingerprint
                cert.certId = (purpose+name).hashCode();
                cert.certPurpose = purpose;
