@@ -362,9 +362,13 @@ public class VclassNetAgent
 	    rsServer = getRSServer(SessionManager.getSDId(sid), appId);
 	    rsServer = SimCmmDispatcher.loginNewSession(rsServer, rw, password, forceLogout);
 
-	    Messanger m = processCmmMessage(rsServer, dc, msgCatId, msgId);
+	    Messanger m = null;
+	    try {
+	      m = processCmmMessage(rsServer, dc, msgCatId, msgId);
 
-	    logout(rsServer);
+	    } finally {
+	      logout(rsServer);
+	    }
 
 	    return m;
 	  }
