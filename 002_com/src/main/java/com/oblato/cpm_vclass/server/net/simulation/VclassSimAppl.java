@@ -261,7 +261,7 @@ class VclassSimAppl implements Const, SimAppl {
 
             // A generic model or version 0.0 is replaced by the last product entry of the
             // appliance type.
-            if( this.model.equals("Generic") || this.version.equals("0.0")){
+            if( "Generic".equals(this.model) || "0.0".equals(this.version)){
                 Vector v = ProductTable.getAllProductEntries(appl.type);
                 BaseProductEntry pe  = (BaseProductEntry) v.lastElement();
                 this.model   = pe.model;
