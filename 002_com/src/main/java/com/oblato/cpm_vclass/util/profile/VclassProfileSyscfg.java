@@ -1625,8 +1625,8 @@ public class VclassProfileSyscfg extends ProfileSyscfg {
                 boolean isKb = ((Boolean) rVctr.elementAt(1)).booleanValue();
                 pfDA.qos.pubBandwidth = ((Long) rVctr.elementAt(2)).longValue();
 
-                // pubBandwidth may be in a different unit than pubBandwidthIsKb states. The
-                // conversion result is only reported in these messages.
+                // pubBandwidth may be in a different unit than pubBandwidthIsKb states. The flag is
+                // updated to the converted unit after these messages.
                 if (lossInfo || (isKb != pfDA.qos.pubBandwidthIsKb)) {
                     String infoStr = "System-wide Qos public port bandwidth " +
                                     "(tag <public-port-bw>) converted from ";
@@ -1650,6 +1650,7 @@ public class VclassProfileSyscfg extends ProfileSyscfg {
                         infVctr.addElement(infoStr + tagVal + " Mbps to " + pfDA.qos.pubBandwidth + " Kbps");
                     }
                 }
+                pfDA.qos.pubBandwidthIsKb = isKb;
             }
 
             // The private port follows the same unit-then-bandwidth order as the public port.
@@ -1693,6 +1694,7 @@ public class VclassProfileSyscfg extends ProfileSyscfg {
                         infVctr.addElement(infoStr + tagVal + " Mbps to " + pfDA.qos.pvtBandwidth + " Kbps");
                     }
                 }
+                pfDA.qos.pvtBandwidthIsKb = isKb;
             }
         }
         
