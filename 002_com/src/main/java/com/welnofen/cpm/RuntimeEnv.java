@@ -193,8 +193,8 @@ public class RuntimeEnv {
 	    URI uri = URI.create( url.getPath () );
 	    String path = uri.getPath();
 	    System.out.println("path=" + path);
-	    // strip off the leading character and !/com/welnofen/cpm/build
-	    String jarPath = path.substring( 1, path.indexOf( "!" ));
+	    // strip off !/com/welnofen/cpm/build, and the leading slash on Windows
+	    String jarPath = path.substring( isWindowsPlatform ? 1 : 0, path.indexOf( "!" ));
 	    System.out.println("jarPath=" + jarPath);
 	    File rsjar = new File(jarPath);
 
