@@ -118,7 +118,7 @@ public class ApplianceLCModel extends AbstractListModel implements ComboBoxModel
     {
         // Removing and re-adding puts a renamed appliance back into sort order, and drops it if it
         // no longer matches the filter.
-        this.list.remove(app);
+        applianceDeleted(app);
         applianceAdded(app);
     }
 
