@@ -93,6 +93,8 @@ public class ApplianceList extends DTdObjectList
 	appls.removeAllElements();
 	confAppls.removeAllElements();
 	connAppls.removeAllElements();
+	appIdMap.clear();
+	appGroupMap.clear();
 
 	// Get all DApplianceConfigInfo
 	RObject ro = _applMgr.trackAllAppliances(_sid);
