@@ -354,10 +354,10 @@ public class MgmtSettingsDialog extends CDialog implements ActionListener {
 				String newSn = txtFld.getText().trim();
 				DApplianceMgmtSettings mgmtSettings = appl.getMgmtSettings();
 				String oldSn = mgmtSettings.mgmtSn;
-				// The new serial is stored as typed, trimmed but not passed through
-				// formatUserInputSNString as the OK path does. A failed save is only logged, and
+				// The new serial is trimmed and passed through formatUserInputSNString as the
+				// OK path does. A failed save is only logged, and
 				// the prompt closes anyway.
-				mgmtSettings.mgmtSn = newSn;
+				mgmtSettings.mgmtSn = Appliance.formatUserInputSNString(newSn);
 				try {
 					Top.getApplianceList().updateApplianceMgmtSettings(mgmtSettings);
 				} catch (Exception exc) {
