@@ -210,6 +210,7 @@ public class PollingSettingDialog extends CDialog
         } else {
             Appliance appl = (Appliance) appliances.elementAt(0);
             long value = getAppliancePollingInterval(appl.id);
+            boolean unread = value == BAD_VALUE;
 
             //to init, we need to 
             //1. set minute box, 2. use-box select(or not), 3. show disabled/enabled panel
@@ -232,7 +233,7 @@ public class PollingSettingDialog extends CDialog
             // Kept in minutes for comparison with the box in doApply; a disabled appliance gives
             // -1 and a default one gives 0, which never match a box value, so Apply always commits
             // for those.
-            oldValue = (int) value;
+            oldValue = unread ? pollInterval.getValue() : (int) value;
         }
     }
 
@@ -331,7 +332,7 @@ public class PollingSettingDialog extends CDialog
         // oldValue counts as a change.
         if (hasChanged || newValue != oldValue) {
             //something changed.  confirm the value and commit
-            if (!useValue.isSelected() && !useDefault.isSelected()) {
+            if (!disable.isSelected() && !useValue.isSelected() && !useDefault.isSelected()) {
                 JOptionPane.showMessageDialog(
                     this,
                     "Please select \"Default Value\" or \"New Value\"!",
@@ -417,7 +418,8 @@ public class PollingSettingDialog extends CDialog
 
     /**
      * Reads all intervals in ms and classifies them; a side effect stores the shared value in
-     * multipleSameValueSetting. Empty, null or failed reads fall back to ALL_ENABLED_AND_DEFAULT.
+     * multipleSameValueSetting. Empty or null reads fall back to ALL_ENABLED_AND_DEFAULT; a failed
+     * read gives ALL_MIXED, so nothing is preselected.
      */
     private int getMultipleStatus() {
         try {
@@ -485,7 +487,7 @@ public class PollingSettingDialog extends CDialog
             return ALL_ENABLED_AND_SAME_VALUE;
         } catch (Exception e) {
             EZLogger.println("Unable to get multiple polling status");
-            return ALL_ENABLED_AND_DEFAULT;
+            return ALL_MIXED;
         }//try
     }//getMultipleStatus
 }//PollingSettingDialog
