@@ -616,6 +616,12 @@ public abstract class AbstractADPanel extends JPanel
           // Refresh errors and interrupts are swallowed; the loop ends only once keepGoing is
           // false.
           refresh();
+        }
+        catch (Exception e)
+        {
+        }
+        try
+        {
           sleep(delay);
         }
         catch (Exception e)
