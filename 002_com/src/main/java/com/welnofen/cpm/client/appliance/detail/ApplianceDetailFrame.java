@@ -852,6 +852,8 @@ public class ApplianceDetailFrame extends CFrame
       ((AbstractADPanel)tabbedPane.getComponentAt(i)).tabDeselected(true);
     }
 
+    disableReconnectStatus();
+
     super.dispose();
   }//dispose
 
@@ -1088,7 +1090,7 @@ public class ApplianceDetailFrame extends CFrame
 
     private int step;
 
-    private boolean stopAnimation;
+    private volatile boolean stopAnimation;
   
     /**
      * The bar is drawn in 7 equal segments. Levels 0 to 5 light up level + 1 of them, and level 6
