@@ -65,7 +65,7 @@ public class RTChartFrame extends CFrame {
   private Border border1;
   private boolean isLayoutDirty = false;
   /**
-   * The thread is started once, in the constructor, and runs until the process ends. stop and
+   * The thread is started once, in the constructor, and runs until disposeWindow(). stop and
    * start only toggle its polling flag.
    */
   private PollingThread pollingThread = new PollingThread();
@@ -292,6 +292,7 @@ public class RTChartFrame extends CFrame {
 
     if (pollingThread != null) {
       pollingThread.stopPolling();
+      pollingThread.interrupt();
       pollingThread = null;
     }
     dispose();
@@ -515,8 +516,8 @@ public class RTChartFrame extends CFrame {
 
       long pollTime = 0L;
 
-      // The loop never exits. After disposeWindow() the thread idles in one-second sleeps, and
-      // exceptions are logged without stopping it.
+      // The loop exits when disposeWindow() interrupts the thread. Other exceptions are logged
+      // without stopping it.
       while (true) {
         try {
 
@@ -566,6 +567,9 @@ public class RTChartFrame extends CFrame {
           // continues from where it stopped.
           pollTime += POLL_INTERVAL / 1000;
 
+        }
+        catch (InterruptedException e) {
+          return;
         }
         catch (Exception e) {
           EZLogger.printStackTrace(e);
