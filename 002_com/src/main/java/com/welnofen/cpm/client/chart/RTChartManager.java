@@ -759,9 +759,9 @@ public class RTChartManager implements ApplianceChangeListener {
       60, 600, 3600 };
 
     /**
-     * Stays 0 until the first selection event, even though the first item shows 5 seconds.
+     * Starts at the value of the first item, which is selected by default.
      */
-    private int pollTime = 0;
+    private int pollTime = POLL_VALS[0];
 
     public PollComboBox() {
       super();
