@@ -191,9 +191,14 @@ public class SnmpTableSingleCounter extends SnmpSingleCounter {
         
         if (!sum) {
             // valMap maps the combo box position to the table's index value. If refreshPane has
-            // not filled it, get returns null and the unboxing throws.
-            if (pollable)
-                snmpIndex = ((Integer) valMap.get(new Integer(selIndex))).intValue();
+            // not filled it, get returns null and no chart is created.
+            if (pollable) {
+                Integer mapped = (Integer) valMap.get(new Integer(selIndex));
+                if (mapped == null) {
+                    return;
+                }
+                snmpIndex = mapped.intValue();
+            }
         }
         
         try {
@@ -290,12 +295,11 @@ public class SnmpTableSingleCounter extends SnmpSingleCounter {
         Vector tmpList = new Vector();
         
         for (int i = 0; i < vb.length; i++) {
-            valMap.put(new Integer(i + t), new Integer(((Integer32) vb[i][0].getVariable()).getValue()));
-
             String item = vb[i][1].getVariable().toString();
 
             // remove dup
             if (!tmpList.contains(item)) {
+                valMap.put(new Integer(tmpList.size() + t), new Integer(((Integer32) vb[i][0].getVariable()).getValue()));
                 tmpList.add(item);
             }
         }
