@@ -1,5 +1,7 @@
 package com.welnofen.cpm.client.common;
 
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import javax.swing.JSpinner;
@@ -8,8 +10,8 @@ import javax.swing.SpinnerDateModel;
 public class CDateTimeSpinner extends JSpinner {
 
     public CDateTimeSpinner() {
-        // An empty pattern is passed straight to the DateEditor.
-        this("");
+        // The default locale's short date-time pattern is passed to the DateEditor.
+        this(((SimpleDateFormat) DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT)).toPattern());
     }
 
     public CDateTimeSpinner(String dateFormat) {
