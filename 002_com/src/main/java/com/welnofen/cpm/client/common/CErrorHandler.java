@@ -48,10 +48,9 @@ public class CErrorHandler {
                 CpmException ce = (CpmException) e;
                 String errMsg = "Unknown error occurs, Please try again."
                         + supportStr;
-                // optionalMsg defaults to "", which is not null, so the one-argument overloads
-                // always show "" instead of errMsg. The mapped text is shown only when null is
-                // passed.
-                String contectSupport = optionalMsg;
+                // optionalMsg defaults to "" in the shorter overloads; a null or empty optionalMsg
+                // shows the mapped errMsg instead.
+                String contectSupport = Utils.isNullOrEmpty(optionalMsg) ? null : optionalMsg;
 
                 if (ce.getErrorCode() == -10) {
                     errMsg = "Invalid Login ID/Password. Please try again.";
@@ -87,7 +86,7 @@ public class CErrorHandler {
                 CDialog
                         .error(
                                 parent,
-                                optionalMsg != null ? optionalMsg
+                                !Utils.isNullOrEmpty(optionalMsg) ? optionalMsg
                                         : "Unable to connect to the CPM Server. Please check the network configuration and try again.\n"
                                                 + supportStr);
             } else if (e instanceof ConnectException
@@ -96,7 +95,7 @@ public class CErrorHandler {
                 CDialog
                         .error(
                                 parent,
-                                optionalMsg != null ? optionalMsg
+                                !Utils.isNullOrEmpty(optionalMsg) ? optionalMsg
                                         : "Unable to connect to the CPM Server. Please check the network configuration and try again.\n"
                                                 + supportStr);
             } else {
