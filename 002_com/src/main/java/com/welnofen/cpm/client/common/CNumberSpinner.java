@@ -122,7 +122,7 @@ public class CNumberSpinner extends JSpinner {
 		// Unlimited model needs to be used to make the formatter accept
 		// out of range values
 		// then the formatter removes invalid values
-		SpinnerModel model = new SpinnerNumberModel(defaultVal, 0, // min
+		SpinnerModel model = new SpinnerNumberModel(defaultVal, Integer.MIN_VALUE, // min
 				Integer.MAX_VALUE, // max
 				increment);
 		this.setModel(model);
