@@ -195,21 +195,27 @@ public class CProgressDialog extends CDialog {
 	}
 
 	/*
-	 * builds a modal dialog with the message and creates a thread that
-	 * hides it; the thread is not started.
+	 * builds a modal dialog with the message, shows it, and starts a thread
+	 * that hides it once the given time has passed.
 	 */
 	static public void showTimedMessage(Dialog parent, String message,
 			String title, int time) {
-		// The thread below is created but never started, so nothing in this method hides the
-		// dialog.
+		// The thread below hides the dialog after the given time; it is started before the modal
+		// dialog is shown, because showing it blocks.
+		final int delay = time;
 		final CProgressDialog pdMsg = new CProgressDialog(parent, title, true);
 		pdMsg.setMessage(message, true);
 
 		new Thread(new Runnable() {
 			public void run() {
+				try {
+					Thread.sleep(delay);
+				} catch (InterruptedException e) {
+				}
 				pdMsg.setVisible(false);
 			}
-		});
+		}).start();
+		pdMsg.setVisible(true);
 	}
 
 }
