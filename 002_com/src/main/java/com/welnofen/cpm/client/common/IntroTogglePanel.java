@@ -26,7 +26,7 @@ public class IntroTogglePanel extends JPanel {
         introPanel.setHtml(html);
         add(comp,"Component");
         add(introPanel,"Intro");
-        showIntro = true;
+        showIntro = false;
     }
 
     public void setHtml(String html) {
