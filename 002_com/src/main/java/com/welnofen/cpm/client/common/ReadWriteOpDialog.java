@@ -87,6 +87,9 @@ public class ReadWriteOpDialog extends CDialog {
 	
 	public static Object showDialog(Frame owner, ReadWriteAction action, boolean showUserInfo, String titleStr) {
 		ReadWriteOpDialog dialog = getDialogInstance(owner, showUserInfo);
+		dialog.txtPassword.setEnabled(true);
+		dialog.chkSavePassword.setEnabled(true);
+		dialog.btnOkActionListener.setUsingWsm(false);
 		// With "remember password" ticked the old text is kept and selected so typing replaces it;
 		// otherwise the field is emptied.
 		if (!dialog.getSavePassword()) {
