@@ -164,10 +164,11 @@ public class SnmpUtil {
          SnmpPDU resp = (SnmpPDU) ro.getData();
          // The walk ends as soon as the first column of a GetNext response no longer shares the
          // prefix of the starting OID, leaving out its last component. That response is not
-         // stored.
+         // stored. An error status or a first OID equal to the requested one also ends the walk.
          OID orgOid = req.getVariableBinding(0).getOid();
          OID newOid = resp.getVariableBinding(0).getOid();
-         if (orgOid.leftCompare(oid.length() - 1, newOid) != 0) {
+         if (resp.getErrorStatus().getValue() != 0 || orgOid.equals(newOid)
+               || orgOid.leftCompare(oid.length() - 1, newOid) != 0) {
             VariableBinding[][] bind = new VariableBinding[v.size()][numCols];
             for (int i = 0; i < bind.length; i++)
                bind[i] = v.elementAt(i);
