@@ -194,6 +194,10 @@ public class FilterParser
 		{
 			currNode = tempNode;
 		}
+		else if (currNode == null)
+		{
+			currNode = new PlainTextNode(stg);
+		}
 		// Walks back to the head, since currNode may be any node in the chain.
 		while (currNode.prev != null)
 		{
