@@ -15,7 +15,7 @@ public class ZeroOrMoreNode extends FilterNode{
 	 */
 	public boolean matches(String matchStr){
 		int remaining = matchStr.length();
-		if ((remaining == 0) || (next == null)){
+		if (next == null){
 			return true;
 		}else{
 			new String(matchStr);
