@@ -303,11 +303,20 @@ public class DApplianceConfigInfo extends DApplianceBasicInfo implements Seriali
             }
             
             /**
-             * Field-wise clone only: secondIPs is shared between the original and the clone, so
-             * changing the list through one shows in the other.
+             * Field-wise clone, except that secondIPs is rebuilt with new SecondaryIP objects so
+             * the original and the clone don't share the list.
              */
             public Object clone() throws CloneNotSupportedException {
                 Port prtO=(Port)super.clone();
+                prtO.secondIPs = new Vector<SecondaryIP>(99);
+                Enumeration ee = secondIPs.elements();
+                while(ee.hasMoreElements()) {
+                    SecondaryIP osip = (SecondaryIP)ee.nextElement();
+                    SecondaryIP nsip = new SecondaryIP();
+                    nsip.ip = osip.ip;
+                    nsip.mask = osip.mask;
+                    prtO.secondIPs.add(nsip);
+                }
               
                 return prtO;
             }
@@ -327,6 +336,7 @@ public class DApplianceConfigInfo extends DApplianceBasicInfo implements Seriali
             	this.linkSpeedAuto = oPrt.linkSpeedAuto;
             	this.linkSpeedMbSec = oPrt.linkSpeedMbSec;
             	this.linkSpeedFDplx = oPrt.linkSpeedFDplx;
+            	this.mode = oPrt.mode;
             	this.useDhcpServer = oPrt.useDhcpServer;
             	this.dhcpClientNumber = oPrt.dhcpClientNumber;
             	this.dhcpClientLeaseTime = oPrt.dhcpClientLeaseTime;
