@@ -3,6 +3,7 @@ package com.welnofen.cpm.rmi;
 import com.welnofen.cpm.util.ObjectAnalyzer;
 
 import java.io.Serializable;
+import java.security.SecureRandom;
 
 public class DIkePolicy
 	implements Serializable
@@ -27,9 +28,9 @@ public class DIkePolicy
 	public String expValueB = "";
 
 	/**
-	 * This default key is sent to clients whenever a policy does not set its own key.
+	 * A random default key is generated for each new policy; it is sent to clients whenever a policy does not set its own key.
 	 */
-	public String psk = "1234567890123456";
+	public String psk = randomPsk();
 	public boolean isPskHex = false;
 
 	public boolean inUse;
@@ -38,6 +39,15 @@ public class DIkePolicy
 
 	public long groupIdA;
 	public long groupIdB;
+
+	private static String randomPsk() {
+		SecureRandom rnd = new SecureRandom();
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < 16; i++) {
+			sb.append(Character.forDigit(rnd.nextInt(16), 16));
+		}
+		return sb.toString();
+	}
 
 	public String toString() {
 		// Reflection-based output, which includes psk.
