@@ -75,8 +75,12 @@ public class DPolicy extends DTdObject implements Serializable {
         ret.qos = this.qos;
         ret.nat = this.nat;
         ret.tos = this.tos;
-        // proxyAction, proxyTarget, useGlobalMss and idleTimeout are not copied here, so the clone
-        // keeps their declared defaults rather than this policy's values.
+        // proxyAction, proxyTarget, useGlobalMss and idleTimeout are copied here as well, so the clone
+        // keeps this policy's values rather than their declared defaults.
+        ret.proxyAction = this.proxyAction;
+        ret.proxyTarget = this.proxyTarget;
+        ret.useGlobalMss = this.useGlobalMss;
+        ret.idleTimeout = this.idleTimeout;
         ret.schedule = this.schedule;
 
         ret.log = this.log;
