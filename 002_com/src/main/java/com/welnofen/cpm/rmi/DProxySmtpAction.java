@@ -33,8 +33,8 @@ public class DProxySmtpAction extends DProxyAction {
         // SMTP greeting
         public String greetingChars = "";
         /**
-         * greetingRuleset is not re-cloned in Envelope.clone, so a cloned envelope shares this
-         * rule set with the original.
+         * greetingRuleset is re-cloned in Envelope.clone, so a cloned envelope owns its own copy
+         * of this rule set.
          */
         public DProxyRuleSet greetingRuleset = new DProxyRuleSet();
         public int greetingLength;
@@ -95,6 +95,7 @@ public class DProxySmtpAction extends DProxyAction {
         public Object clone() {
             try {
                 Envelope obj = (Envelope)super.clone();
+                obj.greetingRuleset = (DProxyRuleSet)greetingRuleset.clone();
                 obj.esmtp = (ESmtpOptions)esmtp.clone();
                 obj.addr = (Addresses)addr.clone();
                 return obj;
@@ -153,8 +154,7 @@ public class DProxySmtpAction extends DProxyAction {
     }
 
     /**
-     * Each section is cloned after the parent copy, so the copy owns its own rule sets, apart from
-     * the shared greeting rule set.
+     * Each section is cloned after the parent copy, so the copy owns its own rule sets.
      */
     public Object clone() {
         DProxySmtpAction pa = (DProxySmtpAction)super.clone();
