@@ -63,9 +63,9 @@ public class DVAppliance extends DTdObject implements Serializable {
 	public long authDomainId = -1;
 
         /**
-         * Returns true for every vaId below 5000, including the default of 1.
+         * Returns true for every vaId of 5000 or above; the default of 1 is not a VLAN.
          */
-        public boolean isVlan() { return vaId < 5000; }
+        public boolean isVlan() { return vaId >= 5000; }
 
 	public String toString() {
         return ObjectAnalyzer.toString(this);
