@@ -52,7 +52,7 @@ public class RMIPluginClassLoaderSpi extends RMIClassLoaderSpi {
         
         // Any ClassNotFoundException from this loader reaches the caller without retrying the
         // default provider.
-        return loader.loadClass(name);
+        return Class.forName(name, false, loader);
     }
 
     /**
