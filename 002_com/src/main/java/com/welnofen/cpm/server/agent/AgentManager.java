@@ -182,6 +182,7 @@ public class AgentManager implements IAgentManager
 			{
 				dfileDetail = FileCache.get(FileCache.DOWNLOAD, fileName);
 				buffer = (BufferedReader) dfileDetail.ioBuffer;
+				dfileDetail.time = System.currentTimeMillis();
 			}
 			else
 			{
@@ -434,7 +435,7 @@ public class AgentManager implements IAgentManager
 	public String getTmpFileName(long sid, String applianceName, String fileName) throws IOException
 	{		
 		String tmpFileName = "" + System.getProperty("java.io.tmpdir") + File.separator + sid + "_"
-				+  ""+applianceName + "_" + fileName;
+				+  ""+applianceName.replace('/', '_').replace('\\', '_') + "_" + fileName.replace('/', '_').replace('\\', '_');
 		return tmpFileName;
 	}
 }//end AgentManager
