@@ -3,6 +3,7 @@ package com.welnofen.cpm.server.appliance;
 import com.welnofen.cpm.rmi.CpmException;
 import com.welnofen.cpm.rmi.DApplianceBasicInfo;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Vector;
 
@@ -51,6 +52,7 @@ public class ApplianceTbl {
      */
     public void update(Appliance appliance) throws CpmException {
         synchronized(cachedAppls){
+            applName2Id.values().removeAll(Collections.singleton(new Long(appliance.id)));
             cachedAppls.put(new Long(appliance.id), appliance);
             applName2Id.put(appliance.name, new Long(appliance.id));
         }
@@ -161,7 +163,9 @@ public class ApplianceTbl {
      * @exception CpmException In case of failure or invalid input etc.
      */
     public static Vector getAll(long domainId) throws CpmException {
-        return new Vector(cachedAppls.values());
+        synchronized(cachedAppls){
+            return new Vector(cachedAppls.values());
+        }
     }
 
     public int getNumAppliances() {
