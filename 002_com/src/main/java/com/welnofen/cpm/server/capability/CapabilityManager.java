@@ -121,7 +121,7 @@ public class CapabilityManager implements ICapabilityManager {
 			return null;
 		}
 
-		addCapListener(s, capType, applId);
+		addCapListener(s, capType, SessionManager.getSDId(sid), applId);
 
         return null;
 	}
@@ -135,7 +135,7 @@ public class CapabilityManager implements ICapabilityManager {
 			return null;
 		}
 
-		removeCapListener(s, capType, applId);
+		removeCapListener(s, capType, SessionManager.getSDId(sid), applId);
         return null;
 	}
 
@@ -383,12 +383,12 @@ public class CapabilityManager implements ICapabilityManager {
 		return subHash;
 	}
 
-	private void addCapListener(Session s, int capType, long applId) {
+	private void addCapListener(Session s, int capType, long sdId, long applId) {
 		Hashtable subHash = getSubHash(capListeners, capType);
 
-		// Listeners are registered under domain 0, so fireRTChangeEvent only finds them when the
-		// appliance's domainId is 0.
-		String key = getKey(0, applId);
+		// Listeners are registered under the session's domain, matching the key that
+		// fireRTChangeEvent looks up.
+		String key = getKey(sdId, applId);
 		Vector v = null;
 		synchronized(subHash) {
 			if (subHash.containsKey(key)) {
@@ -405,9 +405,9 @@ public class CapabilityManager implements ICapabilityManager {
 		}
 	}
 	
-	private void removeCapListener(Session s, int capType, long applId) {
+	private void removeCapListener(Session s, int capType, long sdId, long applId) {
 		Hashtable subHash = getSubHash(capListeners, capType);
-		String key = getKey(0, applId);
+		String key = getKey(sdId, applId);
 		Vector v = (Vector)subHash.get(key);
 		if (v != null) {
 			if (v.contains(s)) {
