@@ -503,8 +503,8 @@ abstract public class NetAgent
         }
 
         //Check duplicate serial numbers
-        MgmtConnect mgmtConn = (MgmtConnect)snApplianceTable.get(mgmtSettings.
-                mgmtSn);
+        MgmtConnect mgmtConn = (mgmtSettings.mgmtSn == null) ? null :
+                (MgmtConnect)snApplianceTable.get(mgmtSettings.mgmtSn);
         if (mgmtConn != null) {
             appl = mgmtConn.getApplBasicInfo();
             if (appl.id != mgmtSettings.applId || appl.domainId !=
