@@ -185,7 +185,7 @@ public class NotifQueue implements NotifConst {
     public ApplianceQueue dequeue() throws InterruptedException {
         // Blocks the caller until some appliance queue has work.
         synchronized (applianceQueues) {
-            if (applianceQueues.size() == 0) {
+            while (applianceQueues.size() == 0) {
                 applianceQueues.wait();
             }
             ApplianceQueue queue = (ApplianceQueue) applianceQueues.remove(0);
@@ -324,6 +324,7 @@ public class NotifQueue implements NotifConst {
                     for (int i = 0; i < size; ++i) {
                         NotifListener listener = (NotifListener)tl.elementAt(i);
                         // Types without a case, such as the CRYPTO_ values, reach no listener.
+                        try {
                         switch(n.getType()) {
                             case HEART_BEAT:
                                 listener.heartBeatReceived( (HeartBeat)n);
@@ -340,6 +341,9 @@ public class NotifQueue implements NotifConst {
                             case CMM_RESTARTED_NOTIF:
                                 listener.cmmRestartedReceived((CmmRestartedNotif) n);
                                 break;
+                        }
+                        } catch (Exception le) {
+                            EZLogger.printStackTrace(le);
                         }
                     }
                 }
