@@ -109,7 +109,7 @@ public class RTStatusHandler implements Const
 
     /**
      * Validates the session and returns an <code>RObject</code> wrapping a
-     * <code>Vector</code>; the <code>Vector</code> is currently left empty.
+     * <code>Vector</code> holding the status of every domain-0 appliance.
      * @param sid The session ID.
      * @return An <code>RObject</code> wrapping a <code>Vector</code>.
      */
@@ -142,6 +142,7 @@ public class RTStatusHandler implements Const
                 {
                     DApplianceRTStatus appStatus =
                         ((DApplianceStatus)applStatusTable.get(key)).appStatus;
+                    v.addElement(appStatus);
                 }
             }
         }
