@@ -260,8 +260,11 @@ public class CpmLog {
 	private void logTimeAndThread() {
 		Date date = new Date();
 		// SimpleDateFormat is not thread-safe and this formatter is shared by all instances.
-		// Callers hold only their own instance's lock.
-		String dateString = formatter.format(date);
+		// Access is serialised on the formatter itself.
+		String dateString;
+		synchronized (formatter) {
+			dateString = formatter.format(date);
+		}
 		String threadString = Thread.currentThread().getName();
 		threadString = "[" + trimThreadString(threadString) + "] ";
 		facility.print(dateString + threadString);
@@ -306,7 +309,7 @@ public class CpmLog {
 	 */
 	public synchronized void rotate() {
 		// Only file-backed logs rotate, and only after the file has grown past maxSize.
-		if (logFile == null || logFile.length() <= maxSize) return;
+		if (logFile == null || facility == System.out || logFile.length() <= maxSize) return;
 		try {
 			facility.close();
 			// Only one older file is kept; each rotation overwrites it.
