@@ -25,9 +25,10 @@ public class ZipUtil
     public static JarOutputStream createZip(String fileDir, String fileName)
         throws IOException
         {
-        // getFiles returns null for an empty folder, and the createZip call that follows would
-        // then fail on flist.length.
+        // getFiles returns null for an empty folder, which is passed on as an empty file list.
         File[] flist = getFiles(new File(fileDir));
+        if (flist == null)
+            flist = new File[0];
         return createZip(flist, fileName);
         }
 
