@@ -206,10 +206,10 @@ public abstract class AbstractPluginCenter
                 // first load the class, by trying the classpath, and the
                 // class file first, and then trying the jar file
                 className = properties.getProperty("class");
-                jar = properties.getProperty("jar");
+                jar = properties.getProperty("jar", "");
 
-                // A missing jar property gives null and throws NullPointerException here, which
-                // none of the catches below handle.
+                // A missing jar property gives an empty string, the same as a jar that does not
+                // exist.
                 if (jar.trim().length() != 0)
                     {
                     File jarFile = new File(dir, jar);
