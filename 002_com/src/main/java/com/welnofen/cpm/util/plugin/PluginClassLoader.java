@@ -35,12 +35,14 @@ public class PluginClassLoader extends java.lang.ClassLoader
         }
 
     /**
-     * The copy gets the escaped path, which the constructor escapes again, and it carries no
-     * plugin.
+     * The copy keeps the same path and jar setting, and it carries no plugin.
      */
     public Object clone()
         {
-        return new PluginClassLoader(path);
+        PluginClassLoader copy = new PluginClassLoader(path);
+        copy.path = path;
+        copy.usingJar = usingJar;
+        return copy;
         }
 
     public String getPath()
@@ -84,9 +86,10 @@ public class PluginClassLoader extends java.lang.ClassLoader
 
         try
             {
-            // Only the URL is built; whether the resource exists is not checked, so a missing name
-            // still yields a URL.
+            // The URL is opened once to check that the resource exists, so a missing name yields
+            // null.
             URL url = new URL(urlName);
+            url.openStream().close();
             return url;
 
             }
@@ -104,12 +107,19 @@ public class PluginClassLoader extends java.lang.ClassLoader
             new URL("jar:file:///" + path + "!/" + cPath + ".class") :
             new URL("file:///" + path + cPath + ".class");
         InputStream is = fileUrl.openStream();
-        BufferedInputStream bis = new BufferedInputStream(is);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        // The bytes are read one at a time through the buffered stream, and the input stream is
-        // never closed.
-        for (int c = bis.read(); c != -1; c = bis.read())
-            out.write(c);
-        return out.toByteArray();
+        try
+            {
+            BufferedInputStream bis = new BufferedInputStream(is);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            // The bytes are read one at a time through the buffered stream, and the input stream is
+            // closed afterwards.
+            for (int c = bis.read(); c != -1; c = bis.read())
+                out.write(c);
+            return out.toByteArray();
+            }
+        finally
+            {
+            is.close();
+            }
         }
     }
