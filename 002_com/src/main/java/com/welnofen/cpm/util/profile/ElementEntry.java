@@ -1273,13 +1273,14 @@ class ElementEntry implements Cloneable {
 			       + ":The reference should be xxx.yyy, but we get "
 			       + parsedString);
 		else {
-		    // Everything after the first dot is kept in refTag, the id too, and is then looked up
-		    // with localId.
+		    // Everything after the first dot goes to refTag; a further ".id" is cut off and
+		    // looked up with localId.
 		    refTag = parsedString.substring(dotPos + 1);
 		    refSubDTD = parsedString.substring(0, dotPos);
 		    dotPos = refTag.indexOf('.');
 		    if (dotPos != -1) {
 			String idStr = refTag.substring(dotPos + 1);
+			refTag = refTag.substring(0, dotPos);
 			try {
 			    localId = Integer.parseInt(idStr);
 			} catch (NumberFormatException e) {
@@ -1765,10 +1766,14 @@ class ElementEntry implements Cloneable {
         if (match != null)
             return match;
         // A required part that did not match ends the search.
-        if (start.partRepeat.minRep == 1)
+        if (start.partRepeat.minRep >= 1)
             return null;
+        else if (start.parent != null
+		 && start.parent.partType == PartType.SEQ
+		 && start.next != null)
+            return findMatchPartStartingWith(tag, start.next);
         else
-            return findMatchPartStartingWith(tag, findStartingParticleAfter(start));
+            return findMatchPartStartingWith(tag, findStartingParticleAfter(start.parent));
     }
 
     Vector getValidTags() {
