@@ -30,7 +30,7 @@ public class ProfileError {
         if (node != null) {
             // Walks up to the owning Document, building the path outermost tag first, e.g.
             // "<profile><a><b>".
-            for (Node p=node; !(p instanceof Document); p=p.getParentNode()) {
+            for (Node p=node; p != null && !(p instanceof Document); p=p.getParentNode()) {
                 fullName = "<" + p.getNodeName() + ">" + fullName;
             }
             fullName = "; TAG PATH: " + fullName;
