@@ -285,7 +285,13 @@ public class ProfileUtil
 							}
 						}
 
-						dSchdlObj.days.add(daysIdx, dday);
+						while (dSchdlObj.days.size() <= daysIdx)
+						{
+							DSchedule.DDay emptyDay = new DSchedule.DDay();
+							emptyDay.periodList = new Vector();
+							dSchdlObj.days.add(emptyDay);
+						}
+						dSchdlObj.days.set(daysIdx, dday);
 					}
 				}
 			}
