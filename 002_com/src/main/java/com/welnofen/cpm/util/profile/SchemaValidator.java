@@ -21,8 +21,8 @@ import org.xml.sax.SAXParseException;
 
 /**
  * Validates a DOM node against a W3C XML Schema located next to a DTD URL. All instances share one
- * static factory, so the schema source set by the most recently built validator applies to every
- * later validateXML call.
+ * static factory, so each validateXML call sets its own schema source on it before building a
+ * parser.
  */
 public class SchemaValidator {
 	final static String JAXP_SCHEMA_LANGUAGE = "http://java.sun.com/xml/jaxp/properties/schemaLanguage";
@@ -87,7 +87,14 @@ public class SchemaValidator {
 
 		DocumentBuilder builder = null;
 		try {
-			builder = factory.newDocumentBuilder();
+			synchronized (SchemaValidator.class) {
+				try {
+					factory.setAttribute(JAXP_SCHEMA_SOURCE, url.toString());
+				} catch (IllegalArgumentException x) {
+					EZLogger.printStackTrace(x);
+				}
+				builder = factory.newDocumentBuilder();
+			}
 			builder.setErrorHandler(new ErrorHandler() {
 
 				public void warning(SAXParseException exception) throws SAXException {
