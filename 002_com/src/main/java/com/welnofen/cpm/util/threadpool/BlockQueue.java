@@ -109,7 +109,7 @@ public class BlockQueue
 					// seconds.
 					for (ListIterator li = elements.listIterator(); li.hasNext();)
 						((Task)li.next()).decrement();
-					BlockQueue.this.notify();
+					BlockQueue.this.notifyAll();
 				}
 				try
 				{ sleep(1000); }
