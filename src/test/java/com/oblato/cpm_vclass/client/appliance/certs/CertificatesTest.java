@@ -29,8 +29,10 @@ import java.util.List;
 import java.util.Set;
 
 import javax.swing.AbstractAction;
+import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JTextField;
+import javax.swing.JTextPane;
 
 import org.junit.After;
 import org.junit.Test;
@@ -170,6 +172,20 @@ public class CertificatesTest {
         d.txtPfxFilename.setText(new File("no-such-file.pfx").getAbsolutePath());
         assertEquals(Resource.getString("DialogImportCert.error.noexistpfxfile"), message(run(() -> d.btnOk_actionPerformed(null), 1)));
         assertTrue(!s.stateText().contains("what=\"action /certificate/add\""));
+    }
+
+    @Test
+    public void trustedCaImportOnOlderPersona() throws Exception {
+        // 10.x: no download option; OK imports the pasted certificate
+        s = StandInServer.connect("state-10.xml", "readonly");
+        assertEquals(6, s.awaitAvailability(6, 4));
+        Appliance appl = clientAppliance(s);
+        DialogCerts dialog = new DialogCerts(appl);
+        DialogImportProxyCA d = new DialogImportProxyCA(dialog, appl, dialog, "Import", true);
+        ActionDriver.find(d.getContentPane(), JTextPane.class).setText(new String(Files.readAllBytes(keytoolCert().toPath()), "UTF-8"));
+        assertEquals(Resource.getString("DialogImportProxyCA.cert.success"),
+            message(driver.run(ActionDriver.click(ActionDriver.find(d.getContentPane(), JButton.class, Resource.getString("DialogImportProxyCA.btn.ok"))), 1)));
+        assertTrue(s.stateText(), s.stateText().contains("what=\"cmm 4/132\">(cert=S:-----BEGIN CERTIFICATE-----"));
     }
 
     private static String message(List<String> shown) {
