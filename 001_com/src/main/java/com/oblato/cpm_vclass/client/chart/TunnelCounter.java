@@ -233,6 +233,12 @@ public class TunnelCounter extends XmlRpcSingleCounter
             // Index 0 is the sum entry only when total is set; otherwise it is the first tunnel.
             if(selIndex == 0 && total) sum = true;
         }
+        // A sum chart drops the selector and policy of an earlier single tunnel chart.
+        if(sum && pollable)
+        {
+            savedSelector = null;
+            paramValue = null;
+        }
 
         //save the Selector item for the specific tunnel
         if(!sum && pollable)
