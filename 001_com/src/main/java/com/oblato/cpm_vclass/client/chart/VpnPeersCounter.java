@@ -429,11 +429,12 @@ public class VpnPeersCounter extends XmlRpcSingleCounter {
 		valMap.clear();
 		Vector tmpList = new Vector();
 		for (int i = 0; i < names.length; i++) {
-			valMap.put(new Integer(i + t), names[i]);
-			// Duplicate names appear once in the combo box, but valMap keeps every position, so
-			// later positions can shift against valMap.
-			if (!tmpList.contains(names[i]))
+			// Duplicate names appear once in the combo box, and valMap keys follow the combo
+			// positions.
+			if (!tmpList.contains(names[i])) {
+				valMap.put(new Integer(tmpList.size() + t), names[i]);
 				tmpList.add(names[i]);
+			}
 		}
 
 		for (Enumeration e = tmpList.elements(); e.hasMoreElements();) {
