@@ -72,6 +72,23 @@ public class MonitorChartsTest {
         }
     }
 
+    @Test
+    public void serviceWatchKeepsEachServiceOnItsOwnCounterAfterAnotherIsHidden() throws Exception {
+        Appliance appl = connect("state-10.xml");
+        Top.setPref(appl.manageViaIp + ".service_watch.showConns", false);
+        ServicePanel panel = new ServicePanel(appl, null);
+        panel.refresh();
+        LineGraphList services = ((ServiceMainGraph) panel.getMainGraph()).getSvcLineGraphList();
+        LineGraph http = (LineGraph) services.getShowList().get(0), ping = (LineGraph) services.getShowList().get(1);
+        assertEquals("HTTP", http.getName());
+        services.moveToUnshow(http); // the user hides HTTP; the policies stay the same
+        panel.refresh();
+        panel.refresh();
+        // Ping-00 counted 500 bytes more in 5 s: 800 bit/s, never HTTP-00's counter
+        assertEquals("[800, 800]", points(ping).toString());
+        s.disconnect();
+    }
+
     private Appliance connect(String state) throws Exception {
         s = StandInServer.connect(state, "readonly");
         assertEquals(6, s.awaitAvailability(6, 4));
