@@ -89,6 +89,21 @@ public class MonitorChartsTest {
         s.disconnect();
     }
 
+    @Test
+    public void serviceWatchSettingsShowTheCustomConnectionScaleAsApplied() throws Exception {
+        Appliance appl = connect("state-12.xml");
+        String prefix = appl.manageViaIp + ".service_watch.";
+        Top.setPref(prefix + "showConns", true);
+        Top.setPref(prefix + "scale", Scale.CUSTOM_SCALE_NAME); // a custom scale of 500 connections applied before
+        Top.setPref(prefix + "custom_scale", 500L);
+        ServicePanel panel = new ServicePanel(appl, null);
+        ServiceSettingPanel settings = (ServiceSettingPanel) panel.getSettingPanel();
+        settings.reset(); // the settings are opened again
+        assertEquals("500", settings.txfCustomScale.getText());
+        Top.setPref(prefix + "scale", Scale.AUTO_SCALE_NAME);
+        s.disconnect();
+    }
+
     private Appliance connect(String state) throws Exception {
         s = StandInServer.connect(state, "readonly");
         assertEquals(6, s.awaitAvailability(6, 4));
