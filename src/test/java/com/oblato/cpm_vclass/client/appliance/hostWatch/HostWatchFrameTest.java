@@ -106,6 +106,10 @@ public class HostWatchFrameTest {
         open("state-12.xml");
         assertEquals("10.0.1.21 -> 203.0.113.90 Ping-00; 10.0.1.20 -> 203.0.113.80 HTTP-00; graph [10.0.1.20, 10.0.1.21, 203.0.113.80, 203.0.113.90]", shown());
         assertEquals("[Source, Destination, Protocol, In, Out, Connections, Bytes 800, Rate (bytes/s), Details]", columns());
+        JTable rows = (JTable) all(frame.getContentPane(), JTable.class).get(0);
+        SwingUtilities.invokeAndWait(() -> rows.setRowSelectionInterval(1, 1)); // the user picks a connection
+        shown(); // the next poll
+        assertEquals(1, rows.getSelectedRow());
         frame.setPolicyFilterList(new Vector(Collections.singletonList("HTTP-00")));
         assertEquals("10.0.1.20 -> 203.0.113.80 HTTP-00; graph [10.0.1.20, 203.0.113.80]", shown());
 
