@@ -1162,9 +1162,8 @@ public class XmlRpcAgentManager {
 
             DCertificate cert = new DCertificate();
             cert.type = WgXmlRpcResponse.getInt(certData, "type");
-            // getChildText returns null when the child element is missing, and isEmpty would then
-            // throw, so each entry is expected to carry id, purpose and name, even if they are
-            // empty.
+            // getChildText returns null when the child element is missing; a missing element counts
+            // as empty.
             String id = certData.getChildText("id");
             String purpose = certData.getChildText("purpose");
             String name = certData.getChildText("name");
@@ -1177,9 +1176,9 @@ public class XmlRpcAgentManager {
             // then the hash of the fingerprint. If all three are absent, certId keeps whatever
             // default DCertificate gives it. Integer.parseInt throws on a non-numeric id, which
             // aborts the whole parse.
-            if (! id.isEmpty()) {
+            if (id != null && ! id.isEmpty()) {
                 cert.certId = Integer.parseInt(id);
-            } else if (! purpose.isEmpty() && ! name.isEmpty()) {
+            } else if (purpose != null && ! purpose.isEmpty() && name != null && ! name.isEmpty()) {
                 // The purpose and name are joined with no separator, so "proxy" plus "A" and
                 // "prox" plus "yA" give the same id; hashCode values may also collide.
                 cert.certId = (purpose+name).hashCode();
