@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.oblato.cpm_vclass.client.appliance.VclassAppliance;
+import com.welnofen.cpm.client.common.ReadWriteOpDialog;
 
+import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+
+import javax.swing.AbstractAction;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -20,7 +24,8 @@ import testsupport.StandInServer;
 /**
  * -wsm 127.0.0.1 -login admin -pw pw -id dev1 -ip 127.0.0.1 -mng: the status passphrase, the admin
  * passphrase and the user's permissions come from the management server stand-in; a denied
- * operation is refused, an allowed one runs and is audited there.
+ * operation is refused, an allowed one runs and is audited there; a plain passphrase prompt on the
+ * same window afterwards takes the passphrase the user types.
  */
 public class ManagedStartTest {
 
@@ -50,6 +55,15 @@ public class ManagedStartTest {
         d.run(new ClearAlarmAction(appl, d.frame), 2);
         assertTrue(d.shown.toString(), s.stateText().contains("/alarm/clear"));
         assertTrue(new String(Files.readAllBytes(wsmState.toPath()), StandardCharsets.ISO_8859_1).contains("admin dev1 40 "));
+        // the plain passphrase prompt on the same window, after the one filled from the management server
+        String[] typed = new String[1];
+        final ActionDriver same = d;
+        same.run(new AbstractAction() {
+            public void actionPerformed(ActionEvent e) {
+                ReadWriteOpDialog.showDialog(same.frame, password -> typed[0] = password, false);
+            }
+        }, 0);
+        assertEquals("readwrite", typed[0]);
         wsm.close();
     }
 }
