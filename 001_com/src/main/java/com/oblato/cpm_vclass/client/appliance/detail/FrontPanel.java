@@ -2331,9 +2331,8 @@ public class FrontPanel extends DefaultADPanel implements CmmConst {
                 certInfo.type = VclassAppliance.getInt(cert, "type");
                 certInfo.fingerprint = VclassAppliance.getString(cert, "finger_print");
 
-                // id comes from getChildText and is dereferenced directly, so every cert element
-                // must carry an id child; an empty id maps to -1 and is reassigned below.
-                if (!id.isEmpty()) {
+                // A missing or empty id maps to -1 and is reassigned below.
+                if (id != null && !id.isEmpty()) {
                     certInfo.id = Integer.parseInt(id);
                 } else {
                     certInfo.id = -1; // invalid id
