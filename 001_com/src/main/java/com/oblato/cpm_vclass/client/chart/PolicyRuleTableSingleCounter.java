@@ -184,9 +184,8 @@ implements PolicyCounter {
 		Enumeration e = list.elements();
 		while (e.hasMoreElements()) {
 			indexComboBox.addItem(e.nextElement());
-			// Every policy maps to -1 and positions start at 0 even when "<Sum of All>" is
-			// present, unlike the interface counter.
-			valMap.put(new Integer(i++), new Integer(-1));
+			// Every policy maps to -1; positions start after "<Sum of All>" when it is present.
+			valMap.put(new Integer(t + i++), new Integer(-1));
 		}
 
 		// Checked after filling, so policies are discarded whenever the rule table was empty.
