@@ -710,28 +710,34 @@ public class DialogImportCert extends CDialog
                 Object object = pemReader.readObject();
                 KeyPair keyPair = null;
 
-                // The cast assumes the key block parses to a KeyPair. A lone public key or another
-                // object type throws ClassCastException, which the IOException handlers below do
-                // not catch.
-                keyPair = (KeyPair)object;
-
+                // A key pair or a bare private key is re-encoded below. Any other parsed content
+                // is appended to the certificate text as read.
                 PrivateKey pkey = null;
-                pkey = keyPair.getPrivate();
+                if (object instanceof KeyPair) {
+                    keyPair = (KeyPair)object;
+                    pkey = keyPair.getPrivate();
+                } else if (object instanceof PrivateKey) {
+                    pkey = (PrivateKey)object;
+                }
 
-                StringWriter strWriter = new StringWriter();
+                if (pkey != null) {
+                    StringWriter strWriter = new StringWriter();
 
-                // Writes through the BC provider registered above, so the key is re-encoded as
-                // unencrypted PEM.
-                PEMWriter pemWriter = new PEMWriter(strWriter, "BC");
-                pemWriter.writeObject(pkey);
-                pemWriter.close();
+                    // Writes through the BC provider registered above, so the key is re-encoded as
+                    // unencrypted PEM.
+                    PEMWriter pemWriter = new PEMWriter(strWriter, "BC");
+                    pemWriter.writeObject(pkey);
+                    pemWriter.close();
 
-                temp = new String(strWriter.getBuffer());
-                temp = temp.trim();
+                    temp = new String(strWriter.getBuffer());
+                    temp = temp.trim();
 
-                // The trimmed key is appended straight after the certificate text, which ends with
-                // a newline. The text pane then holds the certificate followed by the key.
-                certBuffer.append(temp);
+                    // The trimmed key is appended straight after the certificate text, which ends with
+                    // a newline. The text pane then holds the certificate followed by the key.
+                    certBuffer.append(temp);
+                } else {
+                    certBuffer.append(privateKeyBuffer.toString());
+                }
 
                 pemReader.close();
             }
@@ -1186,14 +1192,19 @@ public class DialogImportCert extends CDialog
           try {
               File    tmpFile = File.createTempFile("tmp", ".pem",
                   new File(Path.getPath(Path.APPDATA_COMMON)));
-              BufferedWriter  out = new BufferedWriter(new FileWriter(tmpFile));
-              out.write(tmpArea.getText());
-              out.close();
-              retrieveCertInfo(tmpFile);
-
-              boolean v=false;
-              // The delete result is not checked. If deleting fails, the temp file stays on disk.
-              v=tmpFile.delete();
+              try {
+                  BufferedWriter  out = new BufferedWriter(new FileWriter(tmpFile));
+                  try {
+                      out.write(tmpArea.getText());
+                  } finally {
+                      out.close();
+                  }
+                  retrieveCertInfo(tmpFile);
+              } finally {
+                  boolean v=false;
+                  // The delete result is not checked. If deleting fails, the temp file stays on disk.
+                  v=tmpFile.delete();
+              }
 
           } catch (IOException e1) {
               e1.printStackTrace();
