@@ -1033,7 +1033,7 @@ class FrontPanelGraphicPanel extends JPanel
 			 * Recreates every star label for numInf interfaces. Interfaces in naInterfaces and the
 			 * center are left out of the ring. The center gets the larger box in the middle.
 			 */
-			public void draw(int numInf)
+			public synchronized void draw(int numInf)
 			{
 				this.numInf = numInf;
 				
