@@ -4611,6 +4611,7 @@ public class FrontPanel extends DefaultADPanel implements CmmConst {
         Integer id = ifStatusStrMap.get(statusStr != null ? statusStr.toLowerCase() : null);
         if(id == null) {
             EZLogger.println("Unknown interface status: " + statusStr);
+            id = InterfaceInfo.LINK_DOWN;
         }
         return id;
     }
