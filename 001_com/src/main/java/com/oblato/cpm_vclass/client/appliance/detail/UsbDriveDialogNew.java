@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -95,6 +96,9 @@ public class UsbDriveDialogNew extends CDialog
 	 * SimpleDateFormat is not thread-safe; this shared instance is used only from doRefresh.
 	 */
 	private static final SimpleDateFormat fileDateTime = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+	static {
+		fileDateTime.setTimeZone(TimeZone.getTimeZone("UTC"));
+	}
 
 	public UsbDriveDialogNew(JFrame f, Appliance appl)
 	{
