@@ -77,6 +77,38 @@ public class AuthListPanelTest {
         assertTrue(log, log.contains("cmm 1/13\">(num-user=I:1)(user-ip-list=(=S:10.0.1.20))"));
     }
 
+    /** An SSL VPN user with an IPv6 source, over CMM: the log-off names its address and port. */
+    @Test
+    public void logOffSslVpnUserWithCmm() throws Exception {
+        AuthListPanel p = panel("state-10.xml");
+        Files.write(s.state.toPath(), s.stateText().replace("<message cat=\"2\" msg=\"585\">(num=I:0)(tunnel-list=)</message>",
+            "<message cat=\"2\" msg=\"585\">(num=I:1)(tunnel-list=(=(user=S:bob)(real-ip=S:2001:db8::7)(real-port=L:443)"
+            + "(virtual-ip=S:192.168.113.2)))</message><message cat=\"2\" msg=\"586\" record=\"true\"></message>").getBytes("UTF-8"));
+        for (int i = 0; ; i++) { // the stand-in drops its sessions when it reads the state again; the server logs in anew
+            try {
+                p.refreshData();
+                break;
+            } catch (Exception e) {
+                if (i == 100)
+                    throw e;
+                Thread.sleep(100);
+            }
+        }
+        JTable table = (JTable) find(p, JTable.class);
+        for (int i = 0; i < table.getRowCount(); i++)
+            if (AuthListPanel.AuthUser.SSLVPN_USER_STR.equals(table.getValueAt(i, 1)))
+                table.setRowSelectionInterval(i, i);
+        assertEquals(1, table.getSelectedRowCount());
+        AbstractAction logoff = new AbstractAction() {
+            public void actionPerformed(ActionEvent e) {
+                p.actionPerformed(new ActionEvent(table, ActionEvent.ACTION_PERFORMED, Resource.getString("AuthListPanel.logoffuser")));
+            }
+        };
+        assertEquals("[]", new ActionDriver().run(logoff, 0).toString());
+        String log = s.stateText();
+        assertTrue(log, log.contains("cmm 2/586\">(real-ip=S:2001:db8::7)(real-port=S:443)"));
+    }
+
     /** Active hosts (shown for that model family; delete one), hotspot users and management users (log off), all over XML-RPC. */
     @Test
     public void activeHostsHotspotAndManagementUsers() throws Exception {
