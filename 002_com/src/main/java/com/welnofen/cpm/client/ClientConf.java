@@ -155,7 +155,7 @@ public class ClientConf
 
     private static String getProperty(String key)
     {
-		return (String)properties.getProperty(key);
+		return properties.getProperty(key);
     }
 
     public static void setProperty(String key, String value)

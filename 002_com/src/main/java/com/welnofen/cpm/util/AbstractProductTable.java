@@ -205,7 +205,7 @@ public abstract class AbstractProductTable implements Const {
 		TreeMap vt = (TreeMap) modelTable.get(model);
 
 		if (vt != null)
-			ret = (String[]) (String []) vt.keySet().toArray(new String[0]);
+			ret = (String []) vt.keySet().toArray(new String[0]);
 
 		return ret;
 	}

@@ -870,7 +870,7 @@ public class VclassAppliance extends Appliance {
 
     public String getHaPeerMessageInfo() {
         try {
-            RObject result = (RObject)ManagerCenter.getPluginManager().sendPluginCommand(
+            RObject result = ManagerCenter.getPluginManager().sendPluginCommand(
                 Top.getSid(),
                 DAgentManagerCommand.getGetHaPeerMessageInfo(this.id));
             return (String)result.getData();
@@ -1141,11 +1141,11 @@ public class VclassAppliance extends Appliance {
     }
 
     public synchronized String getPFLaName(int ifIndex) {
-        return (String) this.pf_laNameMap.get(new Integer(ifIndex));
+        return this.pf_laNameMap.get(new Integer(ifIndex));
     }
 
     public synchronized String getPFWirelessName(int ifIndex) {
-        return (String) this.pf_wirelessNameMap.get(new Integer(ifIndex));
+        return this.pf_wirelessNameMap.get(new Integer(ifIndex));
     }
     public synchronized int getPFWirelessType(int ifIndex) {
         return this.pf_wirelessTypeMap.get(new Integer(ifIndex));
@@ -1158,7 +1158,7 @@ public class VclassAppliance extends Appliance {
     }
 
     public synchronized boolean getPFWirelessEnabled(int ifIndex) {
-        return ((Boolean) this.pf_wirelessEnabledMap.get(new Integer(ifIndex))).booleanValue();
+        return this.pf_wirelessEnabledMap.get(new Integer(ifIndex)).booleanValue();
     }
 
     public synchronized int getPFWirelessEnabledCount() {
@@ -1638,7 +1638,7 @@ public class VclassAppliance extends Appliance {
 
     private List getPartialProfile(String xpath) {
         try {
-            RObject result = (RObject)ManagerCenter.getPluginManager().sendPluginCommand(
+            RObject result = ManagerCenter.getPluginManager().sendPluginCommand(
                 Top.getSid(),
                 DAgentManagerCommand.getGetPartialProfile(this.id, xpath));
             // Any failure, including a failed cast, returns null. Callers must treat null as

@@ -1371,7 +1371,7 @@ public class XmlRpcAgentManager {
                 List<Integer>errCodeList = Arrays.asList(errorCodeArray);
                 if (errCodeList.contains(errCode)) {                                      
                     throw new CpmException((int)errCode, 
-                       Resource.getString("XmlRpcAgentManager.importCertificate.error.code_" + ((Integer)errCode).intValue()), 
+                       Resource.getString("XmlRpcAgentManager.importCertificate.error.code_" + errCode.intValue()), 
                        me.getUserObject());
                 } else if (errCode == 982) {
                     // the name reported by the appliance is enclosed in angle brackets

@@ -476,7 +476,7 @@ public abstract class Appliance extends DTdObject implements Comparable {
                 str = this.name + " (#1)";
             } else if (rt_peerId > 0) {
                 try {
-                    Appliance app = (Appliance) Top.getApplianceList().getApplianceById(rt_peerId);
+                    Appliance app = Top.getApplianceList().getApplianceById(rt_peerId);
                     if (app != null) {
                         str = app.name + " (#2)";
                         showName = app.name;

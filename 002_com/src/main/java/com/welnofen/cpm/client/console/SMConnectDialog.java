@@ -400,7 +400,7 @@ public class SMConnectDialog implements ActionListener
         getLoginPrefs();
 
         cbxFireboxIp.setEditable(true);
-        cbxFireboxIp.setPreferredSize(new Dimension(125, (int) cbxFireboxIp.getPreferredSize().height));
+        cbxFireboxIp.setPreferredSize(new Dimension(125, cbxFireboxIp.getPreferredSize().height));
 
         JPanel pnlAll = new JPanel(new BorderLayout());
         pnlAll.setBorder(CBorder.createDialogBorder());

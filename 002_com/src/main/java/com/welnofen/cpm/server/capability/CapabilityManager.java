@@ -80,7 +80,7 @@ public class CapabilityManager implements ICapabilityManager {
 
 	public com.welnofen.cpm.rmi.RObject refreshRTCapability(long sid, int capType, long applId) throws com.welnofen.cpm.rmi.CpmException {
 		long sdId = SessionManager.getSDId(sid);
-		Appliance appl = (Appliance)ApplianceTbl.get(sdId, applId);
+		Appliance appl = ApplianceTbl.get(sdId, applId);
 		
 		if (capType == 1) {
 			try {
@@ -347,7 +347,7 @@ public class CapabilityManager implements ICapabilityManager {
 	 * any failure, including a missing appliance or entry, yields null.
 	 */
 	private DProductEntry getDefaultPECopy(long domainId, long applId) {
-		Appliance appl = (Appliance)ApplianceTbl.get(domainId, applId);
+		Appliance appl = ApplianceTbl.get(domainId, applId);
 
 		try {
 			// Cloned so edits to this appliance's entry don't alter the shared catalog entry.

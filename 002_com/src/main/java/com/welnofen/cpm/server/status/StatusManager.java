@@ -385,7 +385,7 @@ public class StatusManager extends NotifAdaptor
         }
         
         // The domain is always 0 here.
-        DApplianceStatus stat = (DApplianceStatus) getStatus(0, appId);
+        DApplianceStatus stat = getStatus(0, appId);
 
         if (stat != null) {
 	        synchronized(stat) {

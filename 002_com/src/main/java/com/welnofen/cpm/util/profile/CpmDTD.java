@@ -415,7 +415,7 @@ public class CpmDTD {
 
             subDTDs = new ElementEntry[subDTDVec.size()][];
             for (int i = 0; i < subDTDVec.size(); i++)
-                subDTDs[i] = (ElementEntry[]) (ElementEntry[]) (subDTDVec.get(i));
+                subDTDs[i] = (ElementEntry[]) (subDTDVec.get(i));
         }
         catch (Exception e) {
             System.out.println(e);

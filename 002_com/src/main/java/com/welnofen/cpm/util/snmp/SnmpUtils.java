@@ -27,11 +27,11 @@ public class SnmpUtils {
       year <<= 8;
       year |= lowByte & 0xFF;
 
-      int month = (int) dateTime.getAt(2);
-      int day = (int) dateTime.getAt(3);
-      int hour = (int) dateTime.getAt(4);
-      int minute = (int) dateTime.getAt(5);
-      int second = (int) dateTime.getAt(6);
+      int month = dateTime.getAt(2);
+      int day = dateTime.getAt(3);
+      int hour = dateTime.getAt(4);
+      int minute = dateTime.getAt(5);
+      int second = dateTime.getAt(6);
 
       str = hour + ":"; 
       if (minute < 10) {
@@ -69,15 +69,15 @@ public class SnmpUtils {
     year <<= 8;
     year |= lowByte & 0xFF;
 
-    int month = (int) dateTime.getAt(2);  //get month encoding of 1-12
+    int month = dateTime.getAt(2);  //get month encoding of 1-12
     month--;	//adjust month to conform to Java encoding of 0-11
-    int day = (int) dateTime.getAt(3);
-    int hour = (int) dateTime.getAt(4);
-    int minute = (int) dateTime.getAt(5);
-    int second = (int) dateTime.getAt(6);
+    int day = dateTime.getAt(3);
+    int hour = dateTime.getAt(4);
+    int minute = dateTime.getAt(5);
+    int second = dateTime.getAt(6);
     char tzdir = (char) dateTime.getAt(8);
-    int  tzhour = (int) dateTime.getAt(9);
-    int  tzminute = (int) dateTime.getAt(10);
+    int  tzhour = dateTime.getAt(9);
+    int  tzminute = dateTime.getAt(10);
 
     GregorianCalendar cal = new GregorianCalendar();
     cal.clear();

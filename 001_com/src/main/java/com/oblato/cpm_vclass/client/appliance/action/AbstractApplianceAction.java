@@ -441,7 +441,7 @@ public abstract class AbstractApplianceAction extends AbstractAction
 					        	// added, so the returned array can hold results from earlier
 					        	// attempts.
 					        	for ( int i=cmds.size()-1; i>=0; i-- ) {
-					        		DAgentManagerCommand.HasPassword cmd = (DAgentManagerCommand.HasPassword) cmds.get( i );
+					        		DAgentManagerCommand.HasPassword cmd = cmds.get( i );
 				        			cmd.passwd = passwd;
 				        			cmd.forceLogout = forceLogout;
 				        			RObject rObj = AgentCommandUtil.sendCommand( appl, cmd );

@@ -694,7 +694,7 @@ public class DialogImportCert extends CDialog {
                 PrivateKey pkey = null;
                 if (object instanceof KeyPair) {
                     keyPair = (KeyPair) object;
-                    pkey = (PrivateKey) keyPair.getPrivate();
+                    pkey = keyPair.getPrivate();
                 } else if (object instanceof PrivateKey) {
                     pkey = (PrivateKey) object;
                 }

@@ -2320,7 +2320,7 @@ public class FrontPanel extends DefaultADPanel implements CmmConst {
         List<Element> certList = response.getList("/certificate/list/cert");
         ArrayList<CertInfo> certInfoList = new ArrayList<CertInfo>();
         for (int i = 0; i < certList.size(); i++) {
-            Element cert = (Element) certList.get(i);
+            Element cert = certList.get(i);
             String id = cert.getChildText("id");
             String purpose = cert.getChildText("purpose");
             String name = cert.getChildText("name");
@@ -2393,7 +2393,7 @@ public class FrontPanel extends DefaultADPanel implements CmmConst {
 
         // remove unused <fingerprint, id> pairs
         for (Iterator<String> e = certIdMap.keySet().iterator(); e.hasNext(); ) {
-            String fp = (String) e.next();
+            String fp = e.next();
 
             boolean found = false;
             for (int i = 0; i < certInfos.length; i++) {
@@ -2542,7 +2542,7 @@ public class FrontPanel extends DefaultADPanel implements CmmConst {
                             List<Element> logHosts = memberResponse.getList("/logger/server");
                             if (logHosts != null) {
                                 if (logHosts.size() > 0) {
-                                    String logserver1 = (String) ((Element) logHosts.get(0)).getText();
+                                    String logserver1 = logHosts.get(0).getText();
                                     memberInfo.logServer = logserver1;
 
                                     // Without TDR support log status comes from the text itself: 1
@@ -2558,7 +2558,7 @@ public class FrontPanel extends DefaultADPanel implements CmmConst {
                                 }
 
                                 if (logHosts.size() > 1) {
-                                    String logserver2 = (String) ((Element) logHosts.get(1)).getText();
+                                    String logserver2 = logHosts.get(1).getText();
 
                                     if (! "Disabled".equals(logserver2)) {
                                         memberInfo.logServer2 = logserver2; 
@@ -2573,7 +2573,7 @@ public class FrontPanel extends DefaultADPanel implements CmmConst {
                         }
 
                         if (((VclassAppliance) appl).supportsDNSWatch()) {
-                            int dnswatchEnabled = (int) memberResponse.getInt("/dnswatch/status/enabled");
+                            int dnswatchEnabled = memberResponse.getInt("/dnswatch/status/enabled");
                             if (dnswatchEnabled == 0) {
                                 memberInfo.dnswatchStatus = "Disabled";
                             } else if (memberResponse.hasString("/dnswatch/status/state")) {
@@ -2610,11 +2610,11 @@ public class FrontPanel extends DefaultADPanel implements CmmConst {
 
                         if (((VclassAppliance) appl).supportsDimensionCommand()) {
                             try {
-                                int dimEnabled = (int) memberResponse.getInt("/dxcpd/info/enabled");
+                                int dimEnabled = memberResponse.getInt("/dxcpd/info/enabled");
                                 if (dimEnabled == 0) {
                                     memberInfo.dimStatus = 1;
                                 } else {
-                                    int dimConnected = (int) memberResponse.getInt("/dxcpd/info/connected");
+                                    int dimConnected = memberResponse.getInt("/dxcpd/info/connected");
                                     if (dimConnected == 0) {
                                         memberInfo.dimStatus = 2;
                                         memberInfo.dimServerDisconnectReason = memberResponse.getString("/dxcpd/info/disconnect_reason");
@@ -5344,8 +5344,8 @@ public class FrontPanel extends DefaultADPanel implements CmmConst {
         // The dates must match "MMMdd HH:mm:ss yyyy z" in US English, for example "Jan05 12:00:00
         // 2030 GMT". A mismatch throws ParseException and aborts the whole refresh. The shared
         // static format is not thread safe, so all parsing has to stay on one thread.
-        certInfos[i].validFrom = (Date) certDateFormat.parse(dcCert.getString("valid_from"));
-        certInfos[i].validTo = (Date) certDateFormat.parse(dcCert.getString("valid_to"));
+        certInfos[i].validFrom = certDateFormat.parse(dcCert.getString("valid_from"));
+        certInfos[i].validTo = certDateFormat.parse(dcCert.getString("valid_to"));
         }
         certInfos[i].sysTime = this.detailInfo.appTime;
 
@@ -5492,7 +5492,7 @@ public class FrontPanel extends DefaultADPanel implements CmmConst {
     bovpnGwInfos = new BovpnGwInfo[numGwGroups];
     if (numGwGroups > 0)
     {
-        DataContainer dcgwList = (DataContainer) dcBovpnGw.getDataContainer("ike-policy-group-list");
+        DataContainer dcgwList = dcBovpnGw.getDataContainer("ike-policy-group-list");
         for (int i = 0; i < dcgwList.size (); ++i)
         {
         DataContainer dcGwInfo = dcgwList.getDataContainer(i);

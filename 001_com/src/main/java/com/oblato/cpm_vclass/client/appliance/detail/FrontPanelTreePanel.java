@@ -6585,7 +6585,7 @@ class FrontPanelTreePanel extends JPanel {
 					// A status found in LOG_STATUS_MAP replaces the server address. For status 3,
 					// a disconnect reason takes priority over the mapped text when one is present.
 					// An unmapped status shows the address, plus the hostname if there is one.
-					String logStatus1 = (String)FrontPanel.LOG_STATUS_MAP.get(clusterMemberInfo.logStatus);
+					String logStatus1 = FrontPanel.LOG_STATUS_MAP.get(clusterMemberInfo.logStatus);
 					if (logStatus1 != null) {
 						if (clusterMemberInfo.logStatus == 3 && clusterMemberInfo.logDisconnectReason != null) {
 							logHostStr = clusterMemberInfo.logDisconnectReason;
@@ -6603,7 +6603,7 @@ class FrontPanelTreePanel extends JPanel {
 					// can read "server1 (host1), status2".
 					if (clusterMemberInfo.logServer2 != null && clusterMemberInfo.logServer2.length() > 0) {
 						logHostStr += ", ";
-						String logStatus2 = (String)FrontPanel.LOG_STATUS_MAP.get(clusterMemberInfo.logStatus2);
+						String logStatus2 = FrontPanel.LOG_STATUS_MAP.get(clusterMemberInfo.logStatus2);
 						if (logStatus2 != null) {
 							if (clusterMemberInfo.logStatus2 == 3 && clusterMemberInfo.logDisconnectReason2 != null) {
 								logHostStr += clusterMemberInfo.logDisconnectReason2;

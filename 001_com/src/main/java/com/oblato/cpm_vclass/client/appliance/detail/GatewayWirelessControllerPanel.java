@@ -2650,7 +2650,7 @@ public class GatewayWirelessControllerPanel extends DefaultADPanel implements Re
 			int users_count = 0;
         	
 			Vector item = new Vector();
-			AccessPointInfo info = (AccessPointInfo)waps[i];
+			AccessPointInfo info = waps[i];
 			
 			TooltipLinkDataObj dataObj = new TooltipLinkDataObj(info.name);
 			// Only activated APs get the link object with a tooltip; others show their name as

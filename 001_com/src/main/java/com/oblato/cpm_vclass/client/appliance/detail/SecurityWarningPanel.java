@@ -213,7 +213,7 @@ public class SecurityWarningPanel extends AbstractADPanel
 						null, //
 						4, //
 						604);
-				RObject ro = (RObject) ManagerCenter.getPluginManager().sendPluginCommand(Top.getSid(), msg);
+				RObject ro = ManagerCenter.getPluginManager().sendPluginCommand(Top.getSid(), msg);
 				dcCapability = (DataContainer) ro.getData();
 
 				dcCapability = dcCapability.getDataContainer("activeFeature");
@@ -394,7 +394,7 @@ public class SecurityWarningPanel extends AbstractADPanel
 					dc, //
 					4, //
 					123);
-			RObject ro = (RObject) ManagerCenter.getPluginManager().sendPluginCommand(Top.getSid(), msg);
+			RObject ro = ManagerCenter.getPluginManager().sendPluginCommand(Top.getSid(), msg);
 			DataContainer dcResponse = (DataContainer) ro.getData();
 			String sCurrentVersion = dcResponse.getString("version");
 
@@ -407,7 +407,7 @@ public class SecurityWarningPanel extends AbstractADPanel
 					dc, //
 					4, //
 					124);
-			ro = (RObject) ManagerCenter.getPluginManager().sendPluginCommand(Top.getSid(), msg);
+			ro = ManagerCenter.getPluginManager().sendPluginCommand(Top.getSid(), msg);
 			long session = ((DataContainer) ro.getData()).getLong("session");
 
 			DataContainer dcCheckResult = new DataContainer();
@@ -433,7 +433,7 @@ public class SecurityWarningPanel extends AbstractADPanel
 						dcCheckResult, //
 						4, //
 						124);
-				ro = (RObject) ManagerCenter.getPluginManager().sendPluginCommand(Top.getSid(), msg);
+				ro = ManagerCenter.getPluginManager().sendPluginCommand(Top.getSid(), msg);
 				DataContainer dcResult = (DataContainer) ro.getData();
 				int code = -1;
 				boolean sigd = false;
@@ -519,7 +519,7 @@ public class SecurityWarningPanel extends AbstractADPanel
 						dcCancel, //
 						4, //
 						124);
-				ro = (RObject) ManagerCenter.getPluginManager().sendPluginCommand(Top.getSid(), msg);
+				ro = ManagerCenter.getPluginManager().sendPluginCommand(Top.getSid(), msg);
 			}
 		}
 		catch (Exception e)

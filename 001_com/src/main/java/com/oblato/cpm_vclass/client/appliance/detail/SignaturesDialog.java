@@ -559,7 +559,7 @@ public class SignaturesDialog extends CDialog implements TableModelListener {
          * comparison ignores case.
          */
         public boolean isEnabled(int row) {
-            Vector v = (Vector) dataVector.elementAt(row);
+            Vector v = dataVector.elementAt(row);
             String status = v.elementAt(3).toString().toLowerCase();
             return status.equals("enabled");
         }
@@ -569,7 +569,7 @@ public class SignaturesDialog extends CDialog implements TableModelListener {
          */
         public int findBySid(String sid) {
             for(int i = 0; i < dataVector.size(); i++) {
-                Vector v = (Vector)dataVector.elementAt(i);
+                Vector v = dataVector.elementAt(i);
                 if(sid.equals(v.elementAt(0))) {
                     return i;
                 }
@@ -585,7 +585,7 @@ public class SignaturesDialog extends CDialog implements TableModelListener {
         	ArrayList<Integer> list = new ArrayList<Integer>();
         	
         	for (int i = 0; i < dataVector.size(); i++) {
-        		Vector row = (Vector)dataVector.elementAt(i);
+        		Vector row = dataVector.elementAt(i);
         		for (int j = 0; j < row.size(); j++){
         			if (row.elementAt(j).toString().indexOf(str) >= 0){
         				list.add(i);

@@ -947,7 +947,7 @@ public class UnlockUserDialog extends UtilDialog
             if(row >= clonedUserEntries.size())
                 return null;
 
-            LockedUserObj entry = (LockedUserObj) clonedUserEntries.get(row);
+            LockedUserObj entry = clonedUserEntries.get(row);
             if (entry != null)
             {
                 if (col == 0)
@@ -1067,7 +1067,7 @@ public class UnlockUserDialog extends UtilDialog
         {
             // hasFocus is always passed as false, so no cell ever draws the focus border.
             Component comp = super.getTableCellRendererComponent(
-                             (JTable) table, value, isSelected, false,
+                             table, value, isSelected, false,
                              row, column);
 
             return comp;

@@ -577,11 +577,11 @@ public class WirelessClientsDialog extends CDialog implements ReadWriteOpDialog.
 
         Vector<Vector> data = tableModel.getDataVector();
 
-        if (((Vector) data.get(selected)).size() < 6) {
+        if (data.get(selected).size() < 6) {
             return;
         }
 
-        selectedRowUserMac = ((GatewayWirelessControllerPanel.TooltipLinkDataObj) ((Vector) data.get(selected))
+        selectedRowUserMac = ((GatewayWirelessControllerPanel.TooltipLinkDataObj) data.get(selected)
                 .get(COLUMN_CLIENT_INDEX)).getText();
     }
 
@@ -595,10 +595,10 @@ public class WirelessClientsDialog extends CDialog implements ReadWriteOpDialog.
         if (data != null && data.size() > 0) {
             for (int i = 0; i < data.size(); i++) {
 
-                if (((Vector) data.get(i)).size() < 6) {
+                if (data.get(i).size() < 6) {
                     continue;
                 }
-                String userMac = ((Vector) data.get(i)).get(COLUMN_CLIENT_INDEX).toString();
+                String userMac = data.get(i).get(COLUMN_CLIENT_INDEX).toString();
                 if (userMac != null && userMac.equals(selectedRowUserMac)) {
                     table.getSelectionModel().addSelectionInterval(i, i);
                 }
@@ -709,7 +709,7 @@ public class WirelessClientsDialog extends CDialog implements ReadWriteOpDialog.
                                         if (this.apLocationMap != null && !this.apLocationMap.isEmpty()) {
                                             // Locations are keyed by access point serial, while
                                             // license status is keyed by access point name.
-                                            location = (String) this.apLocationMap.get(userInfo.wapSerial);
+                                            location = this.apLocationMap.get(userInfo.wapSerial);
                                             if (location == null) {
                                                 location = "";
                                             }

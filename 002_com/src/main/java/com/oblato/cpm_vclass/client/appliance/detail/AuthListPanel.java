@@ -397,7 +397,7 @@ public class AuthListPanel extends DefaultADPanel
 		 */
 		public long getUserId(int row)
 		{
-			Vector uInfo = (Vector) dataVector.get(row);
+			Vector uInfo = dataVector.get(row);
 			String uIdStr = "";
 			if (((VclassAppliance) appl).supportsAuthLoginLimit())
 			{
@@ -425,7 +425,7 @@ public class AuthListPanel extends DefaultADPanel
 		 */
 		public long getSessionId(int row)
 		{
-			Vector sessionInfo = (Vector) dataVector.get(row);
+			Vector sessionInfo = dataVector.get(row);
 			String sessionIdStr = "";
 			if (((VclassAppliance) appl).supportsAuthLoginLimit())
 			{
@@ -452,7 +452,7 @@ public class AuthListPanel extends DefaultADPanel
 		 */
 		public int getUserType(int row)
 		{
-			Vector uInfo = (Vector) dataVector.get(row);
+			Vector uInfo = dataVector.get(row);
 			String typeStr = (String) uInfo.get(1);
 
 			if (AuthUser.FIREWALL_USER_STR.equals(typeStr))
@@ -484,19 +484,19 @@ public class AuthListPanel extends DefaultADPanel
 
 		public String getFromIp(int row)
 		{
-			Vector uInfo = (Vector) dataVector.get(row);
+			Vector uInfo = dataVector.get(row);
 			return ((IPString) uInfo.get(3)).toString();
 		}
 
 		public String getIp(int row)
 		{
-			Vector uInfo = (Vector) dataVector.get(row);
+			Vector uInfo = dataVector.get(row);
 			return ((IPString) uInfo.get(2)).toString();
 		}
 
 		public String getUser(int row)
 		{
-			Vector uInfo = (Vector) dataVector.get(row);
+			Vector uInfo = dataVector.get(row);
 			return (String) uInfo.get(0);
 		}
 
@@ -940,7 +940,7 @@ public class AuthListPanel extends DefaultADPanel
 				int numUsrs = dcLog.getInt("num-user");
 				Vector newUList = new Vector(numUsrs);
 
-				DataContainer dcUList = (DataContainer) dcLog.getDataContainer("user-list");
+				DataContainer dcUList = dcLog.getDataContainer("user-list");
 
 				for (int uu = 0; uu < numUsrs; uu++)
 				{
@@ -968,7 +968,7 @@ public class AuthListPanel extends DefaultADPanel
 				// no list container is not touched.
 				if (numUsrs > 0)
 				{
-					dcUList = (DataContainer) dcLog.getDataContainer("tunnel-list");
+					dcUList = dcLog.getDataContainer("tunnel-list");
 
 					for (int uu = 0; uu < numUsrs; uu++)
 					{
@@ -991,7 +991,7 @@ public class AuthListPanel extends DefaultADPanel
 				rov = ManagerCenter.getPluginManager().sendPluginCommand(Top.getSid(), cmmMsg);
 
 				dcLog = (DataContainer) rov.getData();
-				dcLog = (DataContainer) dcLog.getDataContainer("users");
+				dcLog = dcLog.getDataContainer("users");
 
 				for (int ii = 0; ii < dcLog.size(); ii++)
 				{
@@ -1026,7 +1026,7 @@ public class AuthListPanel extends DefaultADPanel
 
 					if (numUsrs > 0)
 					{
-						dcLog = (DataContainer) dcLog.getDataContainer("tunnel-list");
+						dcLog = dcLog.getDataContainer("tunnel-list");
 
 						for (int ii = 0; ii < dcLog.size(); ii++)
 						{

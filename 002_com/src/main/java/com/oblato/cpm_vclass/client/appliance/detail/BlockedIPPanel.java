@@ -138,7 +138,7 @@ public class BlockedIPPanel extends AbstractTablePanel
     	cpyItem = pMenu.add(Resource.getString("VclassApplianceDetailFrame.copySelected")) ; 
     	cpyItem.addActionListener(new ActionListener() { 
     		public void actionPerformed(ActionEvent e) { 
-    			Action copy = (Action) table.getActionMap().get("copy"); 
+    			Action copy = table.getActionMap().get("copy"); 
     			ActionEvent ae = new ActionEvent(table, ActionEvent.ACTION_PERFORMED, ""); 
     			copy.actionPerformed(ae); 
     		}
@@ -755,14 +755,14 @@ public class BlockedIPPanel extends AbstractTablePanel
 
         public BlockedSite.Site getSiteAt(int row)
         {
-            Vector v = (Vector)dataVector.elementAt(row);
+            Vector v = dataVector.elementAt(row);
             BlockedSite.Site site = (BlockedSite.Site)v.elementAt(4);
 
             return site;
         }
         public String getIpStr(int row)
         {
-            Vector v = (Vector)dataVector.elementAt(row);
+            Vector v = dataVector.elementAt(row);
             return v.elementAt(0).toString();
         }
 
@@ -779,7 +779,7 @@ public class BlockedIPPanel extends AbstractTablePanel
         public int getIpIndex(String ipStr)
         {
             for (int i=0;i<dataVector.size();i++){
-                Vector v = (Vector)dataVector.elementAt(i);
+                Vector v = dataVector.elementAt(i);
                 if (ipStr.equals(v.elementAt(0)))
                     return i;
             }

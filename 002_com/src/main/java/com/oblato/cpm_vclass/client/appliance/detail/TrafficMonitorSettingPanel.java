@@ -616,7 +616,7 @@ public class TrafficMonitorSettingPanel extends SettingPanel implements
 					new DefaultStyledDocument.ElementSpec[1];
 				// toArray fills a new array when the vector holds more than one spec; the
 				// one-element array only sets the element type.
-				especs = (DefaultStyledDocument.ElementSpec[])
+				especs =
 					(DefaultStyledDocument.ElementSpec[]) elmtspecsV.toArray(
 						especs);
 				insert(0, especs);

@@ -286,7 +286,7 @@ public class UserQuotasPanel extends AbstractTablePanel {
 		 * this.
 		 */
 		public String getUser(int row) {
-			Vector v = (Vector) dataVector.elementAt(row);
+			Vector v = dataVector.elementAt(row);
 			return v.elementAt(0).toString();
 		}
 
@@ -298,7 +298,7 @@ public class UserQuotasPanel extends AbstractTablePanel {
 				return -1;
 			}
 			for (int i = 0; i < dataVector.size(); i++) {
-				Vector v = (Vector) dataVector.elementAt(i);
+				Vector v = dataVector.elementAt(i);
 				if (user.equals(v.elementAt(0))) {
 					return i;
 				}

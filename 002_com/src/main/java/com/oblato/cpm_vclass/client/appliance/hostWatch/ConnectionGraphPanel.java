@@ -219,7 +219,7 @@ public class ConnectionGraphPanel extends JPanel
                                    (hostWatchFrame.getSelectedIfIndex())) ?
                     "" : " [Disabled]";
                 HostWatchFrame.HWInterface hwInf =
-                    (HostWatchFrame.HWInterface)hostWatchFrame.getHWInfs().get(selectedIndex);
+                    hostWatchFrame.getHWInfs().get(selectedIndex);
                 if (hwInf != null)
                 {
                     if (hwInf.getType() == 0)
@@ -1387,7 +1387,7 @@ public class ConnectionGraphPanel extends JPanel
                     ifIndex = i + 1;
                 }
                 HostWatchFrame.HWInterface hwInf =
-                    (HostWatchFrame.HWInterface)hostWatchFrame.getHWInfs().get(ifIndex);
+                    hostWatchFrame.getHWInfs().get(ifIndex);
                 JCheckBoxMenuItem item = null;
                 switch(hwInf.getType())
                 {

@@ -372,8 +372,8 @@ public class CmmAgent implements CmmConst
         
                         // Integer32 values are read from the bindings in the order of haInfo:
                         // status, peer status, peer serial number.
-                        dhs.haStatus = (int) ((Integer32) resp.getVariableBinding(0).getVariable()).getValue() + 0;
-                        dhs.haPeerStatus = (int) ((Integer32) resp.getVariableBinding(1).getVariable()).getValue();
+                        dhs.haStatus = ((Integer32) resp.getVariableBinding(0).getVariable()).getValue() + 0;
+                        dhs.haPeerStatus = ((Integer32) resp.getVariableBinding(1).getVariable()).getValue();
                         dhs.haPeerSerialNumber = resp.getVariableBinding(2).getVariable().toString();
 
                         // HA Peer Interfaces

@@ -257,7 +257,7 @@ public class CertImportWizard extends AbstractWizard {
 
 			// Any non-empty String in the response is treated as a failure message. An empty
 			// String is ignored, and the wizard stays where it is.
-			Object resp = (Object) processRwRmi(parent, appl, Resource
+			Object resp = processRwRmi(parent, appl, Resource
 					.getString("DialogImportCert.import.acert.pfx"),
 					DAgentManagerCommand.getImportPfxCommand(appl.id.longValue(),
 							fname, importPurpose, importPasswd, certName, overwriteCert, displayName));
@@ -346,7 +346,7 @@ public class CertImportWizard extends AbstractWizard {
 				cmds.add(importCertCommand);
 			}
 
-			resp = (Object) processRwRmi(parent, appl, Resource
+			resp = processRwRmi(parent, appl, Resource
 		                .getString("DialogImportCert.btn.import"), true,
 		                cmds, true);
 
@@ -462,7 +462,7 @@ public class CertImportWizard extends AbstractWizard {
 			if(!cmds.contains(importCertCommand)){
 				cmds.add(importCertCommand);
 			}
-			resp =  (Object) processRwRmi(parent, appl, Resource
+			resp =  processRwRmi(parent, appl, Resource
 		                .getString("DialogImportCert.btn.import"), true,
 		                cmds, true);
 

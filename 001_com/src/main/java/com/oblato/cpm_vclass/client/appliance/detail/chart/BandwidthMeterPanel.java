@@ -554,7 +554,7 @@ public class BandwidthMeterPanel extends MainPanel implements CmmConst {
         for (Enumeration e = list.elements(); e.hasMoreElements(); ) {
             LineGraph lg = (LineGraph)e.nextElement();
             int id = lg.getInfId();
-            LineGraph[] graphs  = (LineGraph[])infGraphMap.get(id);
+            LineGraph[] graphs  = infGraphMap.get(id);
 
             int index = 0;
             if (lg.getName().endsWith(Resource.getString("BandwidthMeterPanel.send.short"))) index = 1;
@@ -606,7 +606,7 @@ public class BandwidthMeterPanel extends MainPanel implements CmmConst {
     // Update graph name and line name.
     private synchronized boolean updateGraphList(int id, String newName) {
         // if ID not found then need rebuild
-        LineGraph[] graphs = (LineGraph[]) infGraphMap.get(id);
+        LineGraph[] graphs = infGraphMap.get(id);
         if (graphs != null && graphs[0] != null && graphs[1] != null) {
             graphs[0].setInfName(newName);
             graphs[0].setName(newName + " " + Resource.getString("BandwidthMeterPanel.receive.short"));

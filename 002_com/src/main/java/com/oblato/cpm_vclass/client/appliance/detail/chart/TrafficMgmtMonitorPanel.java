@@ -281,7 +281,7 @@ public class TrafficMgmtMonitorPanel extends MainPanel {
 					// Process Detail Chart
 					if (rowModel != mgmtActionInfo) {
 						String lineName = mgmtActionInfo.getDetailLineName(rowModel.name);
-						newLine = (TrafficMgmtLineGraph) newLine.getDetailLineMap().get(lineName);
+						newLine = newLine.getDetailLineMap().get(lineName);
 					}
 					
 					synchronized(mainLineMap){
@@ -294,7 +294,7 @@ public class TrafficMgmtMonitorPanel extends MainPanel {
 								for (int i = 0; i < mgmtActionInfo.getChildList().size(); i++) {
 									DefaultTrafficMgmtRowModel childRowModel = (DefaultTrafficMgmtRowModel) mgmtActionInfo.getChildList().get(i);
 									String lineName = mgmtActionInfo.getDetailLineName(childRowModel.name);
-									TrafficMgmtLineGraph childLine = (TrafficMgmtLineGraph) newLine.getDetailLineMap().get(lineName);
+									TrafficMgmtLineGraph childLine = newLine.getDetailLineMap().get(lineName);
 									
 									if(childLine != null){
 										showList.add(childLine);
@@ -305,7 +305,7 @@ public class TrafficMgmtMonitorPanel extends MainPanel {
 							}
 						}
 						
-						DefaultTrafficMgmtRowModel defaultTMRowModel = (DefaultTrafficMgmtRowModel) rowModel;
+						DefaultTrafficMgmtRowModel defaultTMRowModel = rowModel;
 						
 						// 102: minimum bandwidth line, 103: maximum bandwidth line
 						showList.add(new TrafficMgmtMaxMinLineGraph(TrafficMgmtMonitorPanel.strMinBandwidth,helper,102,Color.gray,defaultTMRowModel.minBandwidth));
@@ -565,7 +565,7 @@ public class TrafficMgmtMonitorPanel extends MainPanel {
 					int selIndex = clusterMemberObjList.indexOf(cbxClusterMembers.getSelectedItem());
 					if (selIndex == -1) {
 						for (int i=0; i < clusterMemberObjList.size(); i++) {
-							ClusterMember m = (ClusterMember) clusterMemberObjList.get(i);
+							ClusterMember m = clusterMemberObjList.get(i);
 							if (m.memberId.equals(appl.getClusterMemberId())) {
 								selIndex = i;
 								break;
@@ -944,7 +944,7 @@ public class TrafficMgmtMonitorPanel extends MainPanel {
 			// for Update tree node
 			for(int i = 0;i<min;i++){
 				childTreeNode = (DefaultMutableTreeNode) parentTreeNode.getChildAt(i);
-				rowModel = (DefaultTrafficMgmtRowModel) rowModelList.get(i);
+				rowModel = rowModelList.get(i);
 				
 				childTreeNode.setUserObject(rowModel);
 				treeModel.nodeChanged(childTreeNode);
@@ -960,7 +960,7 @@ public class TrafficMgmtMonitorPanel extends MainPanel {
 			
 			// Add Tree Nodes
 			for(int i = min;i<rowModelList.size();i++){
-				rowModel =(DefaultTrafficMgmtRowModel) rowModelList.get(i);
+				rowModel = rowModelList.get(i);
 				childTreeNode = new DefaultMutableTreeNode(rowModel);
 				parentTreeNode.add(childTreeNode);
 				
@@ -1145,7 +1145,7 @@ public class TrafficMgmtMonitorPanel extends MainPanel {
 		public TableCellRenderer getCellRenderer(int row, int column) {
 			// The tree column keeps the table's renderer; others share one right-aligned label.
 			if(column == 0){
-				return (TableCellRenderer) super.getCellRenderer(row, column);
+				return super.getCellRenderer(row, column);
 			} else if(column == TrafficMgmtTableModel.COLUMN_DROP_RATE){
 				// The drop-rate tooltip shows drop and packet counts used for its percentage.
 				DefaultTrafficMgmtRowModel rowModel = (DefaultTrafficMgmtRowModel) getValueAt(row,0);

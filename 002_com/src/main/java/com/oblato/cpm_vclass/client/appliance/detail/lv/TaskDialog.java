@@ -1706,7 +1706,7 @@ public class TaskDialog extends CDialog
         Vector<String> gwList = ((VclassAppliance)appl).getPFGatewayList();
         // Gateways are sorted with the locale collator, the same order addItemToModelIfNeeded
         // keeps when inserting.
-        String gwListArray[] = (String[])gwList.toArray(new String[]{});
+        String gwListArray[] = gwList.toArray(new String[]{});
         Arrays.sort(gwListArray, Collator.getInstance());
         cbxVpnDiagGateway = new JComboBox(new DefaultComboBoxModel(gwListArray));
         Dimension dim = cbxVpnDiagGateway.getPreferredSize();
