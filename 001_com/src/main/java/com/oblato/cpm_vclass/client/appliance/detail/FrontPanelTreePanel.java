@@ -461,7 +461,7 @@ class FrontPanelTreePanel extends JPanel {
 				StatusTreeNode n = (StatusTreeNode) e.getPath().getLastPathComponent();
 
 				// BOVPN gateway node
-				if (n.type == 401)
+				if (n.type == StatusTreeNode.TYPE_BOVPN_GW)
 				{
 					long id = ((FrontPanel.BovpnGwInfo) n.getUserObject()).id;
 
@@ -473,7 +473,7 @@ class FrontPanelTreePanel extends JPanel {
 					n.removeAllChildren();
 					// The placeholder child keeps the node expandable, so the user can expand it
 					// again and trigger a fresh fetch in treeExpanded.
-					n.insert(new StatusTreeNode(Resource.getString("FrontPanelTreePanel.gettingTunnelInfo"), 20001), 0);
+					n.insert(new StatusTreeNode(Resource.getString("FrontPanelTreePanel.gettingTunnelInfo"), StatusTreeNode.TYPE_OTHER), 0);
 
 					// nodeStructureChanged is needed because children were replaced, not just
 					// edited. Without it, JTree would keep showing the stale tunnel rows.
@@ -485,7 +485,7 @@ class FrontPanelTreePanel extends JPanel {
 			{
 				StatusTreeNode n = (StatusTreeNode) e.getPath().getLastPathComponent();
 
-				if (n.type == 401)
+				if (n.type == StatusTreeNode.TYPE_BOVPN_GW)
 				{
 					// Remember the expanded BOVPN gateway.
 					synchronized (expandedBovpnGws)
@@ -555,7 +555,7 @@ class FrontPanelTreePanel extends JPanel {
 
 					if (node instanceof StatusTreeNode)
 					{
-						if (((StatusTreeNode) node).getType() == 401)
+						if (((StatusTreeNode) node).getType() == StatusTreeNode.TYPE_BOVPN_GW)
 						{
 							gwNode = (StatusTreeNode) node;
 							gwNodePath = path;
@@ -664,7 +664,7 @@ class FrontPanelTreePanel extends JPanel {
 						// Gateway-level rekey is only offered over XML-RPC. Tunnel ID 0 together
 						// with a gateway name selects whole-gateway mode, and the action is
 						// enabled only if the gateway itself is enabled.
-						if (type == 401 && ((VclassAppliance) frontPanel.getAppliance()).usesXmlRpc())
+						if (type == StatusTreeNode.TYPE_BOVPN_GW && ((VclassAppliance) frontPanel.getAppliance()).usesXmlRpc())
 						{
 							rekeyTunnelAction.setTunnelId(0L);
 							rekeyTunnelAction.setGateway(((FrontPanel.BovpnGwInfo) nodeInfo).gwName);
@@ -681,7 +681,7 @@ class FrontPanelTreePanel extends JPanel {
 								vpnDiagnosticsAction.setGateway(((FrontPanel.BovpnGwInfo) nodeInfo).gwName);
 								vpnDiagnosticsAction.setEnabled(true);
 							}
-						} else if (type == 412)
+						} else if (type == StatusTreeNode.TYPE_BOVPN_LRPAIR_TUNNEL)
 						{
 							// Only active tunnels can be rekeyed. XML-RPC appliances identify the
 							// tunnel by IPsec name and SPIs, while others use the numeric tunnel
@@ -713,7 +713,7 @@ class FrontPanelTreePanel extends JPanel {
 								rekeyTunnelAction.setGateway(null);
 								rekeyTunnelAction.setEnabled(true);
 							}
-						} else if (type == 402)
+						} else if (type == StatusTreeNode.TYPE_BOVPN_LRPAIR)
 						{
 							FrontPanel.LRPairInfo lrPairNode = (FrontPanel.LRPairInfo) nodeInfo;
 
@@ -746,44 +746,44 @@ class FrontPanelTreePanel extends JPanel {
 								rekeyTunnelAction.setGateway(null);
 								rekeyTunnelAction.setEnabled(true);
 							}
-						} else if (type == 423 ||
-									type == 424 || 
-									type == 425 ||
-									type == 426)
+						} else if (type == StatusTreeNode.TYPE_BOVPN_GW_ERROR ||
+									type == StatusTreeNode.TYPE_BOVPN_LRPAIR_ERROR || 
+									type == StatusTreeNode.TYPE_BOVPN_VIF_GW_ERROR ||
+									type == StatusTreeNode.TYPE_BOVPN_VIF_TUNNEL_ERROR)
 						{
 							FrontPanel.ErrorMessageInfo errorInfo =
 								(FrontPanel.ErrorMessageInfo) nodeInfo;
 							clearBovpnErrorAction.setMessageInfo(errorInfo.gwName,
 								errorInfo.tunnelName, errorInfo.idStr, errorInfo.rawMsgStr);
 							clearBovpnErrorAction.setEnabled(true);
-						} else if (type == 501)
+						} else if (type == StatusTreeNode.TYPE_MUVPN_USER)
 						{
 							logoffUserAction.setUserObj(nodeInfo);
 							logoffUserAction.setEnabled(true);
-						} else if (type == 701)
+						} else if (type == StatusTreeNode.TYPE_PPTP_USER)
 						{
 							logoffUserAction.setUserObj(nodeInfo);
 							logoffUserAction.setEnabled(true);
-						} else if (type == 601)
+						} else if (type == StatusTreeNode.TYPE_SSLVPN_USER)
 						{
 							logoffUserAction.setUserObj(nodeInfo);
 							logoffUserAction.setEnabled(true);
-						} else if (type == 1301)
+						} else if (type == StatusTreeNode.TYPE_L2TP_USER)
 						{
 							logoffUserAction.setUserObj(nodeInfo);
 							logoffUserAction.setEnabled(true);
-						} else if (type == 1101)
+						} else if (type == StatusTreeNode.TYPE_CLUSTER_MEMBER)
 						{
 							clusterMemberAction.setUserObj(nodeInfo);
 							clusterMemberAction.setEnabled(true);
-						} else if (type == 1601 ||
-							type == 1602 ||
-							type == 1603 ||
-							type == 1604 ||
-							type == 1605 ||
-							type == 1606 ||
-							type == 1607 ||
-							type == 1608)
+						} else if (type == StatusTreeNode.TYPE_LTE_MODEM_ROOT ||
+							type == StatusTreeNode.TYPE_LTE_MODEM_STATUS ||
+							type == StatusTreeNode.TYPE_LTE_MODEM_SIGNAL_TYPE ||
+							type == StatusTreeNode.TYPE_LTE_MODEM_SIGNAL_STRENGTH ||
+							type == StatusTreeNode.TYPE_LTE_MODEM_PROVIDER ||
+							type == StatusTreeNode.TYPE_LTE_MODEM_APN ||
+							type == StatusTreeNode.TYPE_LTE_MODEM_FIRMWARE ||
+							type == StatusTreeNode.TYPE_LTE_MODEM_IMEI)
 						{
 							unlockSimSeparator.setVisible(true);
 							unlockSimMenu.setVisible(true);
@@ -1336,7 +1336,7 @@ class FrontPanelTreePanel extends JPanel {
 		protected StatusTreeModel() {
 			// The root starts with placeholder text until basic info replaces its user object, so
 			// the tree always has a root.
-			super(new StatusTreeNode(Resource.getString("FrontPanelTreePanel.neverContacted"), 1));
+			super(new StatusTreeNode(Resource.getString("FrontPanelTreePanel.neverContacted"), StatusTreeNode.TYPE_ROOT));
 			fbRoot = (StatusTreeNode)getRoot();
 		}
 
@@ -1385,19 +1385,19 @@ class FrontPanelTreePanel extends JPanel {
 			// added or removed.
 			if ((fbRoot.getChildCount() == 0) || (fbRoot.getChildCount() == 1)) {
 				// setup the data the first time... could have been the warnings
-				nInterfaces = new StatusTreeNode(Resource.getString("FrontPanelTreePanel.interfaces"), 4);
-				nCerts = new StatusTreeNode(Resource.getString("FrontPanelTreePanel.certs"), 5);
-				nBoVpn = new StatusTreeNode(Resource.getString("FrontPanelTreePanel.bovpn"), 6);
-				nMuvpn = new StatusTreeNode(Resource.getString("FrontPanelTreePanel.muvpn"), 7);
+				nInterfaces = new StatusTreeNode(Resource.getString("FrontPanelTreePanel.interfaces"), StatusTreeNode.TYPE_INTERFACE_ROOT);
+				nCerts = new StatusTreeNode(Resource.getString("FrontPanelTreePanel.certs"), StatusTreeNode.TYPE_CERTIFICATE_ROOT);
+				nBoVpn = new StatusTreeNode(Resource.getString("FrontPanelTreePanel.bovpn"), StatusTreeNode.TYPE_BOVPN_ROOT);
+				nMuvpn = new StatusTreeNode(Resource.getString("FrontPanelTreePanel.muvpn"), StatusTreeNode.TYPE_MUVPN_ROOT);
 
 				if ( supportsMuvpnIkev2 ) {
-					nMuvpnIkev2 = new StatusTreeNode(Resource.getString("FrontPanelTreePanel.muvpn_ikev2"), 15);
+					nMuvpnIkev2 = new StatusTreeNode(Resource.getString("FrontPanelTreePanel.muvpn_ikev2"), StatusTreeNode.TYPE_MUVPN_IKEV2_ROOT);
 				}
 
 				if (((VclassAppliance)frontPanel.getAppliance()).hasSslVpn()) {
-					nSslvpn = new StatusTreeNode(Resource.getString("FrontPanelTreePanel.sslvpn"), 8);
-					nMgmtSslVpnServer = new StatusTreeNode(null, 13);
-					nMgmtSslVpnClient = new StatusTreeNode(null, 14);
+					nSslvpn = new StatusTreeNode(Resource.getString("FrontPanelTreePanel.sslvpn"), StatusTreeNode.TYPE_SSLVPN_ROOT);
+					nMgmtSslVpnServer = new StatusTreeNode(null, StatusTreeNode.TYPE_MGMT_SERVER_ROOT);
+					nMgmtSslVpnClient = new StatusTreeNode(null, StatusTreeNode.TYPE_MGMT_CLIENT_ROOT);
 				}
 
 				// This is cleared so the later branch that adds or removes nodes sees null
@@ -1406,14 +1406,14 @@ class FrontPanelTreePanel extends JPanel {
 				nPptp = null;
 
 				if(supportsPPTP) {
-					nPptp = new StatusTreeNode(Resource.getString("FrontPanelTreePanel.pptp"), 9);
+					nPptp = new StatusTreeNode(Resource.getString("FrontPanelTreePanel.pptp"), StatusTreeNode.TYPE_PPTP_ROOT);
 				}
 
 				if(supportsL2TP) {
-					nL2tp = new StatusTreeNode(Resource.getString("FrontPanelTreePanel.l2tp"), 10);
+					nL2tp = new StatusTreeNode(Resource.getString("FrontPanelTreePanel.l2tp"), StatusTreeNode.TYPE_L2TP_ROOT);
 				}
 
-				nSecRpt = new StatusTreeNode(Resource.getString("FrontPanelTreePanel.securityServices"), 11);
+				nSecRpt = new StatusTreeNode(Resource.getString("FrontPanelTreePanel.securityServices"), StatusTreeNode.TYPE_SECRPT_ROOT);
 				// New nodes go after whatever the root already holds. If one warnings child is
 				// present, the offset is 1, so interfaces land at index 1 and certs at index 2.
 				int offset = fbRoot.getChildCount();
@@ -1458,7 +1458,7 @@ class FrontPanelTreePanel extends JPanel {
 						// never created or is not a child, getIndex returns -1, so the insert
 						// lands at index 0.
 						int prevIndex = fbRoot.getIndex(nSslvpn);
-						nPptp = new StatusTreeNode(Resource.getString("FrontPanelTreePanel.pptp"), 9);
+						nPptp = new StatusTreeNode(Resource.getString("FrontPanelTreePanel.pptp"), StatusTreeNode.TYPE_PPTP_ROOT);
 						fbRoot.insert(nPptp, prevIndex + 1);
 						nodeStructureChanged(fbRoot);
 					}
@@ -1484,7 +1484,7 @@ class FrontPanelTreePanel extends JPanel {
 						else {
 							prevIndex = fbRoot.getIndex(nSslvpn);
 						}
-						nL2tp = new StatusTreeNode(Resource.getString("FrontPanelTreePanel.l2tp"), 10);
+						nL2tp = new StatusTreeNode(Resource.getString("FrontPanelTreePanel.l2tp"), StatusTreeNode.TYPE_L2TP_ROOT);
 						fbRoot.insert(nL2tp, prevIndex + 1);
 						nodeStructureChanged(fbRoot);
 					}
@@ -1502,42 +1502,42 @@ class FrontPanelTreePanel extends JPanel {
 		 */
 		protected void setClusterInfo(FrontPanel.ClusterInfo clusterInfo) {
 			// get the existing node in the tree. There should be only one
-			StatusTreeNode clusterNode = findNode(fbRoot, -1, 12);
+			StatusTreeNode clusterNode = findNode(fbRoot, -1, StatusTreeNode.TYPE_CLUSTER_ROOT);
 
 			if (clusterInfo.enabled && clusterNode == null) { // insert a new cluster node
-				clusterNode = new StatusTreeNode(clusterInfo, 12);
+				clusterNode = new StatusTreeNode(clusterInfo, StatusTreeNode.TYPE_CLUSTER_ROOT);
 				if (((VclassAppliance)frontPanel.getAppliance()).isZoomOutView()){
 					// Zoom-out view gives each member a type 1101 node with a fixed row of detail
 					// children; optional rows appear only when the appliance reports support, and
 					// the 1107 child is always last whatever optional rows were added.
 					for (int i=0; i<clusterInfo.memberInfo.size(); i++) {
 						int idx = 0;
-						StatusTreeNode memberNode = new StatusTreeNode(clusterInfo.memberInfo.get(i), 1101);
-						memberNode.insert(new StatusTreeNode(clusterInfo.memberInfo.get(i), 1102), idx);
-						memberNode.insert(new StatusTreeNode(clusterInfo.memberInfo.get(i), 1103), ++idx);
-						memberNode.insert(new StatusTreeNode(clusterInfo.memberInfo.get(i), 1104), ++idx);
-						memberNode.insert(new StatusTreeNode(clusterInfo.memberInfo.get(i), 1105), ++idx);
-						memberNode.insert(new StatusTreeNode(clusterInfo.memberInfo.get(i), 1108), ++idx);
+						StatusTreeNode memberNode = new StatusTreeNode(clusterInfo.memberInfo.get(i), StatusTreeNode.TYPE_CLUSTER_MEMBER);
+						memberNode.insert(new StatusTreeNode(clusterInfo.memberInfo.get(i), StatusTreeNode.TYPE_CLUSTER_MEMBER_ID), idx);
+						memberNode.insert(new StatusTreeNode(clusterInfo.memberInfo.get(i), StatusTreeNode.TYPE_CLUSTER_MEMBER_MGMT_IP), ++idx);
+						memberNode.insert(new StatusTreeNode(clusterInfo.memberInfo.get(i), StatusTreeNode.TYPE_CLUSTER_MEMBER_MODEL), ++idx);
+						memberNode.insert(new StatusTreeNode(clusterInfo.memberInfo.get(i), StatusTreeNode.TYPE_CLUSTER_MEMBER_VERSION), ++idx);
+						memberNode.insert(new StatusTreeNode(clusterInfo.memberInfo.get(i), StatusTreeNode.TYPE_CLUSTER_MEMBER_LOGSERVER), ++idx);
 						if (((VclassAppliance)frontPanel.getAppliance()).supportsDimensionCommand()){
-							memberNode.insert(new StatusTreeNode(clusterInfo.memberInfo.get(i), 1109), ++idx);
+							memberNode.insert(new StatusTreeNode(clusterInfo.memberInfo.get(i), StatusTreeNode.TYPE_CLUSTER_MEMBER_DIMSERVER), ++idx);
 						}
 						if (((VclassAppliance)frontPanel.getAppliance()).supportsTDR()){
-							memberNode.insert(new StatusTreeNode(clusterInfo.memberInfo.get(i), 1110), ++idx);
+							memberNode.insert(new StatusTreeNode(clusterInfo.memberInfo.get(i), StatusTreeNode.TYPE_CLUSTER_MEMBER_TDR), ++idx);
 						}
 						if (((VclassAppliance)frontPanel.getAppliance()).supportsDNSWatch()){
-							memberNode.insert(new StatusTreeNode(clusterInfo.memberInfo.get(i), 1112), ++idx);
+							memberNode.insert(new StatusTreeNode(clusterInfo.memberInfo.get(i), StatusTreeNode.TYPE_CLUSTER_MEMBER_DNSWATCH), ++idx);
 						}
 						if (((VclassAppliance)frontPanel.getAppliance()).supportsWGCloud()){
-							memberNode.insert(new StatusTreeNode(clusterInfo.memberInfo.get(i), 1111), ++idx);
+							memberNode.insert(new StatusTreeNode(clusterInfo.memberInfo.get(i), StatusTreeNode.TYPE_CLUSTER_MEMBER_WGC), ++idx);
 						}
-						memberNode.insert(new StatusTreeNode(clusterInfo.memberInfo.get(i), 1107), ++idx);
+						memberNode.insert(new StatusTreeNode(clusterInfo.memberInfo.get(i), StatusTreeNode.TYPE_CLUSTER_MEMBER_UPTIME), ++idx);
 						// Plain insert is used here because the whole cluster node is announced
 						// once by insertClusterNode; this loop fires no events of its own.
 						clusterNode.insert(memberNode, i);
 					}
 				} else {
 					for (int i=0; i<clusterInfo.memberInfo.size(); i++) {
-						clusterNode.insert(new StatusTreeNode(clusterInfo.memberInfo.get(i), 1106), i);
+						clusterNode.insert(new StatusTreeNode(clusterInfo.memberInfo.get(i), StatusTreeNode.TYPE_CLUSTER_MEMBER_INFO), i);
 					}
 				}
 				insertClusterNode(clusterNode);
@@ -1564,25 +1564,25 @@ class FrontPanelTreePanel extends JPanel {
 						// or supported features changed since they were created.
 						for (int i=clusterNode.getChildCount(); i<clusterInfo.memberInfo.size(); i++) {
 							int idx = 0;
-							StatusTreeNode memberNode = new StatusTreeNode(clusterInfo.memberInfo.get(i), 1101);
-							memberNode.insert(new StatusTreeNode(clusterInfo.memberInfo.get(i), 1102), idx);
-							memberNode.insert(new StatusTreeNode(clusterInfo.memberInfo.get(i), 1103), ++idx);
-							memberNode.insert(new StatusTreeNode(clusterInfo.memberInfo.get(i), 1104), ++idx);
-							memberNode.insert(new StatusTreeNode(clusterInfo.memberInfo.get(i), 1105), ++idx);
-							memberNode.insert(new StatusTreeNode(clusterInfo.memberInfo.get(i), 1108), ++idx);
+							StatusTreeNode memberNode = new StatusTreeNode(clusterInfo.memberInfo.get(i), StatusTreeNode.TYPE_CLUSTER_MEMBER);
+							memberNode.insert(new StatusTreeNode(clusterInfo.memberInfo.get(i), StatusTreeNode.TYPE_CLUSTER_MEMBER_ID), idx);
+							memberNode.insert(new StatusTreeNode(clusterInfo.memberInfo.get(i), StatusTreeNode.TYPE_CLUSTER_MEMBER_MGMT_IP), ++idx);
+							memberNode.insert(new StatusTreeNode(clusterInfo.memberInfo.get(i), StatusTreeNode.TYPE_CLUSTER_MEMBER_MODEL), ++idx);
+							memberNode.insert(new StatusTreeNode(clusterInfo.memberInfo.get(i), StatusTreeNode.TYPE_CLUSTER_MEMBER_VERSION), ++idx);
+							memberNode.insert(new StatusTreeNode(clusterInfo.memberInfo.get(i), StatusTreeNode.TYPE_CLUSTER_MEMBER_LOGSERVER), ++idx);
 							if (((VclassAppliance)frontPanel.getAppliance()).supportsDimensionCommand()){
-								memberNode.insert(new StatusTreeNode(clusterInfo.memberInfo.get(i), 1109), ++idx);
+								memberNode.insert(new StatusTreeNode(clusterInfo.memberInfo.get(i), StatusTreeNode.TYPE_CLUSTER_MEMBER_DIMSERVER), ++idx);
 							}
 							if (((VclassAppliance)frontPanel.getAppliance()).supportsTDR()){
-								memberNode.insert(new StatusTreeNode(clusterInfo.memberInfo.get(i), 1110), ++idx);
+								memberNode.insert(new StatusTreeNode(clusterInfo.memberInfo.get(i), StatusTreeNode.TYPE_CLUSTER_MEMBER_TDR), ++idx);
 							}
 							if (((VclassAppliance)frontPanel.getAppliance()).supportsDNSWatch()) {
-								memberNode.insert(new StatusTreeNode(clusterInfo.memberInfo.get(i), 1112), ++idx);
+								memberNode.insert(new StatusTreeNode(clusterInfo.memberInfo.get(i), StatusTreeNode.TYPE_CLUSTER_MEMBER_DNSWATCH), ++idx);
 							}
 							if (((VclassAppliance)frontPanel.getAppliance()).supportsWGCloud()) {
-								memberNode.insert(new StatusTreeNode(clusterInfo.memberInfo.get(i), 1111), ++idx);
+								memberNode.insert(new StatusTreeNode(clusterInfo.memberInfo.get(i), StatusTreeNode.TYPE_CLUSTER_MEMBER_WGC), ++idx);
 							}
-							memberNode.insert(new StatusTreeNode(clusterInfo.memberInfo.get(i), 1107), ++idx);
+							memberNode.insert(new StatusTreeNode(clusterInfo.memberInfo.get(i), StatusTreeNode.TYPE_CLUSTER_MEMBER_UPTIME), ++idx);
 							// Unlike the build path above, the cluster node is already in the tree
 							// here, so insertNodeInto is needed to notify listeners of each new
 							// member.
@@ -1590,7 +1590,7 @@ class FrontPanelTreePanel extends JPanel {
 						}
 					} else {
 						for (int i=clusterNode.getChildCount(); i<clusterInfo.memberInfo.size(); i++) {
-							insertNodeInto(new StatusTreeNode(clusterInfo.memberInfo.get(i), 1106), clusterNode, i);
+							insertNodeInto(new StatusTreeNode(clusterInfo.memberInfo.get(i), StatusTreeNode.TYPE_CLUSTER_MEMBER_INFO), clusterNode, i);
 						}
 					}
 				}
@@ -1625,7 +1625,7 @@ class FrontPanelTreePanel extends JPanel {
 			int i;
 			for (i=0; i<fbRoot.getChildCount(); i++) {
 				StatusTreeNode n = (StatusTreeNode)fbRoot.getChildAt(i);
-				if (n.type != 2) {
+				if (n.type != StatusTreeNode.TYPE_WARNINGS_ROOT) {
 					break;
 				}
 			}
@@ -1644,14 +1644,14 @@ class FrontPanelTreePanel extends JPanel {
 		 * fixed children.
 		 */
 		protected void setHaInfo(FrontPanel.HaInfo haInfo) {
-			StatusTreeNode haNode = findNode(fbRoot, -1, 3);
+			StatusTreeNode haNode = findNode(fbRoot, -1, StatusTreeNode.TYPE_HA_ROOT);
 
 			// add, remove or update HA node
 			if (haInfo.isEnabled && haNode == null) { // insert a new HA node
-				haNode = new StatusTreeNode(haInfo, 3);
-				haNode.insert(new StatusTreeNode(haInfo, 101), 0);
-				haNode.insert(new StatusTreeNode(haInfo, 102), 1);
-				haNode.insert(new StatusTreeNode(haInfo, 103), 2);
+				haNode = new StatusTreeNode(haInfo, StatusTreeNode.TYPE_HA_ROOT);
+				haNode.insert(new StatusTreeNode(haInfo, StatusTreeNode.TYPE_HA_PEER_STATUS), 0);
+				haNode.insert(new StatusTreeNode(haInfo, StatusTreeNode.TYPE_HA_TIMESTAMP_PRIMARY), 1);
+				haNode.insert(new StatusTreeNode(haInfo, StatusTreeNode.TYPE_HA_TIMESTAMP_SECONDARY), 2);
 				insertHaNode(haNode);
 			} else if (!haInfo.isEnabled && haNode != null) { // remove the HA node
 				// haNode is not cleared after removal, so the update block below still sets user
@@ -1695,7 +1695,7 @@ class FrontPanelTreePanel extends JPanel {
 
 			if (modemInterfaceNode != null) {
 				// look for the LTE modem node.
-				lteModemNode = findNode(modemInterfaceNode, -1, 1601);
+				lteModemNode = findNode(modemInterfaceNode, -1, StatusTreeNode.TYPE_LTE_MODEM_ROOT);
 
 				// Add/remove/update the LTE node
 				if (lteModemInfo == null) { // remove the existing LTE node
@@ -1710,7 +1710,7 @@ class FrontPanelTreePanel extends JPanel {
 					}
 					return;
 				} else if (lteModemNode == null) { // insert a new LTE node
-					lteModemNode = new StatusTreeNode(lteModemInfo, 1601);
+					lteModemNode = new StatusTreeNode(lteModemInfo, StatusTreeNode.TYPE_LTE_MODEM_ROOT);
 					modemInterfaceNode.add(lteModemNode);
 					nodeStructureChanged(modemInterfaceNode);
 				}
@@ -1736,36 +1736,36 @@ class FrontPanelTreePanel extends JPanel {
 				lteModemNode.insert(new StatusTreeNode(Resource.getString("FrontPanelTreePanel.lte.status",
 																		  lteConfigStatus,
 																		  lteSimCardStatus),
-													   1602), 0);
+													   StatusTreeNode.TYPE_LTE_MODEM_STATUS), 0);
 
 				lteModemNode.insert(new StatusTreeNode(Resource.getString("FrontPanelTreePanel.lte.signalType",
 																		  lteModemInfo.signalType),
-													   1603), 1);
+													   StatusTreeNode.TYPE_LTE_MODEM_SIGNAL_TYPE), 1);
 
 				// signalStrength is used directly as an array index, so it must lie within
 				// LTE_SIGNAL_STRENGTH_STR or this throws.
 				lteModemNode.insert(new StatusTreeNode(Resource.getString("FrontPanelTreePanel.lte.signalStrength",
 																		  LTE_SIGNAL_STRENGTH_STR[lteModemInfo.signalStrength]),
-													   1604), 2);
+													   StatusTreeNode.TYPE_LTE_MODEM_SIGNAL_STRENGTH), 2);
 
 				lteModemNode.insert(new StatusTreeNode(Resource.getString("FrontPanelTreePanel.lte.provider",
 																		  lteModemInfo.provider),
-													   1605), 3);
+													   StatusTreeNode.TYPE_LTE_MODEM_PROVIDER), 3);
 
 				lteModemNode.insert(new StatusTreeNode(Resource.getString("FrontPanelTreePanel.lte.apn",
 																		  lteModemInfo.apn),
-													   1606), 4);
+													   StatusTreeNode.TYPE_LTE_MODEM_APN), 4);
 
 				lteModemNode.insert(new StatusTreeNode(Resource.getString("FrontPanelTreePanel.lte.firmware",
 																		  lteModemInfo.firmwareVer),
-													   1607), 5);
+													   StatusTreeNode.TYPE_LTE_MODEM_FIRMWARE), 5);
 
 				// The IMEI row is optional; when present it is always the seventh child at index
 				// 6.
 				if (lteModemInfo.imeiNumber != null) {
 					lteModemNode.insert(new StatusTreeNode(Resource.getString("FrontPanelTreePanel.lte.imei",
 																			  lteModemInfo.imeiNumber),
-														   1608), 6);
+														   StatusTreeNode.TYPE_LTE_MODEM_IMEI), 6);
 				}
 
 				nodeStructureChanged(lteModemNode);
@@ -1781,7 +1781,7 @@ class FrontPanelTreePanel extends JPanel {
 			int i;
 			for (i = 0; i < fbRoot.getChildCount(); i++) {
 				StatusTreeNode n = (StatusTreeNode)fbRoot.getChildAt(i);
-				if (n.type != 2) {
+				if (n.type != StatusTreeNode.TYPE_WARNINGS_ROOT) {
 					break;
 				}
 			}
@@ -1800,10 +1800,10 @@ class FrontPanelTreePanel extends JPanel {
 		 * the existing one.
 		 */
 		protected void setGateway(String gateway) {
-			StatusTreeNode oldNode = findNode(nInterfaces, -1, 104);
+			StatusTreeNode oldNode = findNode(nInterfaces, -1, StatusTreeNode.TYPE_GATEWAY);
 
 			if (oldNode == null && gateway != null) { // insert a new gateway node
-				StatusTreeNode newNode = new StatusTreeNode(gateway, 104);
+				StatusTreeNode newNode = new StatusTreeNode(gateway, StatusTreeNode.TYPE_GATEWAY);
 				insertGatewayNode(newNode);
 			} else if (oldNode != null && gateway == null) { // remove the existing gateway node
 				removeNodeFromParent(oldNode);
@@ -1828,7 +1828,7 @@ class FrontPanelTreePanel extends JPanel {
 			// 1201.
 			if (nInterfaces.getChildCount() > 1) {
 				StatusTreeNode firstChild = (StatusTreeNode)nInterfaces.getChildAt(0);
-				if ( firstChild.type == 1201 ) {
+				if ( firstChild.type == StatusTreeNode.TYPE_ROOT_WIRELESS_RADIO ) {
 					i = 1;
 				}
 			}
@@ -1843,12 +1843,12 @@ class FrontPanelTreePanel extends JPanel {
 		 * children or refreshes it. It is placed by insertGatewayNode, not insertSystemModeNode.
 		 */
 		protected void setSystemMode(FrontPanel.SystemMode systemMode) {
-			StatusTreeNode oldNode = findNode(nInterfaces, -1, 1001);
+			StatusTreeNode oldNode = findNode(nInterfaces, -1, StatusTreeNode.TYPE_SYSTEM_MODE);
 
 			if (oldNode == null && systemMode.mode != 0) {
-				StatusTreeNode newNode = new StatusTreeNode(systemMode, 1001);
-				newNode.insert(new StatusTreeNode(systemMode, 1003), 0);
-				newNode.insert(new StatusTreeNode(systemMode, 1004), 1);
+				StatusTreeNode newNode = new StatusTreeNode(systemMode, StatusTreeNode.TYPE_SYSTEM_MODE);
+				newNode.insert(new StatusTreeNode(systemMode, StatusTreeNode.TYPE_SYSTEM_MODE_NETMASK), 0);
+				newNode.insert(new StatusTreeNode(systemMode, StatusTreeNode.TYPE_SYSTEM_MODE_GATEWAY), 1);
 				insertGatewayNode(newNode);
 			} else if (oldNode != null && systemMode.mode == 0) {
 				removeNodeFromParent(oldNode);
@@ -1881,9 +1881,9 @@ class FrontPanelTreePanel extends JPanel {
 				throw new IllegalArgumentException("ifInfos cannot be null");
 			}
 
-			removeMissingNodes(nInterfaces, ifInfos, 201);
-			removeMissingNodes(nInterfaces, vlanBrLaInfos, 221);
-			removeMissingNodes(nInterfaces, vlanBrLaInfos, 251);
+			removeMissingNodes(nInterfaces, ifInfos, StatusTreeNode.TYPE_INTERFACE);
+			removeMissingNodes(nInterfaces, vlanBrLaInfos, StatusTreeNode.TYPE_VLAN_INTERFACE);
+			removeMissingNodes(nInterfaces, vlanBrLaInfos, StatusTreeNode.TYPE_SEC_PPPOE_INTERFACE);
 
 			for (int i=0; i<ifInfos.length; i++) {
 				setInterface(ifInfos[i]);
@@ -1913,56 +1913,56 @@ class FrontPanelTreePanel extends JPanel {
 		 */
 		protected void setInterface(FrontPanel.InterfaceInfo ifInfo)
 		{
-			StatusTreeNode oldNode = findNode(nInterfaces, ifInfo.id, 201);
+			StatusTreeNode oldNode = findNode(nInterfaces, ifInfo.id, StatusTreeNode.TYPE_INTERFACE);
 
 			if (oldNode == null) {
 				// A new node has no earlier sample to compare against, so it starts with no
 				// traffic flags.
 				ifInfo.iconState = 0; // there is no way the traffic will show yet
 
-				StatusTreeNode newNode = new StatusTreeNode(ifInfo, 201);
+				StatusTreeNode newNode = new StatusTreeNode(ifInfo, StatusTreeNode.TYPE_INTERFACE);
 				int    i=0;
 
 				// Unlicensed or disabled interfaces get a bare node with no children.
 				if (ifInfo.licensed && ifInfo.enabled) {
 					if (ifInfo.type == 2 && ifInfo.mode == 0)
-							newNode.insert(new StatusTreeNode(ifInfo, 203), i++);
+							newNode.insert(new StatusTreeNode(ifInfo, StatusTreeNode.TYPE_INTERFACE_GATEWAY), i++);
 
 					if (ifInfo.mode == 0 && ifInfo.type != FrontPanel.InterfaceInfo.TYPE_VLAN &&
 											ifInfo.type != FrontPanel.InterfaceInfo.TYPE_BRIDGE &&
 											ifInfo.type != FrontPanel.InterfaceInfo.TYPE_LA)
-							newNode.insert(new StatusTreeNode(ifInfo, 202), i++);
+							newNode.insert(new StatusTreeNode(ifInfo, StatusTreeNode.TYPE_INTERFACE_NETMASK), i++);
 
-					newNode.insert(new StatusTreeNode(ifInfo, 204), i++);
+					newNode.insert(new StatusTreeNode(ifInfo, StatusTreeNode.TYPE_INTERFACE_MAC), i++);
 
 					// An IPv6 node is shown if there are addresses or only an assignment type. The
 					// address list is walked only when it is not null.
 					if (ifInfo.ipv6Addr != null && !ifInfo.ipv6Addr.isEmpty() || ifInfo.ipv6AssignType != null) {
-						StatusTreeNode ipv6Node = new StatusTreeNode(ifInfo, 207);
+						StatusTreeNode ipv6Node = new StatusTreeNode(ifInfo, StatusTreeNode.TYPE_INTERFACE_V6_ROOT);
 						newNode.insert(ipv6Node, i++);
-						ipv6Node.add(new StatusTreeNode(ifInfo, 208));
+						ipv6Node.add(new StatusTreeNode(ifInfo, StatusTreeNode.TYPE_INTERFACE_V6_ASSIGNTYPE));
 						if (ifInfo.ipv6Prefix != null) {
-							ipv6Node.add(new StatusTreeNode(ifInfo, 210));
+							ipv6Node.add(new StatusTreeNode(ifInfo, StatusTreeNode.TYPE_INTERFACE_V6_PREFIX));
 						}
 						if (ifInfo.ipv6Addr != null) {
 							Iterator  iter = ifInfo.ipv6Addr.iterator();
 							while (iter.hasNext()) {
-								ipv6Node.add(new StatusTreeNode(iter.next(), 209));
+								ipv6Node.add(new StatusTreeNode(iter.next(), StatusTreeNode.TYPE_INTERFACE_V6_ADDR));
 							}
 						}
 					}
-					newNode.insert(new StatusTreeNode(ifInfo, 205), i++);
-					newNode.insert(new StatusTreeNode(ifInfo, 206), i++);
+					newNode.insert(new StatusTreeNode(ifInfo, StatusTreeNode.TYPE_INTERFACE_SEND), i++);
+					newNode.insert(new StatusTreeNode(ifInfo, StatusTreeNode.TYPE_INTERFACE_RECV), i++);
 
 					if (ifInfo.secondaryNets != null) {
-						StatusTreeNode       secondaryNetNode = new StatusTreeNode(Resource.getString("FrontPanelTreePanel.secondaryNets"), 27);
+						StatusTreeNode       secondaryNetNode = new StatusTreeNode(Resource.getString("FrontPanelTreePanel.secondaryNets"), StatusTreeNode.TYPE_SECONDARY_NETWORK_ROOT);
 						int                  j = 0;
 						Enumeration         e = ifInfo.secondaryNets.elements();
 
 						while (e.hasMoreElements()) {
 							String network = (String)e.nextElement();
 
-							secondaryNetNode.insert(new StatusTreeNode(network, 28), j++);
+							secondaryNetNode.insert(new StatusTreeNode(network, StatusTreeNode.TYPE_SECONDARY_NETWORK_DATA), j++);
 						}
 						newNode.insert(secondaryNetNode, i++);
 					}
@@ -1986,15 +1986,15 @@ class FrontPanelTreePanel extends JPanel {
 					int    i=0;
 
 					if (ifInfo.type == 2 && ifInfo.mode == 0) 
-						oldNode.insert(new StatusTreeNode(ifInfo, 203), i++);
+						oldNode.insert(new StatusTreeNode(ifInfo, StatusTreeNode.TYPE_INTERFACE_GATEWAY), i++);
 					if (ifInfo.mode == 0 && ifInfo.type != FrontPanel.InterfaceInfo.TYPE_VLAN &&
 											ifInfo.type != FrontPanel.InterfaceInfo.TYPE_BRIDGE &&
 											ifInfo.type != FrontPanel.InterfaceInfo.TYPE_LA) 
-						oldNode.insert(new StatusTreeNode(ifInfo, 202), i++);
+						oldNode.insert(new StatusTreeNode(ifInfo, StatusTreeNode.TYPE_INTERFACE_NETMASK), i++);
 
-					oldNode.insert(new StatusTreeNode(ifInfo, 204), i++);
-					oldNode.insert(new StatusTreeNode(ifInfo, 205), i++);
-					oldNode.insert(new StatusTreeNode(ifInfo, 206), i++);
+					oldNode.insert(new StatusTreeNode(ifInfo, StatusTreeNode.TYPE_INTERFACE_MAC), i++);
+					oldNode.insert(new StatusTreeNode(ifInfo, StatusTreeNode.TYPE_INTERFACE_SEND), i++);
+					oldNode.insert(new StatusTreeNode(ifInfo, StatusTreeNode.TYPE_INTERFACE_RECV), i++);
 
 					// The index arrays must match exactly how many nodes were inserted above: 5
 					// with 203 and 202, 4 with 202 only, and 3 otherwise.
@@ -2014,7 +2014,7 @@ class FrontPanelTreePanel extends JPanel {
 				}
 
 				int ipv6Offset  = 0;
-				StatusTreeNode    oldIpv6Node = findNode(oldNode, -1, 207);
+				StatusTreeNode    oldIpv6Node = findNode(oldNode, -1, StatusTreeNode.TYPE_INTERFACE_V6_ROOT);
 
 				if (ifInfo.enabled && (ifInfo.ipv6Addr != null && !ifInfo.ipv6Addr.isEmpty() || ifInfo.ipv6AssignType != null)) {
 
@@ -2022,7 +2022,7 @@ class FrontPanelTreePanel extends JPanel {
 					// The IPv6 node is placed just before the 205 node, as it is when the subtree
 					// is first built. If no 205 node exists this index depends on getIndex's
 					// result for a missing child.
-					int     index      = oldNode.getIndex(findNode(oldNode, -1, 205));
+					int     index      = oldNode.getIndex(findNode(oldNode, -1, StatusTreeNode.TYPE_INTERFACE_SEND));
 
 					if (oldIpv6Node != null) {
 						// The expansion state is read before the children are cleared, so it can
@@ -2032,18 +2032,18 @@ class FrontPanelTreePanel extends JPanel {
 						oldIpv6Node.removeAllChildren();
 					}
 					else {
-						oldIpv6Node = new StatusTreeNode(ifInfo, 207);
+						oldIpv6Node = new StatusTreeNode(ifInfo, StatusTreeNode.TYPE_INTERFACE_V6_ROOT);
 						oldNode.insert(oldIpv6Node, index);
 						nodesWereInserted(oldNode, new int [] {index});
 					}
-					oldIpv6Node.add(new StatusTreeNode(ifInfo, 208));
+					oldIpv6Node.add(new StatusTreeNode(ifInfo, StatusTreeNode.TYPE_INTERFACE_V6_ASSIGNTYPE));
 					if (ifInfo.ipv6Prefix != null) {
-						oldIpv6Node.add(new StatusTreeNode(ifInfo, 210));
+						oldIpv6Node.add(new StatusTreeNode(ifInfo, StatusTreeNode.TYPE_INTERFACE_V6_PREFIX));
 					}
 					if (ifInfo.ipv6Addr != null) {
 						Iterator     iter = ifInfo.ipv6Addr.iterator();
 						while (iter.hasNext()) {
-							oldIpv6Node.add(new StatusTreeNode(iter.next(), 209));
+							oldIpv6Node.add(new StatusTreeNode(iter.next(), StatusTreeNode.TYPE_INTERFACE_V6_ADDR));
 						}
 					}
 					// Children were added with add() and no per-node event was fired, so one
@@ -2061,7 +2061,7 @@ class FrontPanelTreePanel extends JPanel {
 				}
 
 				// Add or remove the type 203 node to follow the interface type
-				StatusTreeNode    oldSecNetNode = findNode(oldNode, -1, 27);
+				StatusTreeNode    oldSecNetNode = findNode(oldNode, -1, StatusTreeNode.TYPE_SECONDARY_NETWORK_ROOT);
 
 				// The expected child counts come from the build order. A mode 0 physical interface
 				// has 202, 204, 205 and 206, which is 4 children, and type 2 adds 203 to make 5.
@@ -2069,7 +2069,7 @@ class FrontPanelTreePanel extends JPanel {
 				// of 4+ipv6Offset without secondary nets therefore means 203 is missing.
 				if (ifInfo.type == 2 && (oldNode.getChildCount() == 4+ipv6Offset && oldSecNetNode == null ||
 										 oldSecNetNode != null && oldNode.getChildCount() == 5+ipv6Offset)) {
-					oldNode.insert(new StatusTreeNode(ifInfo, 203), 0);
+					oldNode.insert(new StatusTreeNode(ifInfo, StatusTreeNode.TYPE_INTERFACE_GATEWAY), 0);
 					nodesWereInserted(oldNode, new int [] {0});
 				}
 				else if (ifInfo.type != 2 && (oldNode.getChildCount() == 5+ipv6Offset && oldSecNetNode == null ||
@@ -2108,8 +2108,8 @@ class FrontPanelTreePanel extends JPanel {
 					if (ifInfo.type == 2 && (oldNode.getChildCount() == 3+ipv6Offset && oldSecNetNode == null ||
 											 oldSecNetNode != null && oldNode.getChildCount() == 4+ipv6Offset)) {
 						// insert the type 203 and 202 nodes at the top
-										oldNode.insert(new StatusTreeNode(ifInfo, 203), 0);
-						oldNode.insert(new StatusTreeNode(ifInfo, 202), 1);
+										oldNode.insert(new StatusTreeNode(ifInfo, StatusTreeNode.TYPE_INTERFACE_GATEWAY), 0);
+						oldNode.insert(new StatusTreeNode(ifInfo, StatusTreeNode.TYPE_INTERFACE_NETMASK), 1);
 						nodesWereInserted(oldNode, new int [] {0, 1});
 					}
 					else if (ifInfo.type == FrontPanel.InterfaceInfo.TYPE_VLAN || 
@@ -2123,7 +2123,7 @@ class FrontPanelTreePanel extends JPanel {
 					else if ((ifInfo.type != 2 && (oldNode.getChildCount() == 3+ipv6Offset && oldSecNetNode == null ||
 												   oldSecNetNode != null && oldNode.getChildCount() == 4+ipv6Offset))) {
 						// insert the type 202 node at the top
-						oldNode.insert(new StatusTreeNode(ifInfo, 202), 0);
+						oldNode.insert(new StatusTreeNode(ifInfo, StatusTreeNode.TYPE_INTERFACE_NETMASK), 0);
 						nodesWereInserted(oldNode, new int [] {0});
 					}
 				}
@@ -2146,14 +2146,14 @@ class FrontPanelTreePanel extends JPanel {
 						removeNodeFromParent(oldSecNetNode);
 					}
 					if (ifInfo.secondaryNets != null && ifInfo.licensed && ifInfo.enabled) {
-						StatusTreeNode   secondaryNetNode = new StatusTreeNode(Resource.getString("FrontPanelTreePanel.secondaryNets"), 27);
+						StatusTreeNode   secondaryNetNode = new StatusTreeNode(Resource.getString("FrontPanelTreePanel.secondaryNets"), StatusTreeNode.TYPE_SECONDARY_NETWORK_ROOT);
 						int              j = 0;
 						Enumeration     e = ifInfo.secondaryNets.elements();
 
 						while (e.hasMoreElements()) {
 							String network = (String)e.nextElement();
 
-							secondaryNetNode.insert(new StatusTreeNode(network, 28), j++);
+							secondaryNetNode.insert(new StatusTreeNode(network, StatusTreeNode.TYPE_SECONDARY_NETWORK_DATA), j++);
 						}
 						// The secondary nets node always goes last, so the event index is the new
 						// count minus 1.
@@ -2175,7 +2175,7 @@ class FrontPanelTreePanel extends JPanel {
 
 					// Type 1601 children keep their own user object and are not overwritten with
 					// ifInfo.
-					if (child.type == 1601) continue;
+					if (child.type == StatusTreeNode.TYPE_LTE_MODEM_ROOT) continue;
 
 					child.setUserObject(ifInfo);
 					nodeChanged(child);
@@ -2194,62 +2194,62 @@ class FrontPanelTreePanel extends JPanel {
 			// index must stay within the current child count.
 			final int       MEMBER_ROOT_NODE_INDEX  = 3;
 
-			StatusTreeNode  oldNode                 = findNode(nInterfaces, vlanInfo.id, 221);
+			StatusTreeNode  oldNode                 = findNode(nInterfaces, vlanInfo.id, StatusTreeNode.TYPE_VLAN_INTERFACE);
 
 			if (oldNode == null) {
 
 				vlanInfo.iconState = 0; // there is no way the traffic will show when just loaded
 
-				StatusTreeNode        newNode = new StatusTreeNode(vlanInfo, 221);
+				StatusTreeNode        newNode = new StatusTreeNode(vlanInfo, StatusTreeNode.TYPE_VLAN_INTERFACE);
 				int                   i = 0;
 				if (vlanInfo.type == 2) {
-					newNode.insert(new StatusTreeNode(vlanInfo, 227), i++);
+					newNode.insert(new StatusTreeNode(vlanInfo, StatusTreeNode.TYPE_VLAN_INTERFACE_GATEWAY), i++);
 				} 
 
 				if (!vlanInfo.getIfType().equals(FrontPanel.VlanBridgeLaType.LA) ||
 					 (vlanInfo.type != FrontPanel.InterfaceInfo.TYPE_VLAN && vlanInfo.type != FrontPanel.InterfaceInfo.TYPE_BRIDGE)) {
 
-					newNode.insert(new StatusTreeNode(vlanInfo, 222), i++);
+					newNode.insert(new StatusTreeNode(vlanInfo, StatusTreeNode.TYPE_VLAN_INTERFACE_NETMASK), i++);
 				}
 
 				if (vlanInfo.ipv6Addr != null && !vlanInfo.ipv6Addr.isEmpty() || vlanInfo.ipv6AssignType != null) {
 
-					StatusTreeNode ipv6Node = new StatusTreeNode(vlanInfo, 228);
+					StatusTreeNode ipv6Node = new StatusTreeNode(vlanInfo, StatusTreeNode.TYPE_VLAN_INTERFACE_V6_ROOT);
 					newNode.insert(ipv6Node, i++);
-					ipv6Node.add(new StatusTreeNode(vlanInfo, 229));
+					ipv6Node.add(new StatusTreeNode(vlanInfo, StatusTreeNode.TYPE_VLAN_INTERFACE_V6_ASSIGNTYPE));
 					if (vlanInfo.ipv6Prefix != null) {
-						ipv6Node.add(new StatusTreeNode(vlanInfo, 231));
+						ipv6Node.add(new StatusTreeNode(vlanInfo, StatusTreeNode.TYPE_VLAN_INTERFACE_V6_PREFIX));
 					}
 					if (vlanInfo.ipv6Addr != null) {
 						Iterator  iter = vlanInfo.ipv6Addr.iterator();
 						while (iter.hasNext()) {
-							ipv6Node.add(new StatusTreeNode(iter.next(), 230));
+							ipv6Node.add(new StatusTreeNode(iter.next(), StatusTreeNode.TYPE_VLAN_INTERFACE_V6_ADDR));
 						}
 					}
 				}
 
-				newNode.insert(new StatusTreeNode(vlanInfo, 223), i++);
-				newNode.insert(new StatusTreeNode(vlanInfo, 224), i++);
+				newNode.insert(new StatusTreeNode(vlanInfo, StatusTreeNode.TYPE_VLAN_INTERFACE_SEND), i++);
+				newNode.insert(new StatusTreeNode(vlanInfo, StatusTreeNode.TYPE_VLAN_INTERFACE_RECV), i++);
 
 				if (vlanInfo.members != null) {
-					StatusTreeNode    memberNode = new StatusTreeNode(vlanInfo, 225);
+					StatusTreeNode    memberNode = new StatusTreeNode(vlanInfo, StatusTreeNode.TYPE_VLAN_INTERFACE_MEMBER_ROOT);
 					int               j = 0;
 
 					for (FrontPanel.VlanBridgeLaInfo.Member member : vlanInfo.members) {
-						memberNode.insert(new StatusTreeNode(member, 226), j++);
+						memberNode.insert(new StatusTreeNode(member, StatusTreeNode.TYPE_VLAN_INTERFACE_MEMBER), j++);
 					}
 					newNode.insert(memberNode, i++);
 				}
 
 				if (vlanInfo.secondaryNets != null) {
-					StatusTreeNode    secondaryNetNode = new StatusTreeNode(Resource.getString("FrontPanelTreePanel.secondaryNets"), 27);
+					StatusTreeNode    secondaryNetNode = new StatusTreeNode(Resource.getString("FrontPanelTreePanel.secondaryNets"), StatusTreeNode.TYPE_SECONDARY_NETWORK_ROOT);
 					int               j = 0;
 					Enumeration      e = vlanInfo.secondaryNets.elements();
 
 					while (e.hasMoreElements()) {
 						String network = (String)e.nextElement();
 
-						secondaryNetNode.insert(new StatusTreeNode(network, 28), j++);
+						secondaryNetNode.insert(new StatusTreeNode(network, StatusTreeNode.TYPE_SECONDARY_NETWORK_DATA), j++);
 					}
 					newNode.insert(secondaryNetNode, i++);
 				}
@@ -2273,14 +2273,14 @@ class FrontPanelTreePanel extends JPanel {
 				if (oldNode.getChildCount() > 0) {
 					final StatusTreeNode firstNode = (StatusTreeNode)oldNode.getChildAt(0);
 
-					if (firstNode.getType() == 227)
+					if (firstNode.getType() == StatusTreeNode.TYPE_VLAN_INTERFACE_GATEWAY)
 						 gwNode = firstNode;
 				}
 				// The 227 node is added or removed so that its presence matches type 2.
 				if (vlanInfo.type == 2) {
 
 					if (gwNode == null) {
-						oldNode.insert(new StatusTreeNode(vlanInfo, 227), 0);
+						oldNode.insert(new StatusTreeNode(vlanInfo, StatusTreeNode.TYPE_VLAN_INTERFACE_GATEWAY), 0);
 						nodesWereInserted(oldNode, new int [] {0});
 					}
 
@@ -2288,30 +2288,30 @@ class FrontPanelTreePanel extends JPanel {
 					removeNodeFromParent(gwNode);
 				}
 
-				StatusTreeNode oldIpv6Node = findNode(oldNode, -1, 228);
+				StatusTreeNode oldIpv6Node = findNode(oldNode, -1, StatusTreeNode.TYPE_VLAN_INTERFACE_V6_ROOT);
 
 				if (vlanInfo.ipv6Addr != null && !vlanInfo.ipv6Addr.isEmpty() || vlanInfo.ipv6AssignType != null) {
 
 					boolean isExpanded = false;
-					int     index      = oldNode.getIndex(findNode(oldNode, -1, 223));
+					int     index      = oldNode.getIndex(findNode(oldNode, -1, StatusTreeNode.TYPE_VLAN_INTERFACE_SEND));
 
 					if (oldIpv6Node != null) {
 						isExpanded = statusTree.isExpanded(new TreePath(oldIpv6Node.getPath()));
 						oldIpv6Node.removeAllChildren();
 					}
 					else {
-						oldIpv6Node = new StatusTreeNode(vlanInfo, 228);
+						oldIpv6Node = new StatusTreeNode(vlanInfo, StatusTreeNode.TYPE_VLAN_INTERFACE_V6_ROOT);
 						oldNode.insert(oldIpv6Node, index);
 						nodesWereInserted(oldNode, new int [] {index});
 					}
-					oldIpv6Node.add(new StatusTreeNode(vlanInfo, 229));
+					oldIpv6Node.add(new StatusTreeNode(vlanInfo, StatusTreeNode.TYPE_VLAN_INTERFACE_V6_ASSIGNTYPE));
 					if (vlanInfo.ipv6Prefix != null) {
-						oldIpv6Node.add(new StatusTreeNode(vlanInfo, 231));
+						oldIpv6Node.add(new StatusTreeNode(vlanInfo, StatusTreeNode.TYPE_VLAN_INTERFACE_V6_PREFIX));
 					}
 					if (vlanInfo.ipv6Addr != null) {
 						Iterator     iter = vlanInfo.ipv6Addr.iterator();
 						while (iter.hasNext()) {
-							oldIpv6Node.add(new StatusTreeNode(iter.next(), 230));
+							oldIpv6Node.add(new StatusTreeNode(iter.next(), StatusTreeNode.TYPE_VLAN_INTERFACE_V6_ADDR));
 						}
 					}
 					nodeStructureChanged(oldIpv6Node);
@@ -2324,7 +2324,7 @@ class FrontPanelTreePanel extends JPanel {
 					removeNodeFromParent(oldIpv6Node);
 				}
 
-				StatusTreeNode oldMemberNode = findNode(oldNode, -1, 225);
+				StatusTreeNode oldMemberNode = findNode(oldNode, -1, StatusTreeNode.TYPE_VLAN_INTERFACE_MEMBER_ROOT);
 
 				// Member nodes are updated in place only when the number of members is unchanged.
 				// Otherwise the member subtree is rebuilt.
@@ -2346,18 +2346,18 @@ class FrontPanelTreePanel extends JPanel {
 						removeNodeFromParent(oldMemberNode);
 					}
 					if (vlanInfo.members != null) {
-						StatusTreeNode    memberNode = new StatusTreeNode(vlanInfo, 225);
+						StatusTreeNode    memberNode = new StatusTreeNode(vlanInfo, StatusTreeNode.TYPE_VLAN_INTERFACE_MEMBER_ROOT);
 						int               j = 0;
 
 						for (FrontPanel.VlanBridgeLaInfo.Member member : vlanInfo.members) {
-							memberNode.insert(new StatusTreeNode(member, 226), j++);
+							memberNode.insert(new StatusTreeNode(member, StatusTreeNode.TYPE_VLAN_INTERFACE_MEMBER), j++);
 						}
 						oldNode.insert(memberNode, MEMBER_ROOT_NODE_INDEX);
 						nodesWereInserted(oldNode, new int [] {MEMBER_ROOT_NODE_INDEX});
 					}
 				}
 
-				StatusTreeNode oldSecNetNode = findNode(oldNode, -1, 27);
+				StatusTreeNode oldSecNetNode = findNode(oldNode, -1, StatusTreeNode.TYPE_SECONDARY_NETWORK_ROOT);
 
 				if (oldSecNetNode != null && vlanInfo.secondaryNets != null &&
 					oldSecNetNode.getChildCount() == vlanInfo.secondaryNets.size()) {
@@ -2376,14 +2376,14 @@ class FrontPanelTreePanel extends JPanel {
 						removeNodeFromParent(oldSecNetNode);
 					}
 					if (vlanInfo.secondaryNets != null) {
-						StatusTreeNode    secondaryNetNode = new StatusTreeNode(Resource.getString("FrontPanelTreePanel.secondaryNets"), 27);
+						StatusTreeNode    secondaryNetNode = new StatusTreeNode(Resource.getString("FrontPanelTreePanel.secondaryNets"), StatusTreeNode.TYPE_SECONDARY_NETWORK_ROOT);
 						int               j = 0;
 						Enumeration      e = vlanInfo.secondaryNets.elements();
 
 						while (e.hasMoreElements()) {
 							String network = (String)e.nextElement();
 
-							secondaryNetNode.insert(new StatusTreeNode(network, 28), j++);
+							secondaryNetNode.insert(new StatusTreeNode(network, StatusTreeNode.TYPE_SECONDARY_NETWORK_DATA), j++);
 						}
 						oldNode.insert(secondaryNetNode, oldNode.getChildCount());
 						nodesWereInserted(oldNode, new int [] {oldNode.getChildCount()-1});
@@ -2413,21 +2413,21 @@ class FrontPanelTreePanel extends JPanel {
 		 */
 		protected void setInterface(FrontPanel.SecPPPoEInfo secPPPoEInfo)
 		{
-			StatusTreeNode   oldNode = findNode(nInterfaces, secPPPoEInfo.id, 251);
+			StatusTreeNode   oldNode = findNode(nInterfaces, secPPPoEInfo.id, StatusTreeNode.TYPE_SEC_PPPOE_INTERFACE);
 
 			if (oldNode == null) {
 				secPPPoEInfo.iconState = 0; // there is no way the traffic will show yet
 
-				StatusTreeNode newNode = new StatusTreeNode(secPPPoEInfo, 251);
+				StatusTreeNode newNode = new StatusTreeNode(secPPPoEInfo, StatusTreeNode.TYPE_SEC_PPPOE_INTERFACE);
 				int    i=0;
 
-				newNode.insert(new StatusTreeNode(secPPPoEInfo, 256), i++);
+				newNode.insert(new StatusTreeNode(secPPPoEInfo, StatusTreeNode.TYPE_SEC_PPPOE_ASSOCIATED_INTERFACE), i++);
 				if (secPPPoEInfo.type == 2) {
-					 newNode.insert(new StatusTreeNode(secPPPoEInfo, 255), i++);
+					 newNode.insert(new StatusTreeNode(secPPPoEInfo, StatusTreeNode.TYPE_SEC_PPPOE_INTERFACE_GATEWAY), i++);
 				}
 				newNode.insert(new StatusTreeNode(secPPPoEInfo, 222), i++);
-				newNode.insert(new StatusTreeNode(secPPPoEInfo, 253), i++);
-				newNode.insert(new StatusTreeNode(secPPPoEInfo, 254), i++);
+				newNode.insert(new StatusTreeNode(secPPPoEInfo, StatusTreeNode.TYPE_SEC_PPPOE_INTERFACE_SEND), i++);
+				newNode.insert(new StatusTreeNode(secPPPoEInfo, StatusTreeNode.TYPE_SEC_PPPOE_INTERFACE_RECV), i++);
 
 				insertInterfaceNode(newNode, secPPPoEInfo);
 			}
@@ -2447,7 +2447,7 @@ class FrontPanelTreePanel extends JPanel {
 				if (secPPPoEInfo.type == 2 && oldNode.getChildCount() == 4) {
 					// 255 is inserted at index 0, ahead of 256, while a new node has it after 256.
 					// The removal in the next branch likewise takes child 0.
-					oldNode.insert(new StatusTreeNode(secPPPoEInfo, 255), 0);
+					oldNode.insert(new StatusTreeNode(secPPPoEInfo, StatusTreeNode.TYPE_SEC_PPPOE_INTERFACE_GATEWAY), 0);
 					nodesWereInserted(oldNode, new int [] {0});
 				}
 				else if (secPPPoEInfo.type != 2 && oldNode.getChildCount() == 5) {
@@ -2503,7 +2503,7 @@ class FrontPanelTreePanel extends JPanel {
 					// therefore always stay after the interfaces. Children whose user object is
 					// not an InterfaceInfo are stepped over. If nothing matches, i ends at
 					// getChildCount() and the node is appended.
-					if ((n.type == 201 && ifId < nId) || n.type == 221) // insert here, otherwise we goto the next iteration of the loop
+					if ((n.type == StatusTreeNode.TYPE_INTERFACE && ifId < nId) || n.type == StatusTreeNode.TYPE_VLAN_INTERFACE) // insert here, otherwise we goto the next iteration of the loop
 						break;
 				}
 			}
@@ -2533,8 +2533,8 @@ class FrontPanelTreePanel extends JPanel {
 				// This cast assumes every type-221 or type-251 child holds a VlanBridgeLaInfo.
 				// Other node types never stop the loop, so a VLAN with the largest id is appended
 				// at the end.
-				if ( ( n.type == 221 ||
-						n.type == 251 ) &&
+				if ( ( n.type == StatusTreeNode.TYPE_VLAN_INTERFACE ||
+						n.type == StatusTreeNode.TYPE_SEC_PPPOE_INTERFACE ) &&
 						vlanInfo.id <
 						((FrontPanel.VlanBridgeLaInfo)n.getUserObject()).id )
 					break;
@@ -2560,7 +2560,7 @@ class FrontPanelTreePanel extends JPanel {
 			// the first child is checked, and inserts and removals use index 0.
 			if(wirelessRadioInfo == null)
 			{
-			  if ( node != null && node.type == 1201 )
+			  if ( node != null && node.type == StatusTreeNode.TYPE_ROOT_WIRELESS_RADIO )
 			  {
 				nInterfaces.remove(0);
 				nodesWereRemoved(nInterfaces, new int[] {0}, new Object[] { node });
@@ -2569,9 +2569,9 @@ class FrontPanelTreePanel extends JPanel {
 			{
 			  // A disabled radio keeps its 1201 node but has no children. An enabled radio always
 			  // has the four detail children 1202 to 1205.
-			  if(node == null || node.type != 1201)
+			  if(node == null || node.type != StatusTreeNode.TYPE_ROOT_WIRELESS_RADIO)
 			  {
-				StatusTreeNode newNode = new StatusTreeNode(wirelessRadioInfo,1201);
+				StatusTreeNode newNode = new StatusTreeNode(wirelessRadioInfo,StatusTreeNode.TYPE_ROOT_WIRELESS_RADIO);
 				nInterfaces.insert(newNode, 0);
 				nodesWereInserted(nInterfaces, new int[] {0});
 			  } else {
@@ -2589,15 +2589,15 @@ class FrontPanelTreePanel extends JPanel {
 				nodeChanged(node);
 			  }
 			} else
-			if(node == null || node.type != 1201) {
+			if(node == null || node.type != StatusTreeNode.TYPE_ROOT_WIRELESS_RADIO) {
 			  // this is the first radio info being received
-			  StatusTreeNode newNode = new StatusTreeNode(wirelessRadioInfo,1201);
+			  StatusTreeNode newNode = new StatusTreeNode(wirelessRadioInfo,StatusTreeNode.TYPE_ROOT_WIRELESS_RADIO);
 			  // The children are built before the parent joins the tree, so the single insert
 			  // event for index 0 covers them too.
-			  newNode.insert((new StatusTreeNode(wirelessRadioInfo,1202)), 0);
-			  newNode.insert((new StatusTreeNode(wirelessRadioInfo,1203)),1);
-			  newNode.insert((new StatusTreeNode(wirelessRadioInfo,1204)),2);
-			  newNode.insert((new StatusTreeNode(wirelessRadioInfo,1205)),3);
+			  newNode.insert((new StatusTreeNode(wirelessRadioInfo,StatusTreeNode.TYPE_WIRELESS_RADIO_COUNTRY)), 0);
+			  newNode.insert((new StatusTreeNode(wirelessRadioInfo,StatusTreeNode.TYPE_WIRELESS_RADIO_MODE)),1);
+			  newNode.insert((new StatusTreeNode(wirelessRadioInfo,StatusTreeNode.TYPE_WIRELESS_RADIO_BAND)),2);
+			  newNode.insert((new StatusTreeNode(wirelessRadioInfo,StatusTreeNode.TYPE_WIRELESS_RADIO_CHANNEL)),3);
 			  nInterfaces.insert(newNode, 0);
 			  nodesWereInserted(nInterfaces, new int[] {0});
 			} else {
@@ -2613,10 +2613,10 @@ class FrontPanelTreePanel extends JPanel {
 				}
 			  } else {
 				// if the node has not been expanded,create the children nodes.
-				node.insert((new StatusTreeNode(wirelessRadioInfo,1202)),0);
-				node.insert((new StatusTreeNode(wirelessRadioInfo,1203)),1);
-				node.insert((new StatusTreeNode(wirelessRadioInfo,1204)),2);
-				node.insert((new StatusTreeNode(wirelessRadioInfo,1205)),3);
+				node.insert((new StatusTreeNode(wirelessRadioInfo,StatusTreeNode.TYPE_WIRELESS_RADIO_COUNTRY)),0);
+				node.insert((new StatusTreeNode(wirelessRadioInfo,StatusTreeNode.TYPE_WIRELESS_RADIO_MODE)),1);
+				node.insert((new StatusTreeNode(wirelessRadioInfo,StatusTreeNode.TYPE_WIRELESS_RADIO_BAND)),2);
+				node.insert((new StatusTreeNode(wirelessRadioInfo,StatusTreeNode.TYPE_WIRELESS_RADIO_CHANNEL)),3);
 				nodesWereInserted(node, new int[] {0,1,2,3});
 			  }
 			  nodeChanged(node);
@@ -2680,7 +2680,7 @@ class FrontPanelTreePanel extends JPanel {
 				StatusTreeNode nd = (StatusTreeNode)nInterfaces.getChildAt(i);
 				// Only the 1201 node with the same band is taken. The other band's radio node is
 				// left alone.
-				if (nd != null && nd.type == 1201) {
+				if (nd != null && nd.type == StatusTreeNode.TYPE_ROOT_WIRELESS_RADIO) {
 					FrontPanel.WirelessRadioInfo winfo = (FrontPanel.WirelessRadioInfo) nd.getUserObject();
 					if (winfo.band.equals(wirelessRadioInfo.band)) {
 						node = nd;
@@ -2701,7 +2701,7 @@ class FrontPanelTreePanel extends JPanel {
 				node.setUserObject(wirelessRadioInfo);
 				nodeChanged(node);
 			} else {
-				StatusTreeNode newNode = new StatusTreeNode(wirelessRadioInfo, 1201);
+				StatusTreeNode newNode = new StatusTreeNode(wirelessRadioInfo, StatusTreeNode.TYPE_ROOT_WIRELESS_RADIO);
 				nInterfaces.insert(newNode, 0);
 				nodesWereInserted(nInterfaces, new int[]{0});
 			}
@@ -2715,7 +2715,7 @@ class FrontPanelTreePanel extends JPanel {
 				StatusTreeNode node = (StatusTreeNode)nInterfaces.getChildAt(i);
 				// Only the first radio node of the given band is removed. The method returns at
 				// once, so the loop index is never used after the removal shifts the children.
-				if(node != null && node.type == 1201)
+				if(node != null && node.type == StatusTreeNode.TYPE_ROOT_WIRELESS_RADIO)
 				{
 					FrontPanel.WirelessRadioInfo winfo = (FrontPanel.WirelessRadioInfo) node.getUserObject();
 					if(winfo.band.equals(band))
@@ -2730,11 +2730,11 @@ class FrontPanelTreePanel extends JPanel {
 
 		private void insertWirelessRadioInfoNodeInFrontOfInterfaceRootNode(FrontPanel.WirelessRadioInfo wirelessRadioInfo)
 		{
-			StatusTreeNode newNode = new StatusTreeNode(wirelessRadioInfo,1201);
-			newNode.insert((new StatusTreeNode(wirelessRadioInfo,1202)), 0);
-			newNode.insert((new StatusTreeNode(wirelessRadioInfo,1203)),1);
-			newNode.insert((new StatusTreeNode(wirelessRadioInfo,1204)),2);
-			newNode.insert((new StatusTreeNode(wirelessRadioInfo,1205)),3);
+			StatusTreeNode newNode = new StatusTreeNode(wirelessRadioInfo,StatusTreeNode.TYPE_ROOT_WIRELESS_RADIO);
+			newNode.insert((new StatusTreeNode(wirelessRadioInfo,StatusTreeNode.TYPE_WIRELESS_RADIO_COUNTRY)), 0);
+			newNode.insert((new StatusTreeNode(wirelessRadioInfo,StatusTreeNode.TYPE_WIRELESS_RADIO_MODE)),1);
+			newNode.insert((new StatusTreeNode(wirelessRadioInfo,StatusTreeNode.TYPE_WIRELESS_RADIO_BAND)),2);
+			newNode.insert((new StatusTreeNode(wirelessRadioInfo,StatusTreeNode.TYPE_WIRELESS_RADIO_CHANNEL)),3);
 			// The radio node always goes to the front of the interface list, ahead of interface,
 			// VLAN and DNS nodes.
 			nInterfaces.insert(newNode, 0);
@@ -2748,7 +2748,7 @@ class FrontPanelTreePanel extends JPanel {
 			for(int i = 0; i < nInterfaces.getChildCount(); i++)
 			{
 				StatusTreeNode nd = (StatusTreeNode)nInterfaces.getChildAt(i);
-				if (nd != null && nd.type == 1201) {
+				if (nd != null && nd.type == StatusTreeNode.TYPE_ROOT_WIRELESS_RADIO) {
 					FrontPanel.WirelessRadioInfo winfo = (FrontPanel.WirelessRadioInfo) nd.getUserObject();
 					if (winfo.band.equals(wirelessRadioInfo.band)) {
 						node = nd;
@@ -2770,10 +2770,10 @@ class FrontPanelTreePanel extends JPanel {
 					}
 				} else {
 					// if the node has not been expanded,create the children nodes.
-					node.insert((new StatusTreeNode(wirelessRadioInfo, 1202)),0);
-					node.insert((new StatusTreeNode(wirelessRadioInfo, 1203)),1);
-					node.insert((new StatusTreeNode(wirelessRadioInfo, 1204)),2);
-					node.insert((new StatusTreeNode(wirelessRadioInfo, 1205)),3);
+					node.insert((new StatusTreeNode(wirelessRadioInfo, StatusTreeNode.TYPE_WIRELESS_RADIO_COUNTRY)),0);
+					node.insert((new StatusTreeNode(wirelessRadioInfo, StatusTreeNode.TYPE_WIRELESS_RADIO_MODE)),1);
+					node.insert((new StatusTreeNode(wirelessRadioInfo, StatusTreeNode.TYPE_WIRELESS_RADIO_BAND)),2);
+					node.insert((new StatusTreeNode(wirelessRadioInfo, StatusTreeNode.TYPE_WIRELESS_RADIO_CHANNEL)),3);
 					nodesWereInserted(node, new int[] {0,1,2,3});
 				}
 				nodeChanged(node);
@@ -2789,17 +2789,17 @@ class FrontPanelTreePanel extends JPanel {
 		 */
 		protected void setDNSServer(Vector<String> dnsServers) {
 			// The DNS node is looked up by type 1501 alone, with -1 as its id.
-			StatusTreeNode node = findNode(nInterfaces, -1L, 1501);
+			StatusTreeNode node = findNode(nInterfaces, -1L, StatusTreeNode.TYPE_ROOT_DNS_SERVER);
 
 			// We'll set it up with all Dns Server nodes included but collapsed.
 
 			if (node == null) {
 				// no dns node yet. add new node if the list is not empty
 				if(dnsServers != null && dnsServers.size() > 0) {
-					StatusTreeNode newNode = new StatusTreeNode(dnsServers, 1501);
+					StatusTreeNode newNode = new StatusTreeNode(dnsServers, StatusTreeNode.TYPE_ROOT_DNS_SERVER);
 
 					for (int i = 0; i < dnsServers.size(); i++)
-						newNode.insert(new StatusTreeNode(dnsServers.get(i), 1502), i);
+						newNode.insert(new StatusTreeNode(dnsServers.get(i), StatusTreeNode.TYPE_DNS_SERVER_SERVER_IP), i);
 
 					// insert the dnsServer Node in the right place in the tree
 					insertDNSServerNode(newNode);
@@ -2834,7 +2834,7 @@ class FrontPanelTreePanel extends JPanel {
 						nodeChanged(childNode);
 
 					} else {// more servers than child nodes: add a node for this one
-						node.insert( new StatusTreeNode( ip, 1502 ), i);
+						node.insert( new StatusTreeNode( ip, StatusTreeNode.TYPE_DNS_SERVER_SERVER_IP ), i);
 						nodesWereInserted( node, new int[] { i } );
 					}
 				}
@@ -2858,12 +2858,12 @@ class FrontPanelTreePanel extends JPanel {
 			// child or none, the node goes to index 0.
 			if (nInterfaces.getChildCount() > 1)  {
 				StatusTreeNode firstChild = (StatusTreeNode)nInterfaces.getChildAt(0);
-				if (firstChild.type == 1201 || firstChild.type == 1001) {
+				if (firstChild.type == StatusTreeNode.TYPE_ROOT_WIRELESS_RADIO || firstChild.type == StatusTreeNode.TYPE_SYSTEM_MODE) {
 					index = 1;
 				}
 
 				StatusTreeNode secondChild = (StatusTreeNode)nInterfaces.getChildAt(1);
-				if (secondChild.type == 1001) {
+				if (secondChild.type == StatusTreeNode.TYPE_SYSTEM_MODE) {
 					index = 2;
 				}
 			}
@@ -2886,7 +2886,7 @@ class FrontPanelTreePanel extends JPanel {
 				throw new IllegalArgumentException("certInfos cannot be null");
 
 			// First remove old certs
-			removeMissingNodes(nCerts, certInfos, 301);
+			removeMissingNodes(nCerts, certInfos, StatusTreeNode.TYPE_CERT);
 
 			for (int i=0; i<certInfos.length; ++i)
 				setCert(certInfos[i]);
@@ -2900,16 +2900,16 @@ class FrontPanelTreePanel extends JPanel {
 		 */
 		protected void setCert(FrontPanel.CertInfo certInfo) {
 			// Check to see if we have an old node with this id
-			StatusTreeNode oldNode = findNode(nCerts, certInfo.id, 301, true);
+			StatusTreeNode oldNode = findNode(nCerts, certInfo.id, StatusTreeNode.TYPE_CERT, true);
 
 			if (oldNode == null) {
 				// This must be new, add it
-				StatusTreeNode newNode = new StatusTreeNode(certInfo, 301);
+				StatusTreeNode newNode = new StatusTreeNode(certInfo, StatusTreeNode.TYPE_CERT);
 				// A pending cert gets no fingerprint (302) or serial number (303) children. They
 				// are added by the later update that arrives once it is no longer pending.
 				if (!certInfo.pending) {
-					newNode.insert(new StatusTreeNode(certInfo, 302), 0);
-					newNode.insert(new StatusTreeNode(certInfo, 303), 1);
+					newNode.insert(new StatusTreeNode(certInfo, StatusTreeNode.TYPE_CERT_VALID), 0);
+					newNode.insert(new StatusTreeNode(certInfo, StatusTreeNode.TYPE_CERT_FINGERPRINT), 1);
 				}
 				insertCertNode(newNode, certInfo);
 			} else {
@@ -2921,8 +2921,8 @@ class FrontPanelTreePanel extends JPanel {
 				// 302 and 303 nodes.
 				if (!certInfo.pending && oldNode.getChildCount() == 0) {
 					// We need to add children: fingerprint and s/n
-					oldNode.insert(new StatusTreeNode(certInfo, 302), 0);
-					oldNode.insert(new StatusTreeNode(certInfo, 303), 1);
+					oldNode.insert(new StatusTreeNode(certInfo, StatusTreeNode.TYPE_CERT_VALID), 0);
+					oldNode.insert(new StatusTreeNode(certInfo, StatusTreeNode.TYPE_CERT_FINGERPRINT), 1);
 				}
 
 				// Every child shares the parent's info object, so each one is refreshed with the
@@ -2976,7 +2976,7 @@ class FrontPanelTreePanel extends JPanel {
 				throw new IllegalArgumentException("bovpnGwInfos cannot be null");
 
 			// First remove old BOVPN Gateways
-			removeMissingNodes(nBoVpn, bovpnGwInfos, 401);
+			removeMissingNodes(nBoVpn, bovpnGwInfos, StatusTreeNode.TYPE_BOVPN_GW);
 
 			for (int i=0; i<bovpnGwInfos.length; ++i)
 				setBovpnGw(bovpnGwInfos[i]);
@@ -2985,10 +2985,10 @@ class FrontPanelTreePanel extends JPanel {
 			if (globalError != null) {
 				// The error node is inserted after the gateways are updated, so it stays at index
 				// 0. It is only ever looked for at index 0.
-				StatusTreeNode newNode = new StatusTreeNode(globalError, 422);
+				StatusTreeNode newNode = new StatusTreeNode(globalError, StatusTreeNode.TYPE_BOVPN_GW_GLOBAL_ERROR);
 				nBoVpn.insert(newNode, 0);
 				nodesWereInserted(nBoVpn, new int[] {0});
-			} else if (nBoVpn.getChildCount() > 0 && ((StatusTreeNode)nBoVpn.getChildAt(0)).getType() == 422) {
+			} else if (nBoVpn.getChildCount() > 0 && ((StatusTreeNode)nBoVpn.getChildAt(0)).getType() == StatusTreeNode.TYPE_BOVPN_GW_GLOBAL_ERROR) {
 				StatusTreeNode oldNode = (StatusTreeNode)nBoVpn.getChildAt(0);
 				nBoVpn.remove(oldNode);
 				nodesWereRemoved(nBoVpn, new int[] { 0 }, new Object[] { oldNode });
@@ -3003,16 +3003,16 @@ class FrontPanelTreePanel extends JPanel {
 		 */
 		protected void setBovpnGw(FrontPanel.BovpnGwInfo bovpnGwInfo) {
 			// Check to see if we have an old node with this id
-			StatusTreeNode oldNode = findNode(nBoVpn, bovpnGwInfo.id, 401, true);
+			StatusTreeNode oldNode = findNode(nBoVpn, bovpnGwInfo.id, StatusTreeNode.TYPE_BOVPN_GW, true);
 
 			if (oldNode == null) {
 				// This must be new, add it
-				StatusTreeNode newNode = new StatusTreeNode(bovpnGwInfo, 401);
+				StatusTreeNode newNode = new StatusTreeNode(bovpnGwInfo, StatusTreeNode.TYPE_BOVPN_GW);
 				// A new enabled gateway with active tunnels starts with a "getting tunnel info"
 				// placeholder (20001) until the tunnel list arrives.
 				if (bovpnGwInfo.enabled && bovpnGwInfo.numActiveTunnels != 0) {
 					newNode.insert(new StatusTreeNode(Resource.getString("FrontPanelTreePanel.gettingTunnelInfo"),
-													  20001),0);
+													  StatusTreeNode.TYPE_OTHER),0);
 				}
 				insertBovpnGwNode(newNode, bovpnGwInfo);
 
@@ -3033,18 +3033,18 @@ class FrontPanelTreePanel extends JPanel {
 					nodesWereRemoved(nBoVpn, new int[] { index }, new Object[] { oldNode } );
 					// Expansion state kept for this gateway id is dropped along with the old node.
 					removeExpandedBovpnGwNode(bovpnGwInfo.id);
-					StatusTreeNode newNode = new StatusTreeNode(bovpnGwInfo, 401);
+					StatusTreeNode newNode = new StatusTreeNode(bovpnGwInfo, StatusTreeNode.TYPE_BOVPN_GW);
 					// An active count of -1 is treated like active tunnels, so the placeholder is
 					// shown.
 					if (bovpnGwInfo.numActiveTunnels > 0 || bovpnGwInfo.numActiveTunnels == -1) {
 						newNode.insert(new StatusTreeNode(Resource.getString("FrontPanelTreePanel.gettingTunnelInfo"),
-															  20001), 0);
+															  StatusTreeNode.TYPE_OTHER), 0);
 					}
 					insertBovpnGwNode(newNode, bovpnGwInfo);
 
 				} else if (bovpnGwInfo.numActiveTunnels == 0 && oldNode.getChildCount() == 1) {
 					StatusTreeNode node = (StatusTreeNode)oldNode.getChildAt(0);
-					if (node.getType() == 20001) {
+					if (node.getType() == StatusTreeNode.TYPE_OTHER) {
 						node.setUserObject((bovpnGwInfo.numConfTunnels == 0 && !bovpnGwInfo.vifEnabled ?
 											Resource.getString("FrontPanelTreePanel.noConfTunnels") :
 											Resource.getString("FrontPanelTreePanel.noActiveTunnels")));
@@ -3061,7 +3061,7 @@ class FrontPanelTreePanel extends JPanel {
 				// Special case, we might now be necessary to show the "Getting Status" node
 				if (oldNode.getChildCount() == 0 && bovpnGwInfo.enabled) {
 					oldNode.insert(new StatusTreeNode(Resource.getString("FrontPanelTreePanel.gettingTunnelInfo"),
-													  20001),0);
+													  StatusTreeNode.TYPE_OTHER),0);
 					nodesWereInserted(oldNode, new int[] {0});
 				}
 
@@ -3128,7 +3128,7 @@ class FrontPanelTreePanel extends JPanel {
 			if (lrPairInfos == null)
 				throw new IllegalArgumentException("lrPairInfos cannot be null");
 
-			StatusTreeNode bovpnGwNode = findNode(nBoVpn, bovpnGwId, 401, true);
+			StatusTreeNode bovpnGwNode = findNode(nBoVpn, bovpnGwId, StatusTreeNode.TYPE_BOVPN_GW, true);
 			// Tunnel updates for a gateway that is not in the tree are logged and dropped.
 			if (bovpnGwNode == null) {
 				// Didn't find the Gw node!  Stop!
@@ -3139,7 +3139,7 @@ class FrontPanelTreePanel extends JPanel {
 
 			// Pairs no longer reported are removed before the remaining ones are set, so the
 			// setters only add or refresh.
-			removeMissingNodes(bovpnGwNode, lrPairInfos, 402);
+			removeMissingNodes(bovpnGwNode, lrPairInfos, StatusTreeNode.TYPE_BOVPN_LRPAIR);
 
 			// Special case for numTunnels = 0
 			if ( lrPairInfos.length == 0 ) {
@@ -3152,8 +3152,8 @@ class FrontPanelTreePanel extends JPanel {
 
 					// With no errors to show, a lone child is turned back into the 20001 message
 					// node. A lone error node is kept and refreshed by updateBovpnErrors below.
-					if (node.getType() == 20001 || bovpnGwInfo.errMsgList == null || bovpnGwInfo.errMsgList.length==0) {
-						node.setType(20001);
+					if (node.getType() == StatusTreeNode.TYPE_OTHER || bovpnGwInfo.errMsgList == null || bovpnGwInfo.errMsgList.length==0) {
+						node.setType(StatusTreeNode.TYPE_OTHER);
 						node.setUserObject((bovpnGwInfo.numConfTunnels == 0 && !bovpnGwInfo.vifEnabled ?
 											Resource.getString("FrontPanelTreePanel.noConfTunnels") :
 											Resource.getString("FrontPanelTreePanel.noActiveTunnels")));
@@ -3174,8 +3174,8 @@ class FrontPanelTreePanel extends JPanel {
 			// VIF gateways and policy-based gateways use different error node types, 425 and 423.
 			// The type passed here has to match the gateway's kind.
 			updateBovpnErrors(bovpnGwInfo.errMsgList, bovpnGwNode, bovpnGwInfo.vifEnabled ?
-							  425 :
-							  423);
+							  StatusTreeNode.TYPE_BOVPN_VIF_GW_ERROR :
+							  StatusTreeNode.TYPE_BOVPN_GW_ERROR);
 		}
 
 		protected void setTunnel(FrontPanel.LRPairInfo lrPairInfo, StatusTreeNode bovpnGwNode) {
@@ -3183,11 +3183,11 @@ class FrontPanelTreePanel extends JPanel {
 
 			// A gateway whose only child is the 20001 placeholder text node gets that placeholder
 			// removed once a real tunnel node has been added.
-			if (bovpnGwNode.getChildCount() == 1 && ((StatusTreeNode) bovpnGwNode.getChildAt(0)).type == 20001) {
+			if (bovpnGwNode.getChildCount() == 1 && ((StatusTreeNode) bovpnGwNode.getChildAt(0)).type == StatusTreeNode.TYPE_OTHER) {
 				removeLastNode = true;
 			}
 
-			StatusTreeNode oldNode = findNode(bovpnGwNode, lrPairInfo.id, 402, true);
+			StatusTreeNode oldNode = findNode(bovpnGwNode, lrPairInfo.id, StatusTreeNode.TYPE_BOVPN_LRPAIR, true);
 
 			if (oldNode != null) {
 				FrontPanel.LRPairInfo oldLrPairInfo = ((FrontPanel.LRPairInfo) oldNode.getUserObject());
@@ -3203,7 +3203,7 @@ class FrontPanelTreePanel extends JPanel {
 					// reinsert; removeLastNode makes sure it is dropped again.
 					if (bovpnGwNode.getChildCount() == 1) {
 						// Insert tunnel text node
-						bovpnGwNode.insert(new StatusTreeNode(Resource.getString("FrontPanelTreePanel.gettingTunnelInfo"), 20001), 1);
+						bovpnGwNode.insert(new StatusTreeNode(Resource.getString("FrontPanelTreePanel.gettingTunnelInfo"), StatusTreeNode.TYPE_OTHER), 1);
 						nodesWereInserted(bovpnGwNode, new int[]{1});
 						removeLastNode = true;
 					}
@@ -3218,46 +3218,46 @@ class FrontPanelTreePanel extends JPanel {
 			}
 
 			if (oldNode == null) {
-				StatusTreeNode newNode = new StatusTreeNode(lrPairInfo, 402);
+				StatusTreeNode newNode = new StatusTreeNode(lrPairInfo, StatusTreeNode.TYPE_BOVPN_LRPAIR);
 				int i;
 				if (lrPairInfo.active) {
-					newNode.insert(new StatusTreeNode(lrPairInfo, 403), 0);
-					newNode.insert(new StatusTreeNode(lrPairInfo, 404), 1);
+					newNode.insert(new StatusTreeNode(lrPairInfo, StatusTreeNode.TYPE_BOVPN_LRPAIR_SEND), 0);
+					newNode.insert(new StatusTreeNode(lrPairInfo, StatusTreeNode.TYPE_BOVPN_LRPAIR_RECV), 1);
 					// A single tunnel is shown as flat detail rows under the pair; with several
 					// tunnels each one gets its own 412 subtree, placed after the three leading
 					// rows at index 3 onward.
 					if (lrPairInfo.tunnelInfos.length == 1) {
-						newNode.insert(new StatusTreeNode(lrPairInfo, 405), 2);
-						newNode.insert(new StatusTreeNode(lrPairInfo, 406), 3);
-						newNode.insert(new StatusTreeNode(lrPairInfo, 407), 4);
-						newNode.insert(new StatusTreeNode(lrPairInfo, 408), 5);
+						newNode.insert(new StatusTreeNode(lrPairInfo, StatusTreeNode.TYPE_BOVPN_LRPAIR_CREATE_TIME), 2);
+						newNode.insert(new StatusTreeNode(lrPairInfo, StatusTreeNode.TYPE_BOVPN_LRPAIR_EXPIRE), 3);
+						newNode.insert(new StatusTreeNode(lrPairInfo, StatusTreeNode.TYPE_BOVPN_LRPAIR_SECURITY), 4);
+						newNode.insert(new StatusTreeNode(lrPairInfo, StatusTreeNode.TYPE_BOVPN_LRPAIR_NAME), 5);
 						// XML-RPC appliances show two rows (418, 419) in place of the three (409
 						// to 411), so the child count differs by appliance kind.
 						if(((VclassAppliance) frontPanel.getAppliance()).usesXmlRpc() ) {
-							newNode.insert(new StatusTreeNode(lrPairInfo, 418), 6);
-							newNode.insert(new StatusTreeNode(lrPairInfo, 419), 7);
+							newNode.insert(new StatusTreeNode(lrPairInfo, StatusTreeNode.TYPE_BOVPN_LRPAIR_GATEWAYS), 6);
+							newNode.insert(new StatusTreeNode(lrPairInfo, StatusTreeNode.TYPE_BOVPN_LRPAIR_REKEYS), 7);
 						} else {
-							newNode.insert(new StatusTreeNode(lrPairInfo, 409), 6);
-							newNode.insert(new StatusTreeNode(lrPairInfo, 410), 7);
-							newNode.insert(new StatusTreeNode(lrPairInfo, 411), 8);
+							newNode.insert(new StatusTreeNode(lrPairInfo, StatusTreeNode.TYPE_BOVPN_LRPAIR_ID), 6);
+							newNode.insert(new StatusTreeNode(lrPairInfo, StatusTreeNode.TYPE_BOVPN_LRPAIR_LOCAL_GW), 7);
+							newNode.insert(new StatusTreeNode(lrPairInfo, StatusTreeNode.TYPE_BOVPN_LRPAIR_REMOTE_GW), 8);
 						}
 					} else {
-						newNode.insert(new StatusTreeNode(lrPairInfo, 408), 2);
+						newNode.insert(new StatusTreeNode(lrPairInfo, StatusTreeNode.TYPE_BOVPN_LRPAIR_NAME), 2);
 
 						FrontPanel.TunnelInfo[] tunnelList = getSortedTunnelList(lrPairInfo);
 						for (i=0; i<tunnelList.length; i++) {
-							StatusTreeNode tNode = new StatusTreeNode(tunnelList[i], 412);
-							tNode.insert(new StatusTreeNode(tunnelList[i], 413), 0);
-							tNode.insert(new StatusTreeNode(tunnelList[i], 414), 1);
-							tNode.insert(new StatusTreeNode(tunnelList[i], 415), 2);
-							tNode.insert(new StatusTreeNode(tunnelList[i], 416), 3);
-							tNode.insert(new StatusTreeNode(tunnelList[i], 417), 4);
+							StatusTreeNode tNode = new StatusTreeNode(tunnelList[i], StatusTreeNode.TYPE_BOVPN_LRPAIR_TUNNEL);
+							tNode.insert(new StatusTreeNode(tunnelList[i], StatusTreeNode.TYPE_BOVPN_LRPAIR_TUNNEL_SEND), 0);
+							tNode.insert(new StatusTreeNode(tunnelList[i], StatusTreeNode.TYPE_BOVPN_LRPAIR_TUNNEL_RECV), 1);
+							tNode.insert(new StatusTreeNode(tunnelList[i], StatusTreeNode.TYPE_BOVPN_LRPAIR_TUNNEL_EXPIRE), 2);
+							tNode.insert(new StatusTreeNode(tunnelList[i], StatusTreeNode.TYPE_BOVPN_LRPAIR_TUNNEL_SECURITY), 3);
+							tNode.insert(new StatusTreeNode(tunnelList[i], StatusTreeNode.TYPE_BOVPN_LRPAIR_TUNNEL_ID), 4);
 							newNode.insert(tNode, 3+i);
 						}
 					}
 				} else if (lrPairInfo.errMsgList != null && lrPairInfo.errMsgList.length > 0) {
 					for (i=0; i<lrPairInfo.errMsgList.length; i++) {
-						newNode.insert(new StatusTreeNode(lrPairInfo.errMsgList[i], 424), i);
+						newNode.insert(new StatusTreeNode(lrPairInfo.errMsgList[i], StatusTreeNode.TYPE_BOVPN_LRPAIR_ERROR), i);
 					}
 				}
 
@@ -3290,7 +3290,7 @@ class FrontPanelTreePanel extends JPanel {
 					Enumeration e = oldNode.children();
 					while (e.hasMoreElements()) {
 						StatusTreeNode childNode = (StatusTreeNode) e.nextElement();
-						if (childNode.type == 412) {
+						if (childNode.type == StatusTreeNode.TYPE_BOVPN_LRPAIR_TUNNEL) {
 							Enumeration ee = childNode.children();
 							while (ee.hasMoreElements()) {
 								StatusTreeNode childChildNode = (StatusTreeNode) ee.nextElement();
@@ -3306,7 +3306,7 @@ class FrontPanelTreePanel extends JPanel {
 						}
 					}
 				} else {
-					updateBovpnErrors(lrPairInfo.errMsgList, oldNode, 424);
+					updateBovpnErrors(lrPairInfo.errMsgList, oldNode, StatusTreeNode.TYPE_BOVPN_LRPAIR_ERROR);
 				}
 				nodeChanged(oldNode);
 			}
@@ -3319,27 +3319,27 @@ class FrontPanelTreePanel extends JPanel {
 		protected void setVifTunnel(FrontPanel.LRPairInfo lrPairInfo, StatusTreeNode bovpnGwNode) {
 			boolean removeLastNode = false;
 
-			if (bovpnGwNode.getChildCount() == 1 && ((StatusTreeNode) bovpnGwNode.getChildAt(0)).type == 20001) {
+			if (bovpnGwNode.getChildCount() == 1 && ((StatusTreeNode) bovpnGwNode.getChildAt(0)).type == StatusTreeNode.TYPE_OTHER) {
 				removeLastNode = true;
 			}
 
 			StatusTreeNode routesNode=null;
 			FrontPanel.BovpnGwInfo bovpnGwInfo = (FrontPanel.BovpnGwInfo)bovpnGwNode.getUserObject();
-			StatusTreeNode oldNode = findNode(bovpnGwNode, lrPairInfo.id, 403, true);
+			StatusTreeNode oldNode = findNode(bovpnGwNode, lrPairInfo.id, StatusTreeNode.TYPE_BOVPN_LRPAIR_SEND, true);
 			if (oldNode == null) {
 				int i=0;
 				if (lrPairInfo.active) {
 					if(bovpnGwInfo.vifProto>0) {
-						bovpnGwNode.insert(new StatusTreeNode(bovpnGwInfo, 427), i++);
+						bovpnGwNode.insert(new StatusTreeNode(bovpnGwInfo, StatusTreeNode.TYPE_BOVPN_VIF_PROTO), i++);
 					}
-					bovpnGwNode.insert(new StatusTreeNode(lrPairInfo, 403), i++);
-					bovpnGwNode.insert(new StatusTreeNode(lrPairInfo, 404), i++);
-					bovpnGwNode.insert(new StatusTreeNode(lrPairInfo, 405), i++);
-					bovpnGwNode.insert(new StatusTreeNode(lrPairInfo, 406), i++);
-					bovpnGwNode.insert(new StatusTreeNode(lrPairInfo, 407), i++);
-					bovpnGwNode.insert(new StatusTreeNode(lrPairInfo, 418), i++);
-					bovpnGwNode.insert(new StatusTreeNode(lrPairInfo, 419), i++);
-					routesNode = new StatusTreeNode(bovpnGwInfo, 420);
+					bovpnGwNode.insert(new StatusTreeNode(lrPairInfo, StatusTreeNode.TYPE_BOVPN_LRPAIR_SEND), i++);
+					bovpnGwNode.insert(new StatusTreeNode(lrPairInfo, StatusTreeNode.TYPE_BOVPN_LRPAIR_RECV), i++);
+					bovpnGwNode.insert(new StatusTreeNode(lrPairInfo, StatusTreeNode.TYPE_BOVPN_LRPAIR_CREATE_TIME), i++);
+					bovpnGwNode.insert(new StatusTreeNode(lrPairInfo, StatusTreeNode.TYPE_BOVPN_LRPAIR_EXPIRE), i++);
+					bovpnGwNode.insert(new StatusTreeNode(lrPairInfo, StatusTreeNode.TYPE_BOVPN_LRPAIR_SECURITY), i++);
+					bovpnGwNode.insert(new StatusTreeNode(lrPairInfo, StatusTreeNode.TYPE_BOVPN_LRPAIR_GATEWAYS), i++);
+					bovpnGwNode.insert(new StatusTreeNode(lrPairInfo, StatusTreeNode.TYPE_BOVPN_LRPAIR_REKEYS), i++);
+					routesNode = new StatusTreeNode(bovpnGwInfo, StatusTreeNode.TYPE_BOVPN_LRPAIR_ROUTES);
 					bovpnGwNode.insert(routesNode, i);
 					// Children 0 through i were all inserted in this pass, so a single
 					// notification covers the whole range; for example with a 427 row i ends at 8,
@@ -3350,12 +3350,12 @@ class FrontPanelTreePanel extends JPanel {
 					// top, so pair errors (426) end up above gateway errors (425).
 					if (bovpnGwInfo.errMsgList != null && bovpnGwInfo.errMsgList.length > 0) {
 						for (i = 0; i < bovpnGwInfo.errMsgList.length; i++) {
-							bovpnGwNode.insert(new StatusTreeNode(bovpnGwInfo.errMsgList[i], 425), i);
+							bovpnGwNode.insert(new StatusTreeNode(bovpnGwInfo.errMsgList[i], StatusTreeNode.TYPE_BOVPN_VIF_GW_ERROR), i);
 						}
 					}
 					if (lrPairInfo.errMsgList != null && lrPairInfo.errMsgList.length > 0) {
 						for (i = 0; i < lrPairInfo.errMsgList.length; i++) {
-							bovpnGwNode.insert(new StatusTreeNode(lrPairInfo.errMsgList[i], 426), i);
+							bovpnGwNode.insert(new StatusTreeNode(lrPairInfo.errMsgList[i], StatusTreeNode.TYPE_BOVPN_VIF_TUNNEL_ERROR), i);
 						}
 					}
 				}
@@ -3363,12 +3363,12 @@ class FrontPanelTreePanel extends JPanel {
 				boolean hasError = false;
 
 				if (bovpnGwInfo.errMsgList != null && bovpnGwInfo.errMsgList.length > 0) {
-					updateBovpnErrors(bovpnGwInfo.errMsgList, bovpnGwNode, 425);
+					updateBovpnErrors(bovpnGwInfo.errMsgList, bovpnGwNode, StatusTreeNode.TYPE_BOVPN_VIF_GW_ERROR);
 					hasError = true;
 				}
 
 				if (lrPairInfo.errMsgList != null && lrPairInfo.errMsgList.length > 0) {
-					updateBovpnErrors(lrPairInfo.errMsgList, bovpnGwNode, 426);
+					updateBovpnErrors(lrPairInfo.errMsgList, bovpnGwNode, StatusTreeNode.TYPE_BOVPN_VIF_TUNNEL_ERROR);
 					hasError = true;
 				}
 
@@ -3378,7 +3378,7 @@ class FrontPanelTreePanel extends JPanel {
 					// Remove gw and tunnel errors if they exist but no errors have been sent
 					for (int i = 0; i < bovpnGwNode.getChildCount(); i++) {
 						StatusTreeNode node = (StatusTreeNode) bovpnGwNode.getChildAt(i);
-						if (node.getType() == 425 || node.getType() == 426) {
+						if (node.getType() == StatusTreeNode.TYPE_BOVPN_VIF_GW_ERROR || node.getType() == StatusTreeNode.TYPE_BOVPN_VIF_TUNNEL_ERROR) {
 							bovpnGwNode.remove(i);
 							nodesWereRemoved(bovpnGwNode, new int[]{i}, new Object[]{node});
 							i--;
@@ -3389,10 +3389,10 @@ class FrontPanelTreePanel extends JPanel {
 				Enumeration e = bovpnGwNode.children();
 				while(e.hasMoreElements()) {
 					oldNode = (StatusTreeNode) e.nextElement();
-					if (oldNode.getType() == 425 || oldNode.getType() == 426) {
+					if (oldNode.getType() == StatusTreeNode.TYPE_BOVPN_VIF_GW_ERROR || oldNode.getType() == StatusTreeNode.TYPE_BOVPN_VIF_TUNNEL_ERROR) {
 						continue;
 					}
-					if (oldNode.type == 420 || oldNode.type== 427) {
+					if (oldNode.type == StatusTreeNode.TYPE_BOVPN_LRPAIR_ROUTES || oldNode.type== StatusTreeNode.TYPE_BOVPN_VIF_PROTO) {
 						oldNode.setUserObject(bovpnGwInfo);
 					} else {
 						oldNode.setUserObject(lrPairInfo);
@@ -3407,9 +3407,9 @@ class FrontPanelTreePanel extends JPanel {
 			boolean hadVifProto=false;
 			for (int i = 0; i < bovpnGwNode.getChildCount(); i++) {
 				StatusTreeNode node = (StatusTreeNode) bovpnGwNode.getChildAt(i);
-				if (node.getType() == 425 || node.getType() == 426) {
+				if (node.getType() == StatusTreeNode.TYPE_BOVPN_VIF_GW_ERROR || node.getType() == StatusTreeNode.TYPE_BOVPN_VIF_TUNNEL_ERROR) {
 					vifProtoIndex++;
-				} else if (node.getType() == 427) {
+				} else if (node.getType() == StatusTreeNode.TYPE_BOVPN_VIF_PROTO) {
 					hadVifProto=true;
 					vifProtoIndex = i;
 					break;
@@ -3423,7 +3423,7 @@ class FrontPanelTreePanel extends JPanel {
 				bovpnGwNode.remove(vifProtoIndex);
 				nodesWereRemoved(bovpnGwNode, new int[]{vifProtoIndex}, new Object[]{vifProtoNode});
 			} else if(hadVifProto==false && hasVifProto) {
-				bovpnGwNode.insert(new StatusTreeNode(bovpnGwInfo, 427), vifProtoIndex);
+				bovpnGwNode.insert(new StatusTreeNode(bovpnGwInfo, StatusTreeNode.TYPE_BOVPN_VIF_PROTO), vifProtoIndex);
 				nodesWereInserted(bovpnGwNode, new int[]{vifProtoIndex});
 			}
 
@@ -3436,14 +3436,14 @@ class FrontPanelTreePanel extends JPanel {
 			}
 			if (bovpnGwNode != null && bovpnGwNode.getChildCount()> vifRoutesIndex ) {
 				routesNode = (StatusTreeNode) bovpnGwNode.getChildAt(vifRoutesIndex);
-				if(routesNode!=null && routesNode.type==420) {
+				if(routesNode!=null && routesNode.type==StatusTreeNode.TYPE_BOVPN_LRPAIR_ROUTES) {
 					// Route rows are matched by position, so a change in count rebuilds them all
 					// and sends one structure change.
 					if (routesNode.getChildCount() != bovpnGwInfo.VifRoutesInfo.length) {
 						// easier to just remove them all and recreate
 						routesNode.removeAllChildren();
 						for (int i = 0; i < bovpnGwInfo.VifRoutesInfo.length; i++) {
-							routesNode.insert(new StatusTreeNode(bovpnGwInfo.VifRoutesInfo[i], 421), i);
+							routesNode.insert(new StatusTreeNode(bovpnGwInfo.VifRoutesInfo[i], StatusTreeNode.TYPE_BOVPN_LRPAIR_ROUTES_MEMBER), i);
 						}
 						nodeStructureChanged(routesNode);
 					} else {
@@ -3478,7 +3478,7 @@ class FrontPanelTreePanel extends JPanel {
 
 			for (i=0; i<peerNode.getChildCount(); i++) {
 				StatusTreeNode n = (StatusTreeNode) peerNode.getChildAt(i);
-				if (n.type == 402) {
+				if (n.type == StatusTreeNode.TYPE_BOVPN_LRPAIR) {
 					String cmpStr1;
 					String cmpStr2;
 					boolean hasErr1;
@@ -3559,7 +3559,7 @@ class FrontPanelTreePanel extends JPanel {
 				// count the leading nodes that can hold an error
 				for (numFreeNodes = 0; numFreeNodes < rootNode.getChildCount(); numFreeNodes++) {
 					StatusTreeNode node = (StatusTreeNode) rootNode.getChildAt(numFreeNodes);
-					if (node.getType() != 20001 && node.getType() != errorNodeType) {
+					if (node.getType() != StatusTreeNode.TYPE_OTHER && node.getType() != errorNodeType) {
 						break;
 					}
 				}
@@ -3616,7 +3616,7 @@ class FrontPanelTreePanel extends JPanel {
 			}
 
 			// if additional nodes exist, remove them; clean-up
-			removeMissingNodes(nBoVpn, bovpnTlsInfos, 428);
+			removeMissingNodes(nBoVpn, bovpnTlsInfos, StatusTreeNode.TYPE_BOVPN_TLS_TUNNEL);
 
 			// iterate through the list
 			for (int i = 0; i < bovpnTlsInfos.length; i++) {
@@ -3632,7 +3632,7 @@ class FrontPanelTreePanel extends JPanel {
 		 * @param bovpnTlsInfo  the state of the tunnel
 		 */
 		protected void setBovpnTls(FrontPanel.BovpnTlsInfo bovpnTlsInfo) {
-			StatusTreeNode oldNode = findNode(nBoVpn, bovpnTlsInfo.id, 428, true);
+			StatusTreeNode oldNode = findNode(nBoVpn, bovpnTlsInfo.id, StatusTreeNode.TYPE_BOVPN_TLS_TUNNEL, true);
 			if (oldNode == null) {
 				setNewBovpnTlsNode(bovpnTlsInfo);
 			} else {
@@ -3652,7 +3652,7 @@ class FrontPanelTreePanel extends JPanel {
 		 */
 		private void setNewBovpnTlsNode(FrontPanel.BovpnTlsInfo bovpnTlsInfo) {
 
-			StatusTreeNode newNode = new StatusTreeNode(bovpnTlsInfo, 428);
+			StatusTreeNode newNode = new StatusTreeNode(bovpnTlsInfo, StatusTreeNode.TYPE_BOVPN_TLS_TUNNEL);
 
 			// Only an enabled, active tunnel gets detail rows, so a disabled tunnel shows as a
 			// bare node.
@@ -3681,37 +3681,37 @@ class FrontPanelTreePanel extends JPanel {
 			int index = 0;
 
 			// detail rows; some of them only in server or client mode
-			newNode.insert(new StatusTreeNode(bovpnTlsInfo, 433), index++);
+			newNode.insert(new StatusTreeNode(bovpnTlsInfo, StatusTreeNode.TYPE_BOVPN_TLS_TUNNEL_SENT_BYTES), index++);
 
-			newNode.insert(new StatusTreeNode(bovpnTlsInfo, 432), index++);
+			newNode.insert(new StatusTreeNode(bovpnTlsInfo, StatusTreeNode.TYPE_BOVPN_TLS_TUNNEL_RECEIVED_BYTES), index++);
 
-			newNode.insert(new StatusTreeNode(bovpnTlsInfo, 434), index++);
+			newNode.insert(new StatusTreeNode(bovpnTlsInfo, StatusTreeNode.TYPE_BOVPN_TLS_TUNNEL_LOGON_TIME), index++);
 
-			newNode.insert(new StatusTreeNode(bovpnTlsInfo, 430), index++);
+			newNode.insert(new StatusTreeNode(bovpnTlsInfo, StatusTreeNode.TYPE_BOVPN_TLS_TUNNEL_SERCURITY), index++);
 
-			newNode.insert(new StatusTreeNode(bovpnTlsInfo, 429), index++);
+			newNode.insert(new StatusTreeNode(bovpnTlsInfo, StatusTreeNode.TYPE_BOVPN_TLS_TUNNEL_SERVERS), index++);
 
 			// The mode is compared with the exact strings "Server Mode" and "Client Mode", so any
 			// other value adds neither mode-specific row.
 			if (bovpnTlsInfo.mode.equals("Server Mode")) {
-				newNode.insert(new StatusTreeNode(bovpnTlsInfo, 439), index++);
+				newNode.insert(new StatusTreeNode(bovpnTlsInfo, StatusTreeNode.TYPE_BOVPN_TLS_TUNNEL_PROTOCOL), index++);
 			}
 
 			if (bovpnTlsInfo.mode.equals("Server Mode")) {
-				newNode.insert(new StatusTreeNode(bovpnTlsInfo, 441), index++);
+				newNode.insert(new StatusTreeNode(bovpnTlsInfo, StatusTreeNode.TYPE_BOVPN_TLS_TUNNEL_REAL_IP), index++);
 			}
 
-			newNode.insert(new StatusTreeNode(bovpnTlsInfo, 431), index++);
+			newNode.insert(new StatusTreeNode(bovpnTlsInfo, StatusTreeNode.TYPE_BOVPN_TLS_TUNNEL_VIRTUAL_IP), index++);
 
 			if (bovpnTlsInfo.mode.equals("Client Mode")) {
-				newNode.insert(new StatusTreeNode(bovpnTlsInfo, 440), index++);
+				newNode.insert(new StatusTreeNode(bovpnTlsInfo, StatusTreeNode.TYPE_BOVPN_TLS_TUNNEL_ID), index++);
 			}
 
 			// local routes
 			if (bovpnTlsInfo.localRouteList != null && bovpnTlsInfo.localRouteList.length > 0){
-				StatusTreeNode localRouteNode = new StatusTreeNode(bovpnTlsInfo,437);
+				StatusTreeNode localRouteNode = new StatusTreeNode(bovpnTlsInfo,StatusTreeNode.TYPE_BOVPN_TLS_TUNNEL_LOCAL_ROUTE_ROOT);
 				for (int j = 0 ; j < bovpnTlsInfo.localRouteList.length; j++){
-					localRouteNode.insert(new StatusTreeNode(bovpnTlsInfo.localRouteList[j], 438), j);
+					localRouteNode.insert(new StatusTreeNode(bovpnTlsInfo.localRouteList[j], StatusTreeNode.TYPE_BOVPN_TLS_TUNNEL_LOCAL_ROUTE_DATA), j);
 				}
 
 				newNode.insert(localRouteNode, index++);
@@ -3719,9 +3719,9 @@ class FrontPanelTreePanel extends JPanel {
 
 			// remote routes
 			if (bovpnTlsInfo.remRouteList != null && bovpnTlsInfo.remRouteList.length > 0){
-				StatusTreeNode remRouteNode = new StatusTreeNode(bovpnTlsInfo,435);
+				StatusTreeNode remRouteNode = new StatusTreeNode(bovpnTlsInfo,StatusTreeNode.TYPE_BOVPN_TLS_TUNNEL_REM_ROUTE_ROOT);
 				for (int j = 0 ; j < bovpnTlsInfo.remRouteList.length; j++){
-					remRouteNode.insert(new StatusTreeNode(bovpnTlsInfo.remRouteList[j], 436), j);
+					remRouteNode.insert(new StatusTreeNode(bovpnTlsInfo.remRouteList[j], StatusTreeNode.TYPE_BOVPN_TLS_TUNNEL_REM_ROUTE_DATA), j);
 				}
 
 				newNode.insert(remRouteNode, index++);
@@ -3748,7 +3748,7 @@ class FrontPanelTreePanel extends JPanel {
 
 			for (i=0; i<nBoVpn.getChildCount(); i++) {
 				StatusTreeNode n = (StatusTreeNode) nBoVpn.getChildAt(i);
-				if (n.getType() == 428) {
+				if (n.getType() == StatusTreeNode.TYPE_BOVPN_TLS_TUNNEL) {
 					// Only 428 siblings take part in the ordering, so other kinds of children
 					// under nBoVpn do not affect where the node goes.
 					if (bovpnTlsInfo.name.compareToIgnoreCase(((FrontPanel.BovpnTlsInfo) n.getUserObject()).name) <= 0) {
@@ -3855,10 +3855,10 @@ class FrontPanelTreePanel extends JPanel {
 				n.setUserObject(bovpnTlsInfo);
 
 				// 435: remote route root, 437: local route root
-				if (n.getType() == 435) {
+				if (n.getType() == StatusTreeNode.TYPE_BOVPN_TLS_TUNNEL_REM_ROUTE_ROOT) {
 					remRouteNode = n;
 				}
-				if (n.getType() == 437) {
+				if (n.getType() == StatusTreeNode.TYPE_BOVPN_TLS_TUNNEL_LOCAL_ROUTE_ROOT) {
 					locRouteNode = n;
 				}
 			}
@@ -3866,7 +3866,7 @@ class FrontPanelTreePanel extends JPanel {
 			if (remRouteNode != null) {
 				// Stale routes are removed first, so setRoute below only updates or inserts
 				// entries that are still listed.
-				removeMissingNodes(remRouteNode, bovpnTlsInfo.remRouteList, 436);
+				removeMissingNodes(remRouteNode, bovpnTlsInfo.remRouteList, StatusTreeNode.TYPE_BOVPN_TLS_TUNNEL_REM_ROUTE_DATA);
 				if (bovpnTlsInfo.remRouteList != null && bovpnTlsInfo.remRouteList.length > 0) {
 					for (int i = 0; i < bovpnTlsInfo.remRouteList.length; i++) {
 						setRoute(remRouteNode, bovpnTlsInfo.remRouteList[i]);
@@ -3874,7 +3874,7 @@ class FrontPanelTreePanel extends JPanel {
 				}
 			}
 			if (locRouteNode != null) {
-				removeMissingNodes(locRouteNode, bovpnTlsInfo.localRouteList, 438);
+				removeMissingNodes(locRouteNode, bovpnTlsInfo.localRouteList, StatusTreeNode.TYPE_BOVPN_TLS_TUNNEL_LOCAL_ROUTE_DATA);
 				if (bovpnTlsInfo.localRouteList != null && bovpnTlsInfo.localRouteList.length > 0) {
 					for (int i = 0; i < bovpnTlsInfo.localRouteList.length; i++) {
 						setRoute(locRouteNode, bovpnTlsInfo.localRouteList[i]);
@@ -3889,10 +3889,10 @@ class FrontPanelTreePanel extends JPanel {
 
 		private void setRoute(StatusTreeNode rootRouteNode, FrontPanel.RouteInfo routeInfo) {
 			// A remote route root (435) takes route nodes of 436, and a local one (437) takes 438.
-			int routeNodeDataType = 436;
+			int routeNodeDataType = StatusTreeNode.TYPE_BOVPN_TLS_TUNNEL_REM_ROUTE_DATA;
 
-			if (rootRouteNode.getType() == 437) {
-				routeNodeDataType = 438;
+			if (rootRouteNode.getType() == StatusTreeNode.TYPE_BOVPN_TLS_TUNNEL_LOCAL_ROUTE_ROOT) {
+				routeNodeDataType = StatusTreeNode.TYPE_BOVPN_TLS_TUNNEL_LOCAL_ROUTE_DATA;
 			}
 
 			StatusTreeNode oldNode = findNode(rootRouteNode, routeInfo.id, routeNodeDataType, true);
@@ -3991,9 +3991,9 @@ class FrontPanelTreePanel extends JPanel {
 			// node MgmtSslVpnServer has no children
 			// create child nodes if there are no child nodes
 			if (nMgmtSslVpnServer.getChildCount() == 0) {
-				nMgmtSslVpnServer.add(new StatusTreeNode(serverInfo, 1402));
-				nMgmtSslVpnServer.add(new StatusTreeNode(serverInfo, 1403));
-				nMgmtSslVpnServer.add(new StatusTreeNode(serverInfo, 1404)); //2 Network list
+				nMgmtSslVpnServer.add(new StatusTreeNode(serverInfo, StatusTreeNode.TYPE_MGMT_SSLVPN_SERVER_SERVER_IP));
+				nMgmtSslVpnServer.add(new StatusTreeNode(serverInfo, StatusTreeNode.TYPE_MGMT_SSLVPN_SERVER_SECURITY));
+				nMgmtSslVpnServer.add(new StatusTreeNode(serverInfo, StatusTreeNode.TYPE_MGMT_SSLVPN_SERVER_NETWORK_LIST)); //2 Network list
 
 				nodesWereInserted(nMgmtSslVpnServer, new int[]{0, 1, 2});
 			} else {
@@ -4007,7 +4007,7 @@ class FrontPanelTreePanel extends JPanel {
 			// set tunnel info
 			updateChildNodesByUserObjectList(nMgmtSslVpnServer,
 					fixNodeNum,
-					1406,
+					StatusTreeNode.TYPE_MGMT_SSLVPN_SERVER_TUNNEL,
 					serverInfo.tunnelInfoList);
 
 			// Set network list
@@ -4032,10 +4032,10 @@ class FrontPanelTreePanel extends JPanel {
 				if (nTunnel.getChildCount() == 0 && tunnelInfo.active) {
 					//lazy loading
 					//insert 4 leave nodes
-					nTunnel.add(new StatusTreeNode(tunnelInfo, 1407));
-					nTunnel.add(new StatusTreeNode(tunnelInfo, 1408));
-					nTunnel.add(new StatusTreeNode(tunnelInfo, 1409));
-					nTunnel.add(new StatusTreeNode(tunnelInfo, 1410));
+					nTunnel.add(new StatusTreeNode(tunnelInfo, StatusTreeNode.TYPE_MGMT_SSLVPN_SERVER_TUNNEL_SEND));
+					nTunnel.add(new StatusTreeNode(tunnelInfo, StatusTreeNode.TYPE_MGMT_SSLVPN_SERVER_TUNNEL_RECEIVE));
+					nTunnel.add(new StatusTreeNode(tunnelInfo, StatusTreeNode.TYPE_MGMT_SSLVPN_SERVER_TUNNEL_CREATE_TIME));
+					nTunnel.add(new StatusTreeNode(tunnelInfo, StatusTreeNode.TYPE_MGMT_SSLVPN_SERVER_TUNNEL_CLIENT_IP));
 					nodesWereInserted(nTunnel, new int[]{0, 1, 2, 3});
 				} else {
 					if (tunnelInfo.active) {
@@ -4108,15 +4108,15 @@ class FrontPanelTreePanel extends JPanel {
 			if (nMgmtSslVpnClient.getChildCount() == 0) {
 				// Indices 0 to 3 show the tunnel info, 4 to 6 show the client info, and 6 is the
 				// network list. The else branch depends on exactly this layout of 7 children.
-				nMgmtSslVpnClient.add(new StatusTreeNode(tunnelInfo, 1411)); //0
-				nMgmtSslVpnClient.add(new StatusTreeNode(tunnelInfo, 1412)); //1
-				nMgmtSslVpnClient.add(new StatusTreeNode(tunnelInfo, 1413)); //2
-				nMgmtSslVpnClient.add(new StatusTreeNode(tunnelInfo, 1414)); //3
+				nMgmtSslVpnClient.add(new StatusTreeNode(tunnelInfo, StatusTreeNode.TYPE_MGMT_SSLVPN_CLIENT_TUNNEL)); //0
+				nMgmtSslVpnClient.add(new StatusTreeNode(tunnelInfo, StatusTreeNode.TYPE_MGMT_SSLVPN_CLIENT_TUNNEL_SEND)); //1
+				nMgmtSslVpnClient.add(new StatusTreeNode(tunnelInfo, StatusTreeNode.TYPE_MGMT_SSLVPN_CLIENT_TUNNEL_RECEIVE)); //2
+				nMgmtSslVpnClient.add(new StatusTreeNode(tunnelInfo, StatusTreeNode.TYPE_MGMT_SSLVPN_CLIENT_TUNNEL_CREATE_TIME)); //3
 
-				nMgmtSslVpnClient.add(new StatusTreeNode(clientInfo, 1415));
-				nMgmtSslVpnClient.add(new StatusTreeNode(clientInfo, 1416));
+				nMgmtSslVpnClient.add(new StatusTreeNode(clientInfo, StatusTreeNode.TYPE_MGMT_SSLVPN_CLIENT_SECURITY));
+				nMgmtSslVpnClient.add(new StatusTreeNode(clientInfo, StatusTreeNode.TYPE_MGMT_SSLVPN_CLIENT_SERVER_IP));
 
-				nNetworkList = new StatusTreeNode(clientInfo, 1417);
+				nNetworkList = new StatusTreeNode(clientInfo, StatusTreeNode.TYPE_MGMT_SSLVPN_CLIENT_NETWORK_LIST);
 				nMgmtSslVpnClient.add(nNetworkList);//6
 			} else {
 				for (int i = 0; i < 4; i++) {
@@ -4135,7 +4135,7 @@ class FrontPanelTreePanel extends JPanel {
 
 			updateChildNodesByUserObjectList(nNetworkList,
 					0,
-					1418,
+					StatusTreeNode.TYPE_MGMT_SSLVPN_CLIENT_NETWORK,
 					clientInfo.networkInfoList);
 		}
 
@@ -4206,9 +4206,9 @@ class FrontPanelTreePanel extends JPanel {
 
 			// Stale users are removed from both roots. Each user is then placed by type, so an
 			// IKEv2 user goes to the IKEv2 root only when that root exists.
-			removeMissingNodes(nMuvpn, rasInfos, 501);
+			removeMissingNodes(nMuvpn, rasInfos, StatusTreeNode.TYPE_MUVPN_USER);
 			if (nMuvpnIkev2 != null) {
-				removeMissingNodes(nMuvpnIkev2, rasInfos, 501);
+				removeMissingNodes(nMuvpnIkev2, rasInfos, StatusTreeNode.TYPE_MUVPN_USER);
 			}
 			for (int i = 0; i < rasInfos.length; i++) {
 				setRasUser(rasInfos[i]);
@@ -4225,16 +4225,16 @@ class FrontPanelTreePanel extends JPanel {
 
 		protected void setRasUser(FrontPanel.RasVpnUserInfo rasInfos, StatusTreeNode rootNode) {
 			// Users are matched by id within node type 501 under the given root only.
-			StatusTreeNode oldNode = findNode(rootNode, rasInfos.id, 501);
+			StatusTreeNode oldNode = findNode(rootNode, rasInfos.id, StatusTreeNode.TYPE_MUVPN_USER);
 
 			if (oldNode == null) {
 				// A new user node gets its three detail children (502 to 504) before it is
 				// inserted, so one insert event covers all of them.
-				StatusTreeNode newNode = new StatusTreeNode(rasInfos, 501);
+				StatusTreeNode newNode = new StatusTreeNode(rasInfos, StatusTreeNode.TYPE_MUVPN_USER);
 
-				newNode.insert(new StatusTreeNode(rasInfos, 502), 0);
-				newNode.insert(new StatusTreeNode(rasInfos, 503), 1);
-				newNode.insert(new StatusTreeNode(rasInfos, 504), 2);
+				newNode.insert(new StatusTreeNode(rasInfos, StatusTreeNode.TYPE_MUVPN_USER_LOGIN_FROM), 0);
+				newNode.insert(new StatusTreeNode(rasInfos, StatusTreeNode.TYPE_MUVPN_USER_SENT), 1);
+				newNode.insert(new StatusTreeNode(rasInfos, StatusTreeNode.TYPE_MUVPN_USER_RECV), 2);
 
 				insertRasUserNode(rootNode, newNode, rasInfos);
 			} else {
@@ -4295,7 +4295,7 @@ class FrontPanelTreePanel extends JPanel {
 
 			// The SSL root is used directly; unlike PPTP there is no null check, so nSslvpn must
 			// already be set.
-			removeMissingNodes(nSslvpn, sslInfos, 601);
+			removeMissingNodes(nSslvpn, sslInfos, StatusTreeNode.TYPE_SSLVPN_USER);
 
 			for (int i = 0; i < sslInfos.length; i++) {
 				setSslUser(sslInfos[i]);
@@ -4303,14 +4303,14 @@ class FrontPanelTreePanel extends JPanel {
 		}
 
 		protected void setSslUser(FrontPanel.SslVpnUserInfo sslInfos) {
-			StatusTreeNode oldNode = findNode(nSslvpn, sslInfos.id, 601);
+			StatusTreeNode oldNode = findNode(nSslvpn, sslInfos.id, StatusTreeNode.TYPE_SSLVPN_USER);
 
 			if (oldNode == null) {
-				StatusTreeNode newNode = new StatusTreeNode(sslInfos, 601);
+				StatusTreeNode newNode = new StatusTreeNode(sslInfos, StatusTreeNode.TYPE_SSLVPN_USER);
 
-				newNode.insert(new StatusTreeNode(sslInfos, 602), 0);
-				newNode.insert(new StatusTreeNode(sslInfos, 603), 1);
-				newNode.insert(new StatusTreeNode(sslInfos, 604), 2);
+				newNode.insert(new StatusTreeNode(sslInfos, StatusTreeNode.TYPE_SSLVPN_USER_FROM), 0);
+				newNode.insert(new StatusTreeNode(sslInfos, StatusTreeNode.TYPE_SSLVPN_USER_SENT), 1);
+				newNode.insert(new StatusTreeNode(sslInfos, StatusTreeNode.TYPE_SSLVPN_USER_RECV), 2);
 
 				insertSslUserNode(newNode, sslInfos);
 			} else {
@@ -4373,7 +4373,7 @@ class FrontPanelTreePanel extends JPanel {
 				return;
 			}
 
-			removeMissingNodes(nPptp, pptpInfos, 701);
+			removeMissingNodes(nPptp, pptpInfos, StatusTreeNode.TYPE_PPTP_USER);
 
 			for (int i = 0; i < pptpInfos.length; i++) {
 				setPptpUser(pptpInfos[i]);
@@ -4383,14 +4383,14 @@ class FrontPanelTreePanel extends JPanel {
 		protected void setPptpUser(FrontPanel.PPTPVpnUserInfo pptpInfos) {
 			// nPptp is only checked in setPptpUserList. A direct call needs the PPTP node to be
 			// present.
-			StatusTreeNode oldNode = findNode(nPptp, pptpInfos.getId(), 701);
+			StatusTreeNode oldNode = findNode(nPptp, pptpInfos.getId(), StatusTreeNode.TYPE_PPTP_USER);
 
 			if (oldNode == null) {
-				StatusTreeNode newNode = new StatusTreeNode(pptpInfos, 701);
+				StatusTreeNode newNode = new StatusTreeNode(pptpInfos, StatusTreeNode.TYPE_PPTP_USER);
 
-				newNode.insert(new StatusTreeNode(pptpInfos, 702), 0);
-				newNode.insert(new StatusTreeNode(pptpInfos, 703), 1);
-				newNode.insert(new StatusTreeNode(pptpInfos, 704), 2);
+				newNode.insert(new StatusTreeNode(pptpInfos, StatusTreeNode.TYPE_PPTP_LOGIN_FROM), 0);
+				newNode.insert(new StatusTreeNode(pptpInfos, StatusTreeNode.TYPE_PPTP_USER_SENT), 1);
+				newNode.insert(new StatusTreeNode(pptpInfos, StatusTreeNode.TYPE_PPTP_USER_RECV), 2);
 
 				insertPptpUserNode(newNode, pptpInfos);
 			} else {
@@ -4452,7 +4452,7 @@ class FrontPanelTreePanel extends JPanel {
 			if (nL2tp == null) return;
 
 			// Drop users no longer reported, then update or add each user that is still present.
-			removeMissingNodes(this.nL2tp, l2tpUserInfo, 1301);
+			removeMissingNodes(this.nL2tp, l2tpUserInfo, StatusTreeNode.TYPE_L2TP_USER);
 			for (int i = 0; i < l2tpUserInfo.length; i++)
 			{
 				setL2tpUser(l2tpUserInfo[i]);
@@ -4461,16 +4461,16 @@ class FrontPanelTreePanel extends JPanel {
 
 		protected void setL2tpUser(FrontPanel.L2TPUserInfo l2tpInfos)
 		{
-			StatusTreeNode oldNode = findNode(this.nL2tp, l2tpInfos.getId(), 1301);
+			StatusTreeNode oldNode = findNode(this.nL2tp, l2tpInfos.getId(), StatusTreeNode.TYPE_L2TP_USER);
 
 			if (oldNode == null)
 			{
-				StatusTreeNode newNode = new StatusTreeNode(l2tpInfos, 1301);
+				StatusTreeNode newNode = new StatusTreeNode(l2tpInfos, StatusTreeNode.TYPE_L2TP_USER);
 				// Each new user node gets its three detail children, in this fixed order, before
 				// it is inserted into the tree.
-				newNode.insert(new StatusTreeNode(l2tpInfos, 1302), 0);
-				newNode.insert(new StatusTreeNode(l2tpInfos, 1303), 1);
-				newNode.insert(new StatusTreeNode(l2tpInfos, 1304), 2);
+				newNode.insert(new StatusTreeNode(l2tpInfos, StatusTreeNode.TYPE_L2TP_LOGIN_FROM), 0);
+				newNode.insert(new StatusTreeNode(l2tpInfos, StatusTreeNode.TYPE_L2TP_USER_SENT), 1);
+				newNode.insert(new StatusTreeNode(l2tpInfos, StatusTreeNode.TYPE_L2TP_USER_RECV), 2);
 				insertL2tpUserNode (newNode, l2tpInfos);
 			}
 			else {
@@ -4521,10 +4521,10 @@ class FrontPanelTreePanel extends JPanel {
 
 			// A negative id means the first 801 child is reused, so at most one such node exists
 			// under the security report node.
-			StatusTreeNode avNode = findNode(this.nSecRpt, -1, 801);
+			StatusTreeNode avNode = findNode(this.nSecRpt, -1, StatusTreeNode.TYPE_SECRPT_AV);
 			if (avNode == null)
 			{
-				avNode = new StatusTreeNode(avInfo, 801);
+				avNode = new StatusTreeNode(avInfo, StatusTreeNode.TYPE_SECRPT_AV);
 				this.nSecRpt.add(avNode);
 				// The node is appended at the end, so its index is childCount - 1.
 				this.nodesWereInserted(this.nSecRpt, new int[]{this.nSecRpt.getChildCount() - 1});
@@ -4544,10 +4544,10 @@ class FrontPanelTreePanel extends JPanel {
 			// throws nothing.
 			if (iavInfo != null && !iavInfo.isEmpty())
 			{
-				StatusTreeNode iavNode = findNode(this.nSecRpt, -1, 810);
+				StatusTreeNode iavNode = findNode(this.nSecRpt, -1, StatusTreeNode.TYPE_SECRPT_IAV);
 				if (iavNode == null)
 				{
-					iavNode = new StatusTreeNode(iavInfo, 810);
+					iavNode = new StatusTreeNode(iavInfo, StatusTreeNode.TYPE_SECRPT_IAV);
 					this.nSecRpt.add(iavNode);
 					this.nodesWereInserted(this.nSecRpt, new int[]{this.nSecRpt.getChildCount() - 1});
 				}
@@ -4565,10 +4565,10 @@ class FrontPanelTreePanel extends JPanel {
 		{
 			if (ipsInfo == null) throw new IllegalArgumentException("ipsInfo cannot be null");
 
-			StatusTreeNode ipsNode =findNode(this.nSecRpt, -1, 802);
+			StatusTreeNode ipsNode =findNode(this.nSecRpt, -1, StatusTreeNode.TYPE_SECRPT_IPS);
 			if (ipsNode == null)
 			{
-				ipsNode = new StatusTreeNode(ipsInfo, 802);
+				ipsNode = new StatusTreeNode(ipsInfo, StatusTreeNode.TYPE_SECRPT_IPS);
 				this.nSecRpt.add(ipsNode);
 				this.nodesWereInserted(this.nSecRpt, new int[]{this.nSecRpt.getChildCount() - 1});
 			}
@@ -4585,10 +4585,10 @@ class FrontPanelTreePanel extends JPanel {
 		{
 			if (spamInfo == null) throw new IllegalArgumentException("spamInfo cannot be null");
 
-			StatusTreeNode spamNode =findNode(this.nSecRpt, -1, 803);
+			StatusTreeNode spamNode =findNode(this.nSecRpt, -1, StatusTreeNode.TYPE_SECRPT_SPAM);
 			if (spamNode == null)
 			{
-				spamNode = new StatusTreeNode(spamInfo, 803);
+				spamNode = new StatusTreeNode(spamInfo, StatusTreeNode.TYPE_SECRPT_SPAM);
 				this.nSecRpt.add(spamNode);
 				this.nodesWereInserted(this.nSecRpt, new int[]{this.nSecRpt.getChildCount() - 1});
 			}
@@ -4605,10 +4605,10 @@ class FrontPanelTreePanel extends JPanel {
 		{
 			if (wbInfo == null) throw new IllegalArgumentException("wbInfo cannot be null");
 
-			StatusTreeNode wbNode =findNode(this.nSecRpt, -1, 804);
+			StatusTreeNode wbNode =findNode(this.nSecRpt, -1, StatusTreeNode.TYPE_SECRPT_WEBBLOCKER);
 			if (wbNode == null)
 			{
-				wbNode = new StatusTreeNode(wbInfo, 804);
+				wbNode = new StatusTreeNode(wbInfo, StatusTreeNode.TYPE_SECRPT_WEBBLOCKER);
 				this.nSecRpt.add(wbNode);
 				this.nodesWereInserted(this.nSecRpt, new int[]{this.nSecRpt.getChildCount() - 1});
 			}
@@ -4625,10 +4625,10 @@ class FrontPanelTreePanel extends JPanel {
 		{
 			if (raInfo == null) throw new IllegalArgumentException("raInfo cannot be null");
 
-			StatusTreeNode raNode = findNode(this.nSecRpt, -1, 805);
+			StatusTreeNode raNode = findNode(this.nSecRpt, -1, StatusTreeNode.TYPE_SECRPT_RA);
 			if (raNode == null)
 			{
-				raNode = new StatusTreeNode(raInfo, 805);
+				raNode = new StatusTreeNode(raInfo, StatusTreeNode.TYPE_SECRPT_RA);
 				this.nSecRpt.add(raNode);
 				this.nodesWereInserted(this.nSecRpt, new int[]{this.nSecRpt.getChildCount() - 1});
 			}
@@ -4644,10 +4644,10 @@ class FrontPanelTreePanel extends JPanel {
 		{
 			if (geoInfo == null) throw new IllegalArgumentException("geoInfo cannot be null");
 
-			StatusTreeNode geoNode = findNode(this.nSecRpt, -1, 809);
+			StatusTreeNode geoNode = findNode(this.nSecRpt, -1, StatusTreeNode.TYPE_SECRPT_GEO);
 			if (geoNode == null)
 			{
-				geoNode = new StatusTreeNode(geoInfo, 809);
+				geoNode = new StatusTreeNode(geoInfo, StatusTreeNode.TYPE_SECRPT_GEO);
 				this.nSecRpt.add(geoNode);
 				this.nodesWereInserted(this.nSecRpt, new int[]{this.nSecRpt.getChildCount() - 1});
 			}
@@ -4664,10 +4664,10 @@ class FrontPanelTreePanel extends JPanel {
 		{
 			if (dlpInfo == null) throw new IllegalArgumentException("dlpInfo cannot be null");
 
-			StatusTreeNode dlpNode = findNode(this.nSecRpt, -1, 806);
+			StatusTreeNode dlpNode = findNode(this.nSecRpt, -1, StatusTreeNode.TYPE_SECRPT_DLP);
 			if (dlpNode == null)
 			{
-				dlpNode = new StatusTreeNode(dlpInfo, 806);
+				dlpNode = new StatusTreeNode(dlpInfo, StatusTreeNode.TYPE_SECRPT_DLP);
 				this.nSecRpt.add(dlpNode);
 				this.nodesWereInserted(this.nSecRpt, new int[]{this.nSecRpt.getChildCount() - 1});
 			}
@@ -4684,10 +4684,10 @@ class FrontPanelTreePanel extends JPanel {
 		{
 			if (aptInfo == null) throw new IllegalArgumentException("aptInfo cannot be null");
 
-			StatusTreeNode aptNode = findNode(this.nSecRpt, -1, 807);
+			StatusTreeNode aptNode = findNode(this.nSecRpt, -1, StatusTreeNode.TYPE_SECRPT_APT);
 			if (aptNode == null)
 			{
-				aptNode = new StatusTreeNode(aptInfo, 807);
+				aptNode = new StatusTreeNode(aptInfo, StatusTreeNode.TYPE_SECRPT_APT);
 				this.nSecRpt.add(aptNode);
 				this.nodesWereInserted(this.nSecRpt, new int[]{this.nSecRpt.getChildCount() - 1});
 			}
@@ -4704,10 +4704,10 @@ class FrontPanelTreePanel extends JPanel {
 		{
 			if (appControlInfo == null) throw new IllegalArgumentException("appControlInfo cannot be null");
 
-			StatusTreeNode appControlNode = findNode(this.nSecRpt, -1, 808);
+			StatusTreeNode appControlNode = findNode(this.nSecRpt, -1, StatusTreeNode.TYPE_SECRPT_APP_CONTROL);
 			if (appControlNode == null)
 			{
-				appControlNode = new StatusTreeNode(appControlInfo, 808);
+				appControlNode = new StatusTreeNode(appControlInfo, StatusTreeNode.TYPE_SECRPT_APP_CONTROL);
 				this.nSecRpt.add(appControlNode);
 				this.nodesWereInserted(this.nSecRpt, new int[]{this.nSecRpt.getChildCount() - 1});
 			}
@@ -4792,7 +4792,7 @@ class FrontPanelTreePanel extends JPanel {
 			if (this.nWarnings == null)
 			{
 				this.nWarnings =
-						new StatusTreeNode(Resource.getString("FrontPanelTreePanel.warnings") + " (" + numWarnings + ")", 2);
+						new StatusTreeNode(Resource.getString("FrontPanelTreePanel.warnings") + " (" + numWarnings + ")", StatusTreeNode.TYPE_WARNINGS_ROOT);
 				insertRoot = true;
 			}
 			else
@@ -4814,38 +4814,38 @@ class FrontPanelTreePanel extends JPanel {
 				// warnings node. Types 4, 5, 6 and 11 all share group node 904 but use different
 				// leaf types.
 				case 1:
-					setWarnings(warnings, 901,
+					setWarnings(warnings, StatusTreeNode.TYPE_WARNINGS_ROOT_LICENSE_MISSING,
 									"", 0, -1);
 					break;
 
 				case 2:
-					setWarnings(warnings, 902,
+					setWarnings(warnings, StatusTreeNode.TYPE_WARNINGS_ROOT_FEATURE_EXPIRED,
 									Resource.getString("FrontPanelTreePanel.warnings.expiredService"), 1,
-									905);
+									StatusTreeNode.TYPE_WARNINGS_FEATURE_EXPIRED);
 					break;
 
 				case 3:
-					setWarnings(warnings, 903,
+					setWarnings(warnings, StatusTreeNode.TYPE_WARNINGS_ROOT_FEATURE_EXPIRED_ALMOST,
 									Resource.getString("FrontPanelTreePanel.warnings.almostExpiredService"), 2,
-									906);
+									StatusTreeNode.TYPE_WARNINGS_FEATURE_EXPIRED_ALMOST);
 					break;
 
 				case 4:
-					setWarnings(warnings, 904,
+					setWarnings(warnings, StatusTreeNode.TYPE_WARNINGS_ROOT_SIGNATURE,
 									Resource.getString("FrontPanelTreePanel.warnings.outOfDateService"), 3,
-									907);
+									StatusTreeNode.TYPE_WARNINGS_AV);
 					break;
 
 				case 5:
-					setWarnings(warnings, 904,
+					setWarnings(warnings, StatusTreeNode.TYPE_WARNINGS_ROOT_SIGNATURE,
 									Resource.getString("FrontPanelTreePanel.warnings.outOfDateService"), 3,
-									908);
+									StatusTreeNode.TYPE_WARNINGS_AV_ENGINE);
 					break;
 
 				case 6:
-					setWarnings(warnings, 904,
+					setWarnings(warnings, StatusTreeNode.TYPE_WARNINGS_ROOT_SIGNATURE,
 							Resource.getString("FrontPanelTreePanel.warnings.outOfDateService"), 3,
-							909);
+							StatusTreeNode.TYPE_WARNINGS_IPS);
 					break;
 
 				case 7:
@@ -4855,18 +4855,18 @@ class FrontPanelTreePanel extends JPanel {
 					{
 						dataStr = ((WarningData)warnings.get(0)).displayText;
 					}
-					setWarnings(warnings, 910,
+					setWarnings(warnings, StatusTreeNode.TYPE_WARNINGS_WIRELESS_RADIO,
 									dataStr, 4, -1);
 					break;
 
 				case 8:
-					setWarnings(warnings, 911,
+					setWarnings(warnings, StatusTreeNode.TYPE_WARNINGS_ROOT_DYNROUTE,
 									Resource.getString("FrontPanelTreePanel.warnings.dynroute"), 5,
-									912);
+									StatusTreeNode.TYPE_WARNINGS_DYNROUTE);
 					break;
 
 				case 9:
-					setWarnings(warnings, 913,
+					setWarnings(warnings, StatusTreeNode.TYPE_WARNINGS_ROOT_LICENSE_EXPIRED_ALMOST,
 									"", 0, -1);
 					break;
 
@@ -4875,14 +4875,14 @@ class FrontPanelTreePanel extends JPanel {
 					{
 						dataStr = ((WarningData)warnings.get(0)).displayText;
 					}
-					setWarnings(warnings, 914,
+					setWarnings(warnings, StatusTreeNode.TYPE_WARNINGS_CLUSTER_VERSION,
 									dataStr, 6,  -1);
 					break;
 
 				case 11:
-					setWarnings(warnings, 904,
+					setWarnings(warnings, StatusTreeNode.TYPE_WARNINGS_ROOT_SIGNATURE,
 									   Resource.getString("FrontPanelTreePanel.warnings.outOfDateService"), 3,
-									   915);
+									   StatusTreeNode.TYPE_WARNINGS_DLP);
 				break;
 
 				case 12:
@@ -4890,7 +4890,7 @@ class FrontPanelTreePanel extends JPanel {
 					{
 						dataStr = ((WarningData)warnings.get(0)).displayText;
 					}
-					setWarnings(warnings, 916,
+					setWarnings(warnings, StatusTreeNode.TYPE_WARNINGS_BOVPN_TUNNEL_MAX,
 									dataStr, 0,  -1);
 					break;
 
@@ -4899,7 +4899,7 @@ class FrontPanelTreePanel extends JPanel {
 					{
 						dataStr = ((WarningData)warnings.get(0)).displayText;
 					}
-					setWarnings(warnings, 917,
+					setWarnings(warnings, StatusTreeNode.TYPE_WARNINGS_MUVPN_TUNNEL_MAX,
 									dataStr, 0,  -1);
 					break;
 
@@ -4940,12 +4940,12 @@ class FrontPanelTreePanel extends JPanel {
 					// These types are single warnings placed straight under the warnings node, so
 					// each counts as one. The other children are group nodes and add their child
 					// count. For example, one 901 node plus a 902 group with 3 leaves gives "(4)".
-					if (((StatusTreeNode)n).getType() == 901 ||
-						((StatusTreeNode)n).getType() == 913 ||
-						((StatusTreeNode)n).getType() == 910 ||
-						((StatusTreeNode)n).getType() == 914 ||
-						((StatusTreeNode)n).getType() == 916 ||
-						((StatusTreeNode)n).getType() == 917
+					if (((StatusTreeNode)n).getType() == StatusTreeNode.TYPE_WARNINGS_ROOT_LICENSE_MISSING ||
+						((StatusTreeNode)n).getType() == StatusTreeNode.TYPE_WARNINGS_ROOT_LICENSE_EXPIRED_ALMOST ||
+						((StatusTreeNode)n).getType() == StatusTreeNode.TYPE_WARNINGS_WIRELESS_RADIO ||
+						((StatusTreeNode)n).getType() == StatusTreeNode.TYPE_WARNINGS_CLUSTER_VERSION ||
+						((StatusTreeNode)n).getType() == StatusTreeNode.TYPE_WARNINGS_BOVPN_TUNNEL_MAX ||
+						((StatusTreeNode)n).getType() == StatusTreeNode.TYPE_WARNINGS_MUVPN_TUNNEL_MAX
 						)
 					{
 						++num;
@@ -5159,7 +5159,7 @@ class FrontPanelTreePanel extends JPanel {
 					StatusTreeNode node = ((StatusTreeNode)removedNodes.elementAt(i));
 					root.remove(node);
 					// For a 401 node, also forget its saved expansion state, keyed by gateway id.
-					if (node.type == 401)
+					if (node.type == StatusTreeNode.TYPE_BOVPN_GW)
 					{
 						long id = ((FrontPanel.BovpnGwInfo)node.getUserObject()).id;
 						removeExpandedBovpnGwNode(id);
@@ -5199,7 +5199,7 @@ class FrontPanelTreePanel extends JPanel {
 			// members, 12xx wireless, 14xx management SSL VPN, 15xx DNS, 16xx LTE. A new type
 			// needs its own case here, or default throws.
 			switch (node.type) {
-			case 1: {
+			case StatusTreeNode.TYPE_ROOT: {
 				// The instanceof test already fails on null, so the null check only repeats it. A
 				// root with no BasicInfo falls back to the standalone icon.
 				if ((node.getUserObject() != null) && (node.getUserObject() instanceof FrontPanel.BasicInfo)) {
@@ -5214,12 +5214,12 @@ class FrontPanelTreePanel extends JPanel {
 				break;
 			}
 
-			case 2: {
+			case StatusTreeNode.TYPE_WARNINGS_ROOT: {
 				renderer.setIcon(warningRootIcon);
 				break;
 			}
 
-			case 3: {
+			case StatusTreeNode.TYPE_HA_ROOT: {
 				// This node type must carry an HaInfo. A null user object throws
 				// NullPointerException on the next line.
 				FrontPanel.HaInfo haInfo = (FrontPanel.HaInfo)node.getUserObject();
@@ -5240,7 +5240,7 @@ class FrontPanelTreePanel extends JPanel {
 				break;
 			}
 
-			case 4: {
+			case StatusTreeNode.TYPE_INTERFACE_ROOT: {
 				Object obj = node.getUserObject();
 				// The empty default means a root with no Integer user object shows only the plain
 				// "Interfaces" label.
@@ -5257,42 +5257,42 @@ class FrontPanelTreePanel extends JPanel {
 				break;
 			}
 
-			case 5: {
+			case StatusTreeNode.TYPE_CERTIFICATE_ROOT: {
 				renderer.setIcon(certRootIcon);
 				break;
 			}
 
-			case 6: {
+			case StatusTreeNode.TYPE_BOVPN_ROOT: {
 				renderer.setIcon(tunnelRootIcon);
 				break;
 			}
 
-			case 7: {
+			case StatusTreeNode.TYPE_MUVPN_ROOT: {
 				renderer.setIcon(muvpnRootIcon);
 				break;
 			}
 
-			case 8: {
+			case StatusTreeNode.TYPE_SSLVPN_ROOT: {
 				renderer.setIcon(sslvpnRootIcon);
 				break;
 			}
 
-			case 9: {
+			case StatusTreeNode.TYPE_PPTP_ROOT: {
 				renderer.setIcon(pptpRootIcon);
 				break;
 			}
 
-			case 10: {
+			case StatusTreeNode.TYPE_L2TP_ROOT: {
 				renderer.setIcon(l2tpRootIcon);
 				break;
 			}
 
-			case 11: {
+			case StatusTreeNode.TYPE_SECRPT_ROOT: {
 				renderer.setIcon(securityRootIcon);
 				break;
 			}
 
-			case 12: {
+			case StatusTreeNode.TYPE_CLUSTER_ROOT: {
 				FrontPanel.ClusterInfo clusterInfo = (FrontPanel.ClusterInfo)node.getUserObject();
 				if (clusterInfo.enabled) {
 					// clusterInfo.mode indexes CLUSTER_MODE_STR directly and must be in range. The
@@ -5306,7 +5306,7 @@ class FrontPanelTreePanel extends JPanel {
 				break;
 			}
 
-			case 13: {
+			case StatusTreeNode.TYPE_MGMT_SERVER_ROOT: {
 				FrontPanel.MgmtSslVpnServerInfo mgmtSslVpnServerInfo = (FrontPanel.MgmtSslVpnServerInfo) node.getUserObject();
 				String activeTunnelsStr = "";
 				// Only active tunnels are counted. For example, 3 tunnels with 2 active gives ":
@@ -5332,25 +5332,25 @@ class FrontPanelTreePanel extends JPanel {
 				renderer.setIcon(tunnelRootIcon);
 				break;
 			}
-			case 14: {
+			case StatusTreeNode.TYPE_MGMT_CLIENT_ROOT: {
 				renderer.setText(Resource.getString("FrontPanelTreePanel.sslMgmtVpnClient"));
 				renderer.setIcon(tunnelRootIcon);
 				break;
 			}
-			case 15: {
+			case StatusTreeNode.TYPE_MUVPN_IKEV2_ROOT: {
 				renderer.setIcon(muvpnRootIcon);    // reuse existing muvpn root icon
 				break;
 			}
-			case 27: {
+			case StatusTreeNode.TYPE_SECONDARY_NETWORK_ROOT: {
 				renderer.setText(Resource.getString("FrontPanelTreePanel.secondaryNets"));
 				renderer.setIcon(secondaryNetRootIcon);
 				break;
 			}
-			case 28: {
+			case StatusTreeNode.TYPE_SECONDARY_NETWORK_DATA: {
 				renderer.setIcon(dotIcon);
 				break;
 			}
-			case 101: {
+			case StatusTreeNode.TYPE_HA_PEER_STATUS: {
 				FrontPanel.HaInfo haInfo = (FrontPanel.HaInfo)node.getUserObject();
 				// peerConStatus and peerFailReason must both be non-null. The bracketed reason is
 				// added only when it is not empty. For example, "Up" with no reason renders "Peer
@@ -5359,7 +5359,7 @@ class FrontPanelTreePanel extends JPanel {
 				break;
 			}
 
-			case 102: {
+			case StatusTreeNode.TYPE_HA_TIMESTAMP_PRIMARY: {
 				FrontPanel.HaInfo haInfo = (FrontPanel.HaInfo)node.getUserObject();
 				// A timestamp of exactly 1000 ms is shown as unknown instead of being formatted.
 				// Any other time goes through dateFormat.
@@ -5370,7 +5370,7 @@ class FrontPanelTreePanel extends JPanel {
 				}
 				break;
 			}
-			case 103: {
+			case StatusTreeNode.TYPE_HA_TIMESTAMP_SECONDARY: {
 				FrontPanel.HaInfo haInfo = (FrontPanel.HaInfo)node.getUserObject();
 				// Same 1000 ms rule as the primary timestamp above, applied to the secondary
 				// database time.
@@ -5381,13 +5381,13 @@ class FrontPanelTreePanel extends JPanel {
 				}
 				break;
 			}
-			case 104: {
+			case StatusTreeNode.TYPE_GATEWAY: {
 				// The user object's toString() is shown as is, so the object must not be null.
 				renderer.setText(Resource.getString("FrontPanelTreePanel.defaultGw") + ": " + node.getUserObject().toString());
 				renderer.setIcon(dotIcon);
 				break;
 			}
-			case 201: {
+			case StatusTreeNode.TYPE_INTERFACE: {
 				// This case is used for physical, wireless and modem interfaces alike. The prefix
 				// of the label depends on which kind it is.
 				FrontPanel.InterfaceInfo ifInfo = (FrontPanel.InterfaceInfo)node.getUserObject();
@@ -5474,25 +5474,25 @@ class FrontPanelTreePanel extends JPanel {
 				}
 				break;
 			}
-			case 202: {
+			case StatusTreeNode.TYPE_INTERFACE_NETMASK: {
 				FrontPanel.InterfaceInfo ifInfo = (FrontPanel.InterfaceInfo)node.getUserObject();
 				renderer.setText(Resource.getString("FrontPanelTreePanel.netmask") + ": " + ifInfo.netmask);
 				renderer.setIcon(dotIcon);
 				break;
 			}
-			case 203: {
+			case StatusTreeNode.TYPE_INTERFACE_GATEWAY: {
 				FrontPanel.InterfaceInfo ifInfo = (FrontPanel.InterfaceInfo)node.getUserObject();
 				renderer.setText(Resource.getString("FrontPanelTreePanel.gateway") + ": " + ifInfo.gateway);
 				renderer.setIcon(dotIcon);
 				break;
 			}
-			case 204: {
+			case StatusTreeNode.TYPE_INTERFACE_MAC: {
 				FrontPanel.InterfaceInfo ifInfo = (FrontPanel.InterfaceInfo)node.getUserObject();
 				renderer.setText(Resource.getString("FrontPanelTreePanel.mac") + ": " + ifInfo.macAddr);
 				renderer.setIcon(dotIcon);
 				break;
 			}
-			case 205: {
+			case StatusTreeNode.TYPE_INTERFACE_SEND: {
 				FrontPanel.InterfaceInfo ifInfo = (FrontPanel.InterfaceInfo)node.getUserObject();
 				// Counters are formatted by ApplianceDetailFrame.getLongFormat, so every sent and
 				// received row looks the same.
@@ -5503,7 +5503,7 @@ class FrontPanelTreePanel extends JPanel {
 				renderer.setIcon(sendIcon);
 				break;
 			}
-			case 206: {
+			case StatusTreeNode.TYPE_INTERFACE_RECV: {
 				FrontPanel.InterfaceInfo ifInfo = (FrontPanel.InterfaceInfo)node.getUserObject();
 				renderer.setText(Resource.getString("FrontPanelTreePanel.received") + ": " + ApplianceDetailFrame.getLongFormat(ifInfo.recvBytes) + " " +
 						Resource.getString("FrontPanelTreePanel.bytes") + " (" +
@@ -5512,24 +5512,24 @@ class FrontPanelTreePanel extends JPanel {
 				renderer.setIcon(receiveIcon);
 				break;
 			}
-			case 207: {
+			case StatusTreeNode.TYPE_INTERFACE_V6_ROOT: {
 				renderer.setText(Resource.getString("FrontPanelTreePanel.ipv6"));
 				renderer.setIcon(dotIcon);
 				break;
 			}
-			case 208: {
+			case StatusTreeNode.TYPE_INTERFACE_V6_ASSIGNTYPE: {
 				FrontPanel.InterfaceInfo ifInfo = (FrontPanel.InterfaceInfo)node.getUserObject();
 				renderer.setText(Resource.getString("FrontPanelTreePanel.assignment") + ": " + ifInfo.ipv6AssignType);
 				renderer.setIcon(dotIcon);
 				break;
 			}
-			case 209: {
+			case StatusTreeNode.TYPE_INTERFACE_V6_ADDR: {
 				FrontPanel.InterfaceInfo.IPv6Address ipv6Addr = (FrontPanel.InterfaceInfo.IPv6Address)node.getUserObject();
 				renderer.setText(ipv6Addr.ipAddr + " (" + ipv6Addr.scope + ")");
 				renderer.setIcon(dotIcon);
 				break;
 			}
-			case 210: {
+			case StatusTreeNode.TYPE_INTERFACE_V6_PREFIX: {
 				FrontPanel.InterfaceInfo ifInfo = (FrontPanel.InterfaceInfo)node.getUserObject();
 				// An empty prefix is shown as the "none" resource string. A null prefix would
 				// throw here.
@@ -5539,7 +5539,7 @@ class FrontPanelTreePanel extends JPanel {
 			}
 			// VLAN, bridge and link aggregation rows share this layout. Unlike physical interfaces
 			// there is no licensed or enabled branch, and the IP is always appended.
-			case 221: {
+			case StatusTreeNode.TYPE_VLAN_INTERFACE: {
 				FrontPanel.VlanBridgeLaInfo vlanInfo = (FrontPanel.VlanBridgeLaInfo)node.getUserObject();
 				String assignType = "";
 				String wanStatus = "";
@@ -5556,13 +5556,13 @@ class FrontPanelTreePanel extends JPanel {
 				renderer.setIcon(vlanIcons[vlanInfo.iconState]);
 				break;
 			}
-			case 222: {
+			case StatusTreeNode.TYPE_VLAN_INTERFACE_NETMASK: {
 				FrontPanel.VlanBridgeLaInfo vlanInfo = (FrontPanel.VlanBridgeLaInfo)node.getUserObject();
 				renderer.setText(Resource.getString("FrontPanelTreePanel.netmask") + ": " + vlanInfo.netmask);
 				renderer.setIcon(dotIcon);
 				break;
 			}
-			case 223: {
+			case StatusTreeNode.TYPE_VLAN_INTERFACE_SEND: {
 				FrontPanel.VlanBridgeLaInfo vlanInfo = (FrontPanel.VlanBridgeLaInfo)node.getUserObject();
 				renderer.setText(Resource.getString("FrontPanelTreePanel.sent") + ": " + ApplianceDetailFrame.getLongFormat(vlanInfo.sentBytes) + " " +
 						Resource.getString("FrontPanelTreePanel.bytes") + " (" +
@@ -5571,7 +5571,7 @@ class FrontPanelTreePanel extends JPanel {
 				renderer.setIcon(sendIcon);
 				break;
 			}
-			case 224: {
+			case StatusTreeNode.TYPE_VLAN_INTERFACE_RECV: {
 				FrontPanel.VlanBridgeLaInfo vlanInfo = (FrontPanel.VlanBridgeLaInfo)node.getUserObject();
 				renderer.setText(Resource.getString("FrontPanelTreePanel.received") + ": " + ApplianceDetailFrame.getLongFormat(vlanInfo.recvBytes) + " " +
 						Resource.getString("FrontPanelTreePanel.bytes") + " (" +
@@ -5580,7 +5580,7 @@ class FrontPanelTreePanel extends JPanel {
 				renderer.setIcon(receiveIcon);
 				break;
 			}
-			case 225: {
+			case StatusTreeNode.TYPE_VLAN_INTERFACE_MEMBER_ROOT: {
 				FrontPanel.VlanBridgeLaInfo vlanInfo = (FrontPanel.VlanBridgeLaInfo)node.getUserObject();
 				// Bridges list bridge members. VLAN and link aggregation entries list physical
 				// interface members.
@@ -5592,7 +5592,7 @@ class FrontPanelTreePanel extends JPanel {
 				renderer.setIcon(vlanMemberRootIcon);
 				break;
 			}
-			case 226: {
+			case StatusTreeNode.TYPE_VLAN_INTERFACE_MEMBER: {
 				FrontPanel.VlanBridgeLaInfo.Member vlanMemberInfo = (FrontPanel.VlanBridgeLaInfo.Member)node.getUserObject();
 				String taggedStr = "";
 				// The tagged or untagged flag means something only for VLAN members, so it is
@@ -5604,30 +5604,30 @@ class FrontPanelTreePanel extends JPanel {
 				renderer.setIcon(dotIcon);
 				break;
 			}
-			case 227: {
+			case StatusTreeNode.TYPE_VLAN_INTERFACE_GATEWAY: {
 				FrontPanel.VlanBridgeLaInfo vlanInfo = (FrontPanel.VlanBridgeLaInfo)node.getUserObject();
 				renderer.setText(Resource.getString("FrontPanelTreePanel.gateway") + ": " + vlanInfo.gateway);
 				renderer.setIcon(dotIcon);
 				break;
 			}
-			case 228: {
+			case StatusTreeNode.TYPE_VLAN_INTERFACE_V6_ROOT: {
 				renderer.setText(Resource.getString("FrontPanelTreePanel.ipv6"));
 				renderer.setIcon(dotIcon);
 				break;
 			}
-			case 229: {
+			case StatusTreeNode.TYPE_VLAN_INTERFACE_V6_ASSIGNTYPE: {
 				FrontPanel.VlanBridgeLaInfo vlanInfo = (FrontPanel.VlanBridgeLaInfo)node.getUserObject();
 				renderer.setText(Resource.getString("FrontPanelTreePanel.assignment") + ": " + vlanInfo.ipv6AssignType);
 				renderer.setIcon(dotIcon);
 				break;
 			}
-			case 230: {
+			case StatusTreeNode.TYPE_VLAN_INTERFACE_V6_ADDR: {
 				FrontPanel.InterfaceInfo.IPv6Address ipv6Addr = (FrontPanel.InterfaceInfo.IPv6Address)node.getUserObject();
 				renderer.setText(ipv6Addr.ipAddr + " (" + ipv6Addr.scope + ")");
 				renderer.setIcon(dotIcon);
 				break;
 			}
-			case 231: {
+			case StatusTreeNode.TYPE_VLAN_INTERFACE_V6_PREFIX: {
 				FrontPanel.VlanBridgeLaInfo vlanInfo = (FrontPanel.VlanBridgeLaInfo)node.getUserObject();
 				// Same empty-prefix rule as the physical interface IPv6 prefix row.
 				renderer.setText(Resource.getString("FrontPanelTreePanel.ipv6Prefix") + ": " + (vlanInfo.ipv6Prefix.length() == 0 ? Resource.getString("FrontPanel.none") : vlanInfo.ipv6Prefix));
@@ -5635,7 +5635,7 @@ class FrontPanelTreePanel extends JPanel {
 				break;
 			}
 
-			case 251: {
+			case StatusTreeNode.TYPE_SEC_PPPOE_INTERFACE: {
 
 				FrontPanel.SecPPPoEInfo secPPPoEInfo = (FrontPanel.SecPPPoEInfo)node.getUserObject();
 
@@ -5655,13 +5655,13 @@ class FrontPanelTreePanel extends JPanel {
 				}
 				break;
 			}
-			case 252: {
+			case StatusTreeNode.TYPE_SEC_PPPOE_INTERFACE_NETMASK: {
 				FrontPanel.SecPPPoEInfo secPPPoEInfo = (FrontPanel.SecPPPoEInfo)node.getUserObject();
 				renderer.setText(Resource.getString("FrontPanelTreePanel.netmask") + ": " + secPPPoEInfo.netmask);
 				renderer.setIcon(dotIcon);
 				break;
 			}
-			case 253: {
+			case StatusTreeNode.TYPE_SEC_PPPOE_INTERFACE_SEND: {
 				FrontPanel.SecPPPoEInfo secPPPoEInfo = (FrontPanel.SecPPPoEInfo)node.getUserObject();
 				renderer.setText(Resource.getString("FrontPanelTreePanel.sent") + ": " + ApplianceDetailFrame.getLongFormat(secPPPoEInfo.sentBytes) + " " +
 						Resource.getString("FrontPanelTreePanel.bytes") + " (" +
@@ -5670,7 +5670,7 @@ class FrontPanelTreePanel extends JPanel {
 				renderer.setIcon(sendIcon);
 				break;
 			}
-			case 254: {
+			case StatusTreeNode.TYPE_SEC_PPPOE_INTERFACE_RECV: {
 				FrontPanel.SecPPPoEInfo secPPPoEInfo = (FrontPanel.SecPPPoEInfo)node.getUserObject();
 				renderer.setText(Resource.getString("FrontPanelTreePanel.received") + ": " + ApplianceDetailFrame.getLongFormat(secPPPoEInfo.recvBytes) + " " +
 						Resource.getString("FrontPanelTreePanel.bytes") + " (" +
@@ -5679,19 +5679,19 @@ class FrontPanelTreePanel extends JPanel {
 				renderer.setIcon(receiveIcon);
 				break;
 			}
-			case 255: {
+			case StatusTreeNode.TYPE_SEC_PPPOE_INTERFACE_GATEWAY: {
 				FrontPanel.SecPPPoEInfo secPPPoEInfo = (FrontPanel.SecPPPoEInfo)node.getUserObject();
 				renderer.setText(Resource.getString("FrontPanelTreePanel.gateway") + ": " + secPPPoEInfo.gateway);
 				renderer.setIcon(dotIcon);
 				break;
 			}
-			case 256: {
+			case StatusTreeNode.TYPE_SEC_PPPOE_ASSOCIATED_INTERFACE: {
 				FrontPanel.SecPPPoEInfo secPPPoEInfo = (FrontPanel.SecPPPoEInfo)node.getUserObject();
 				renderer.setText(Resource.getString("FrontPanelTreePanel.secPppoeAssociatedInterface") + ": " + secPPPoEInfo.associatedIntfName);
 				renderer.setIcon(dotIcon);
 				break;
 			}
-			case 301: {
+			case StatusTreeNode.TYPE_CERT: {
 				FrontPanel.CertInfo certInfo = (FrontPanel.CertInfo)node.getUserObject();
 				// A pending certificate shows "pending" instead of a computed status.
 				// getCertStatus is only called for issued certificates.
@@ -5705,7 +5705,7 @@ class FrontPanelTreePanel extends JPanel {
 				renderer.setIcon(certIcon);
 				break;
 			}
-			case 302: {
+			case StatusTreeNode.TYPE_CERT_VALID: {
 				FrontPanel.CertInfo certInfo = (FrontPanel.CertInfo)node.getUserObject();
 				// A null bound on either side is shown as "unknown". The two dates are then filled
 				// into the certValidPeriod resource template.
@@ -5721,13 +5721,13 @@ class FrontPanelTreePanel extends JPanel {
 				renderer.setIcon(dotIcon);
 				break;
 			}
-			case 303: {
+			case StatusTreeNode.TYPE_CERT_FINGERPRINT: {
 				FrontPanel.CertInfo certInfo = (FrontPanel.CertInfo)node.getUserObject();
 				renderer.setText(Resource.getString("FrontPanelTreePanel.fingerprint") + ": " + certInfo.fingerprint);
 				renderer.setIcon(dotIcon);
 				break;
 			}
-			case 401: {
+			case StatusTreeNode.TYPE_BOVPN_GW: {
 				FrontPanel.BovpnGwInfo bovpnGwInfo = (FrontPanel.BovpnGwInfo)node.getUserObject();
 
 				// The IKE version is shown in brackets only when one is reported. Null leaves no
@@ -5766,7 +5766,7 @@ class FrontPanelTreePanel extends JPanel {
 				}
 				break;
 			}
-			case 402: {
+			case StatusTreeNode.TYPE_BOVPN_LRPAIR: {
 				FrontPanel.LRPairInfo lrPairInfo = (FrontPanel.LRPairInfo)node.getUserObject();
 				// These defaults are what show if the conversion below throws partway. The
 				// selector then stays the bare IP.
@@ -5829,7 +5829,7 @@ class FrontPanelTreePanel extends JPanel {
 				}
 				break;
 			}
-			case 403: {
+			case StatusTreeNode.TYPE_BOVPN_LRPAIR_SEND: {
 				FrontPanel.LRPairInfo lrPairInfo = (FrontPanel.LRPairInfo)node.getUserObject();
 				renderer.setText(Resource.getString("FrontPanelTreePanel.sent") + ": " +
 						ApplianceDetailFrame.getLongFormat(lrPairInfo.totalSentBytes) + " " +
@@ -5846,7 +5846,7 @@ class FrontPanelTreePanel extends JPanel {
 				}
 				break;
 			}
-			case 404: {
+			case StatusTreeNode.TYPE_BOVPN_LRPAIR_RECV: {
 				FrontPanel.LRPairInfo lrPairInfo = (FrontPanel.LRPairInfo)node.getUserObject();
 				renderer.setText(Resource.getString("FrontPanelTreePanel.received") + ": " +
 						ApplianceDetailFrame.getLongFormat(lrPairInfo.totalRecvBytes) + " " +
@@ -5861,7 +5861,7 @@ class FrontPanelTreePanel extends JPanel {
 				}
 				break;
 			}
-			case 405: {
+			case StatusTreeNode.TYPE_BOVPN_LRPAIR_CREATE_TIME: {
 				FrontPanel.LRPairInfo lrPairInfo = (FrontPanel.LRPairInfo)node.getUserObject();
 				// Per-tunnel details are shown only when the pair maps to exactly one tunnel. Zero
 				// tunnels or several tunnels show "<unknown>".
@@ -5876,7 +5876,7 @@ class FrontPanelTreePanel extends JPanel {
 				}
 				break;
 			}
-			case 406: {
+			case StatusTreeNode.TYPE_BOVPN_LRPAIR_EXPIRE: {
 				FrontPanel.LRPairInfo lrPairInfo = (FrontPanel.LRPairInfo)node.getUserObject();
 				if (lrPairInfo.tunnelInfos.length == 1) {
 					renderer.setText(Resource.getString("FrontPanelTreePanel.expiresIn") + ": " + lrPairInfo.tunnelInfos[0].expiration);
@@ -5889,7 +5889,7 @@ class FrontPanelTreePanel extends JPanel {
 				}
 				break;
 			}
-			case 407: {
+			case StatusTreeNode.TYPE_BOVPN_LRPAIR_SECURITY: {
 				FrontPanel.LRPairInfo lrPairInfo = (FrontPanel.LRPairInfo)node.getUserObject();
 				if (lrPairInfo.tunnelInfos.length == 1) {
 					renderer.setText(Resource.getString("FrontPanelTreePanel.security") + ": " + lrPairInfo.tunnelInfos[0].security);
@@ -5902,7 +5902,7 @@ class FrontPanelTreePanel extends JPanel {
 				}
 				break;
 			}
-			case 408: {
+			case StatusTreeNode.TYPE_BOVPN_LRPAIR_NAME: {
 				FrontPanel.LRPairInfo lrPairInfo = (FrontPanel.LRPairInfo)node.getUserObject();
 				renderer.setText(Resource.getString("FrontPanelTreePanel.tunnelName") + ": " + lrPairInfo.name);
 				renderer.setIcon(dotIcon);
@@ -5911,7 +5911,7 @@ class FrontPanelTreePanel extends JPanel {
 				}
 				break;
 			}
-			case 409: {
+			case StatusTreeNode.TYPE_BOVPN_LRPAIR_ID: {
 				FrontPanel.LRPairInfo lrPairInfo = (FrontPanel.LRPairInfo)node.getUserObject();
 				// With showId the row shows the tunnel id plus its rekey count, but only when
 				// there is a single tunnel. Without showId only the rekey count shows, read from
@@ -5933,7 +5933,7 @@ class FrontPanelTreePanel extends JPanel {
 				}
 				break;
 			}
-			case 410: {
+			case StatusTreeNode.TYPE_BOVPN_LRPAIR_LOCAL_GW: {
 				FrontPanel.LRPairInfo lrPairInfo = (FrontPanel.LRPairInfo)node.getUserObject();
 				if (lrPairInfo.tunnelInfos.length == 1) {
 					renderer.setText(Resource.getString("FrontPanelTreePanel.localGateway") + ": " + lrPairInfo.tunnelInfos[0].localGwAddr);
@@ -5946,7 +5946,7 @@ class FrontPanelTreePanel extends JPanel {
 				}
 				break;
 			}
-			case 411: {
+			case StatusTreeNode.TYPE_BOVPN_LRPAIR_REMOTE_GW: {
 				FrontPanel.LRPairInfo lrPairInfo = (FrontPanel.LRPairInfo)node.getUserObject();
 				if (lrPairInfo.tunnelInfos.length == 1) {
 					String domainNameStr = "";
@@ -5966,7 +5966,7 @@ class FrontPanelTreePanel extends JPanel {
 				break;
 			}
 
-			case 412: {
+			case StatusTreeNode.TYPE_BOVPN_LRPAIR_TUNNEL: {
 				FrontPanel.TunnelInfo tunnelInfo = (FrontPanel.TunnelInfo)node.getUserObject();
 
 				String domainNameStr = "";
@@ -5994,7 +5994,7 @@ class FrontPanelTreePanel extends JPanel {
 				break;
 			}
 
-			case 413: {
+			case StatusTreeNode.TYPE_BOVPN_LRPAIR_TUNNEL_SEND: {
 				FrontPanel.TunnelInfo tunnelInfo = (FrontPanel.TunnelInfo)node.getUserObject();
 				renderer.setText(Resource.getString("FrontPanelTreePanel.sent") + ": "
 						+ ApplianceDetailFrame.getLongFormat(tunnelInfo.totalSentBytes) + " "
@@ -6010,7 +6010,7 @@ class FrontPanelTreePanel extends JPanel {
 				break;
 			}
 
-			case 414: {
+			case StatusTreeNode.TYPE_BOVPN_LRPAIR_TUNNEL_RECV: {
 				FrontPanel.TunnelInfo tunnelInfo = (FrontPanel.TunnelInfo)node.getUserObject();
 				renderer.setText(Resource.getString("FrontPanelTreePanel.received") + ": "
 						+ ApplianceDetailFrame.getLongFormat(tunnelInfo.totalRecvBytes) + " "
@@ -6026,7 +6026,7 @@ class FrontPanelTreePanel extends JPanel {
 				break;
 			}
 
-			case 415: {
+			case StatusTreeNode.TYPE_BOVPN_LRPAIR_TUNNEL_EXPIRE: {
 				FrontPanel.TunnelInfo tunnelInfo = (FrontPanel.TunnelInfo)node.getUserObject();
 				renderer.setText(Resource.getString("FrontPanelTreePanel.expiresIn") + ": " + tunnelInfo.expiration);
 				renderer.setIcon(dotIcon);
@@ -6036,7 +6036,7 @@ class FrontPanelTreePanel extends JPanel {
 				break;
 			}
 
-			case 416: {
+			case StatusTreeNode.TYPE_BOVPN_LRPAIR_TUNNEL_SECURITY: {
 				FrontPanel.TunnelInfo tunnelInfo = (FrontPanel.TunnelInfo)node.getUserObject();
 				renderer.setText(Resource.getString("FrontPanelTreePanel.security") + ": " + tunnelInfo.security);
 				renderer.setIcon(dotIcon);
@@ -6046,7 +6046,7 @@ class FrontPanelTreePanel extends JPanel {
 				break;
 			}
 
-			case 417: {
+			case StatusTreeNode.TYPE_BOVPN_LRPAIR_TUNNEL_ID: {
 				FrontPanel.TunnelInfo tunnelInfo = (FrontPanel.TunnelInfo)node.getUserObject();
 				renderer.setText(Resource.getString("FrontPanelTreePanel.tunnelId") + ": "
 						+ tunnelInfo.id + " (" + ApplianceDetailFrame.getLongFormat(tunnelInfo.numRekey) + " "
@@ -6060,7 +6060,7 @@ class FrontPanelTreePanel extends JPanel {
 
 			// These rows read tunnelInfos[0] with no length check, so they must only be built for
 			// pairs with at least one tunnel.
-			case 418: {
+			case StatusTreeNode.TYPE_BOVPN_LRPAIR_GATEWAYS: {
 				FrontPanel.LRPairInfo lrPairInfo = (FrontPanel.LRPairInfo)node.getUserObject();
 
 				String domainNameStr = "";
@@ -6074,14 +6074,14 @@ class FrontPanelTreePanel extends JPanel {
 				break;
 			}
 
-			case 419: {
+			case StatusTreeNode.TYPE_BOVPN_LRPAIR_REKEYS: {
 				FrontPanel.LRPairInfo lrPairInfo = (FrontPanel.LRPairInfo)node.getUserObject();
 				renderer.setText(Resource.getString("FrontPanelTreePanel.numrekeys") + ": " + ApplianceDetailFrame.getLongFormat(lrPairInfo.tunnelInfos[0].numRekey));
 				renderer.setIcon(dotIcon);
 				break;
 			}
 
-			case 420: {
+			case StatusTreeNode.TYPE_BOVPN_LRPAIR_ROUTES: {
 				renderer.setText(Resource.getString("FrontPanelTreePanel.routeto"));
 				FrontPanel.BovpnGwInfo bovpnGwInfo = (FrontPanel.BovpnGwInfo)node.getUserObject();
 				// The icon shows whether any routes are reported: inactive when the list is empty,
@@ -6093,13 +6093,13 @@ class FrontPanelTreePanel extends JPanel {
 				}
 				break;
 			}
-			case 421: {
+			case StatusTreeNode.TYPE_BOVPN_LRPAIR_ROUTES_MEMBER: {
 				FrontPanel.RouteTableInfo routeTableInfo = (FrontPanel.RouteTableInfo)node.getUserObject();
 				renderer.setText(routeTableInfo.getName());
 				renderer.setIcon(dotIcon);
 				break;
 			}
-			case 422: {
+			case StatusTreeNode.TYPE_BOVPN_GW_GLOBAL_ERROR: {
 				FrontPanel.ErrorMessageInfo errorMsgInfo = (FrontPanel.ErrorMessageInfo)node.getUserObject();
 				// Icon and colour for the error rows come from the error info itself, so the error
 				// types share one look.
@@ -6108,14 +6108,14 @@ class FrontPanelTreePanel extends JPanel {
 				renderer.setText(errorMsgInfo.toString());
 				break;
 			}
-			case 423: {
+			case StatusTreeNode.TYPE_BOVPN_GW_ERROR: {
 				FrontPanel.ErrorMessageInfo errorMsgInfo = (FrontPanel.ErrorMessageInfo)node.getUserObject();
 				renderer.setIcon(getBovpnWarnErrorIcon(errorMsgInfo));
 				renderer.setForeground(getBovpnErrorColor(errorMsgInfo));
 				renderer.setText(errorMsgInfo.toString());
 				break;
 			}
-			case 424: {
+			case StatusTreeNode.TYPE_BOVPN_LRPAIR_ERROR: {
 				FrontPanel.ErrorMessageInfo errorMsgInfo = (FrontPanel.ErrorMessageInfo)node.getUserObject();
 				renderer.setForeground(getBovpnErrorColor(errorMsgInfo));
 				renderer.setIcon(getBovpnWarnErrorIcon(errorMsgInfo));
@@ -6123,15 +6123,15 @@ class FrontPanelTreePanel extends JPanel {
 				break;
 			}
 			// Types 425 and 426 render the same as the other error message rows.
-			case 425:
-			case 426: {
+			case StatusTreeNode.TYPE_BOVPN_VIF_GW_ERROR:
+			case StatusTreeNode.TYPE_BOVPN_VIF_TUNNEL_ERROR: {
 				FrontPanel.ErrorMessageInfo errorMsgInfo = (FrontPanel.ErrorMessageInfo)node.getUserObject();
 				renderer.setIcon(getBovpnWarnErrorIcon(errorMsgInfo));
 				renderer.setForeground(getBovpnErrorColor(errorMsgInfo));
 				renderer.setText(errorMsgInfo.toString());
 				break;
 			}
-			case 427: {
+			case StatusTreeNode.TYPE_BOVPN_VIF_PROTO: {
 				FrontPanel.BovpnGwInfo bovpnGwInfo = (FrontPanel.BovpnGwInfo)node.getUserObject();
 				// vifProto indexes VIF_PROTO_STR directly and must be in range.
 				renderer.setText(Resource.getString("FrontPanelTreePanel.vifProto") + ": " + VIF_PROTO_STR[bovpnGwInfo.vifProto]);
@@ -6139,7 +6139,7 @@ class FrontPanelTreePanel extends JPanel {
 				break;
 			}
 
-			case 428: {
+			case StatusTreeNode.TYPE_BOVPN_TLS_TUNNEL: {
 				FrontPanel.BovpnTlsInfo bovpnTlsInfo = (FrontPanel.BovpnTlsInfo)node.getUserObject();
 				renderer.setText(Resource.getString("FrontPanelTreePanel.bovpnTlsTunnel")+" ("+bovpnTlsInfo.mode+"): "+bovpnTlsInfo.name);
 
@@ -6159,7 +6159,7 @@ class FrontPanelTreePanel extends JPanel {
 				break;
 			}
 
-			case 429: {
+			case StatusTreeNode.TYPE_BOVPN_TLS_TUNNEL_SERVERS: {
 				FrontPanel.BovpnTlsInfo bovpnTlsInfo = (FrontPanel.BovpnTlsInfo)node.getUserObject();
 				String str=Resource.getString("FrontPanelTreePanel.bovpnTlsTunnel.servers")+": "+bovpnTlsInfo.server;
 				if(bovpnTlsInfo.isClientMode()) {
@@ -6176,7 +6176,7 @@ class FrontPanelTreePanel extends JPanel {
 				break;
 			}
 
-			case 430: {
+			case StatusTreeNode.TYPE_BOVPN_TLS_TUNNEL_SERCURITY: {
 				FrontPanel.BovpnTlsInfo bovpnTlsInfo = (FrontPanel.BovpnTlsInfo)node.getUserObject();
 				// The auth part is left out when it is null or empty, leaving the cipher alone.
 				// Otherwise it reads auth-cipher.
@@ -6190,7 +6190,7 @@ class FrontPanelTreePanel extends JPanel {
 				break;
 			}
 
-			case 431: {
+			case StatusTreeNode.TYPE_BOVPN_TLS_TUNNEL_VIRTUAL_IP: {
 				FrontPanel.BovpnTlsInfo bovpnTlsInfo = (FrontPanel.BovpnTlsInfo)node.getUserObject();
 				// The mode is compared to the literal "Client Mode" to choose between the virtual
 				// IP and client virtual IP labels. Any other mode string counts as server mode.
@@ -6205,28 +6205,28 @@ class FrontPanelTreePanel extends JPanel {
 				break;
 			}
 
-			case 432: {
+			case StatusTreeNode.TYPE_BOVPN_TLS_TUNNEL_RECEIVED_BYTES: {
 				FrontPanel.BovpnTlsInfo bovpnTlsInfo = (FrontPanel.BovpnTlsInfo)node.getUserObject();
 				renderer.setText(Resource.getString("FrontPanelTreePanel.received")+": "+ApplianceDetailFrame.getLongFormat(bovpnTlsInfo.recvBytes)+" "+Resource.getString("FrontPanelTreePanel.bytes"));
 				renderer.setIcon(receiveIcon);
 				break;
 			}
 
-			case 433: {
+			case StatusTreeNode.TYPE_BOVPN_TLS_TUNNEL_SENT_BYTES: {
 				FrontPanel.BovpnTlsInfo bovpnTlsInfo = (FrontPanel.BovpnTlsInfo)node.getUserObject();
 				renderer.setText(Resource.getString("FrontPanelTreePanel.sent")+": "+ApplianceDetailFrame.getLongFormat(bovpnTlsInfo.sentBytes)+" "+Resource.getString("FrontPanelTreePanel.bytes"));
 				renderer.setIcon(sendIcon);
 				break;
 			}
 
-			case 434: {
+			case StatusTreeNode.TYPE_BOVPN_TLS_TUNNEL_LOGON_TIME: {
 				FrontPanel.BovpnTlsInfo bovpnTlsInfo = (FrontPanel.BovpnTlsInfo)node.getUserObject();
 				renderer.setText(Resource.getString("FrontPanelTreePanel.created")+": "+bovpnTlsInfo.createTimeStr);
 				renderer.setIcon(dotIcon);
 				break;
 			}
 
-			case 435: {
+			case StatusTreeNode.TYPE_BOVPN_TLS_TUNNEL_REM_ROUTE_ROOT: {
 				FrontPanel.BovpnTlsInfo bovpnTlsInfo = (FrontPanel.BovpnTlsInfo)node.getUserObject();
 				// Same literal mode test as above: the client lists routes to the server, the
 				// server lists its own routes.
@@ -6241,7 +6241,7 @@ class FrontPanelTreePanel extends JPanel {
 				break;
 			}
 
-			case 436: {
+			case StatusTreeNode.TYPE_BOVPN_TLS_TUNNEL_REM_ROUTE_DATA: {
 				FrontPanel.RouteInfo remRouteInfo = (FrontPanel.RouteInfo)node.getUserObject();
 				String hostAddr = remRouteInfo.mask.equalsIgnoreCase("255.255.255.255") ? remRouteInfo.ip : IpHelper.toSlashIP(remRouteInfo.ip, remRouteInfo.mask);
 				String metricStr = Resource.getString("FrontPanelTreePanel.metric");
@@ -6256,13 +6256,13 @@ class FrontPanelTreePanel extends JPanel {
 				break;
 			}
 
-			case 437: {
+			case StatusTreeNode.TYPE_BOVPN_TLS_TUNNEL_LOCAL_ROUTE_ROOT: {
 				renderer.setText(Resource.getString("FrontPanelTreePanel.bovpnTlsTunnel.clientRoutes"));
 				renderer.setIcon(tunnelIconActive);
 				break;
 			}
 
-			case 438: {
+			case StatusTreeNode.TYPE_BOVPN_TLS_TUNNEL_LOCAL_ROUTE_DATA: {
 				FrontPanel.RouteInfo routeInfo = (FrontPanel.RouteInfo)node.getUserObject();
 				String hostAddr = routeInfo.mask.equalsIgnoreCase("255.255.255.255") ? routeInfo.ip : IpHelper.toSlashIP(routeInfo.ip, routeInfo.mask);
 				String metricStr = Resource.getString("FrontPanelTreePanel.metric");
@@ -6275,28 +6275,28 @@ class FrontPanelTreePanel extends JPanel {
 				break;
 			}
 
-			case 439: {
+			case StatusTreeNode.TYPE_BOVPN_TLS_TUNNEL_PROTOCOL: {
 				FrontPanel.BovpnTlsInfo bovpnTlsInfo = (FrontPanel.BovpnTlsInfo)node.getUserObject();
 				renderer.setText(Resource.getString("FrontPanelTreePanel.bovpnTlsTunnel.protocol")+": "+bovpnTlsInfo.proto+":"+bovpnTlsInfo.port);
 				renderer.setIcon(dotIcon);
 				break;
 			}
 
-			case 440: {
+			case StatusTreeNode.TYPE_BOVPN_TLS_TUNNEL_ID: {
 				FrontPanel.BovpnTlsInfo bovpnTlsInfo = (FrontPanel.BovpnTlsInfo)node.getUserObject();
 				renderer.setText(Resource.getString("FrontPanelTreePanel.tunnelId")+": "+bovpnTlsInfo.tunnelId);
 				renderer.setIcon(dotIcon);
 				break;
 			}
 
-			case 441: {
+			case StatusTreeNode.TYPE_BOVPN_TLS_TUNNEL_REAL_IP: {
 				FrontPanel.BovpnTlsInfo bovpnTlsInfo = (FrontPanel.BovpnTlsInfo)node.getUserObject();
 				renderer.setText(Resource.getString("FrontPanelTreePanel.bovpnTlsTunnel.clientRealIp")+": "+bovpnTlsInfo.realIp);
 				renderer.setIcon(dotIcon);
 				break;
 			}
 
-			case 501: {
+			case StatusTreeNode.TYPE_MUVPN_USER: {
 				FrontPanel.RasVpnUserInfo rasUserInfo = (FrontPanel.RasVpnUserInfo)node.getUserObject();
 				renderer.setText(rasUserInfo.name+" - "+rasUserInfo.assignedIp);
 				// iconState indexes userIcons directly, as in the other remote user rows, and must
@@ -6305,14 +6305,14 @@ class FrontPanelTreePanel extends JPanel {
 				break;
 			}
 
-			case 502: {
+			case StatusTreeNode.TYPE_MUVPN_USER_LOGIN_FROM: {
 				FrontPanel.RasVpnUserInfo rasUserInfo = (FrontPanel.RasVpnUserInfo)node.getUserObject();
 				renderer.setText(Resource.getString("FrontPanelTreePanel.loginFrom") + ": " + rasUserInfo.fromIp);
 				renderer.setIcon(dotIcon);
 				break;
 			}
 
-			case 503: {
+			case StatusTreeNode.TYPE_MUVPN_USER_SENT: {
 				FrontPanel.RasVpnUserInfo rasUserInfo = (FrontPanel.RasVpnUserInfo)node.getUserObject();
 				renderer.setText(Resource.getString("FrontPanelTreePanel.sent") + ": " +
 					ApplianceDetailFrame.getLongFormat(rasUserInfo.sentBytes) + " " +
@@ -6323,7 +6323,7 @@ class FrontPanelTreePanel extends JPanel {
 				break;
 			}
 
-			case 504: {
+			case StatusTreeNode.TYPE_MUVPN_USER_RECV: {
 				FrontPanel.RasVpnUserInfo rasUserInfo = (FrontPanel.RasVpnUserInfo)node.getUserObject();
 				renderer.setText(Resource.getString("FrontPanelTreePanel.received") + ": " +
 					ApplianceDetailFrame.getLongFormat(rasUserInfo.recvBytes) + " " +
@@ -6334,14 +6334,14 @@ class FrontPanelTreePanel extends JPanel {
 				break;
 			}
 
-			case 601: {
+			case StatusTreeNode.TYPE_SSLVPN_USER: {
 				FrontPanel.SslVpnUserInfo sslUserInfo = (FrontPanel.SslVpnUserInfo)node.getUserObject();
 				renderer.setText(sslUserInfo.name+" - "+sslUserInfo.assignedIp);
 				renderer.setIcon(userIcons[sslUserInfo.iconState]);
 				break;
 			}
 
-			case 602: {
+			case StatusTreeNode.TYPE_SSLVPN_USER_FROM: {
 				FrontPanel.SslVpnUserInfo sslUserInfo = (FrontPanel.SslVpnUserInfo)node.getUserObject();
 
 				String fromStr=Resource.getString("FrontPanelTreePanel.loginFrom") + ": " + sslUserInfo.fromIp;
@@ -6354,7 +6354,7 @@ class FrontPanelTreePanel extends JPanel {
 				break;
 			}
 
-			case 603: {
+			case StatusTreeNode.TYPE_SSLVPN_USER_SENT: {
 				FrontPanel.SslVpnUserInfo sslUserInfo = (FrontPanel.SslVpnUserInfo)node.getUserObject();
 				renderer.setText(Resource.getString("FrontPanelTreePanel.sent") + ": " +
 					ApplianceDetailFrame.getLongFormat(sslUserInfo.sentBytes) + " "+Resource.getString("FrontPanelTreePanel.bytes"));
@@ -6362,7 +6362,7 @@ class FrontPanelTreePanel extends JPanel {
 				break;
 			}
 
-			case 604: {
+			case StatusTreeNode.TYPE_SSLVPN_USER_RECV: {
 				FrontPanel.SslVpnUserInfo sslUserInfo = (FrontPanel.SslVpnUserInfo)node.getUserObject();
 				renderer.setText(Resource.getString("FrontPanelTreePanel.received") + ": " +
 					ApplianceDetailFrame.getLongFormat(sslUserInfo.recvBytes) + " "+Resource.getString("FrontPanelTreePanel.bytes"));
@@ -6370,21 +6370,21 @@ class FrontPanelTreePanel extends JPanel {
 				break;
 			}
 
-			case 701: {
+			case StatusTreeNode.TYPE_PPTP_USER: {
 				FrontPanel.PPTPVpnUserInfo pptpUserInfo = (FrontPanel.PPTPVpnUserInfo)node.getUserObject();
 				renderer.setText(pptpUserInfo.getName()+" - "+pptpUserInfo.assignedIp);
 				renderer.setIcon(userIcons[pptpUserInfo.iconState]);
 				break;
 			}
 
-			case 702: {
+			case StatusTreeNode.TYPE_PPTP_LOGIN_FROM: {
 				FrontPanel.PPTPVpnUserInfo pptpUserInfo = (FrontPanel.PPTPVpnUserInfo)node.getUserObject();
 				renderer.setText(Resource.getString("FrontPanelTreePanel.loginFrom") + ": " + pptpUserInfo.fromIp);
 				renderer.setIcon(dotIcon);
 				break;
 			}
 
-			case 703: {
+			case StatusTreeNode.TYPE_PPTP_USER_SENT: {
 				FrontPanel.PPTPVpnUserInfo pptpUserInfo = (FrontPanel.PPTPVpnUserInfo)node.getUserObject();
 				renderer.setText(Resource.getString("FrontPanelTreePanel.sent") + ": " +
 					ApplianceDetailFrame.getLongFormat(pptpUserInfo.sentBytes) + " " +
@@ -6395,7 +6395,7 @@ class FrontPanelTreePanel extends JPanel {
 				break;
 			}
 
-			case 704: {
+			case StatusTreeNode.TYPE_PPTP_USER_RECV: {
 				FrontPanel.PPTPVpnUserInfo pptpUserInfo = (FrontPanel.PPTPVpnUserInfo)node.getUserObject();
 				renderer.setText(Resource.getString("FrontPanelTreePanel.received") + ": " +
 					ApplianceDetailFrame.getLongFormat(pptpUserInfo.recvBytes) + " " +
@@ -6407,16 +6407,16 @@ class FrontPanelTreePanel extends JPanel {
 			}
 
 			// These rows show the user object's toString() directly. It must not be null.
-			case 801:
-			case 802:
-			case 803:
-			case 804:
-			case 805:
-			case 806:
-			case 807:
-			case 808:
-			case 809:
-			case 810: {
+			case StatusTreeNode.TYPE_SECRPT_AV:
+			case StatusTreeNode.TYPE_SECRPT_IPS:
+			case StatusTreeNode.TYPE_SECRPT_SPAM:
+			case StatusTreeNode.TYPE_SECRPT_WEBBLOCKER:
+			case StatusTreeNode.TYPE_SECRPT_RA:
+			case StatusTreeNode.TYPE_SECRPT_DLP:
+			case StatusTreeNode.TYPE_SECRPT_APT:
+			case StatusTreeNode.TYPE_SECRPT_APP_CONTROL:
+			case StatusTreeNode.TYPE_SECRPT_GEO:
+			case StatusTreeNode.TYPE_SECRPT_IAV: {
 				renderer.setText(node.getUserObject().toString());
 				renderer.setIcon(dotIcon);
 				break;
@@ -6424,22 +6424,22 @@ class FrontPanelTreePanel extends JPanel {
 
 			// The warning section roots listed here share one root icon. Types 910, 912, 914, 916
 			// and 917 below use the same icon from separate cases.
-			case 901:
-			case 902:
-			case 903:
-			case 904:
-			case 911:
-			case 913: {
+			case StatusTreeNode.TYPE_WARNINGS_ROOT_LICENSE_MISSING:
+			case StatusTreeNode.TYPE_WARNINGS_ROOT_FEATURE_EXPIRED:
+			case StatusTreeNode.TYPE_WARNINGS_ROOT_FEATURE_EXPIRED_ALMOST:
+			case StatusTreeNode.TYPE_WARNINGS_ROOT_SIGNATURE:
+			case StatusTreeNode.TYPE_WARNINGS_ROOT_DYNROUTE:
+			case StatusTreeNode.TYPE_WARNINGS_ROOT_LICENSE_EXPIRED_ALMOST: {
 				renderer.setIcon(warningRootIcon2);
 				break;
 			}
 
-			case 905: {
+			case StatusTreeNode.TYPE_WARNINGS_FEATURE_EXPIRED: {
 				renderer.setIcon(licExpiredIcon);
 				break;
 			}
 
-			case 906: {
+			case StatusTreeNode.TYPE_WARNINGS_FEATURE_EXPIRED_ALMOST: {
 				// userData must be a non-null Boolean. false gets the license warning icon and
 				// true the informational one.
 				WarningData d=(WarningData)node.getUserObject();
@@ -6450,36 +6450,36 @@ class FrontPanelTreePanel extends JPanel {
 				break;
 			}
 
-			case 907:
-			case 908:
-			case 909:
-			case 915: {
+			case StatusTreeNode.TYPE_WARNINGS_AV:
+			case StatusTreeNode.TYPE_WARNINGS_AV_ENGINE:
+			case StatusTreeNode.TYPE_WARNINGS_IPS:
+			case StatusTreeNode.TYPE_WARNINGS_DLP: {
 				renderer.setIcon(warningIcon);
 				break;
 			}
 
-			case 910: {
+			case StatusTreeNode.TYPE_WARNINGS_WIRELESS_RADIO: {
 				renderer.setIcon(warningRootIcon2);
 				break;
 			}
 
-			case 912: {
+			case StatusTreeNode.TYPE_WARNINGS_DYNROUTE: {
 				renderer.setIcon(warningRootIcon2);
 				break;
 			}
 
-			case 914: {
+			case StatusTreeNode.TYPE_WARNINGS_CLUSTER_VERSION: {
 				renderer.setIcon(warningRootIcon2);
 				break;
 			}
 
-			case 916:
-			case 917: {
+			case StatusTreeNode.TYPE_WARNINGS_BOVPN_TUNNEL_MAX:
+			case StatusTreeNode.TYPE_WARNINGS_MUVPN_TUNNEL_MAX: {
 				renderer.setIcon(warningRootIcon2);
 				break;
 			}
 
-			case 1001: {
+			case StatusTreeNode.TYPE_SYSTEM_MODE: {
 				FrontPanel.SystemMode systemMode = (FrontPanel.SystemMode)node.getUserObject();
 				// externalType indexes INTERFACE_ASSIGN_TYPE_STR directly and must be in range.
 				String externalTypeStr = " ("+INTERFACE_ASSIGN_TYPE_STR[systemMode.externalType]+")";
@@ -6488,28 +6488,28 @@ class FrontPanelTreePanel extends JPanel {
 				break;
 			}
 
-			case 1002: {
+			case StatusTreeNode.TYPE_SYSTEM_MODE_IP: {
 				FrontPanel.SystemMode systemMode = (FrontPanel.SystemMode)node.getUserObject();
 				renderer.setText(Resource.getString("FrontPanelTreePanel.ipAddr")+": "+systemMode.systemIp);
 				renderer.setIcon(dotIcon);
 				break;
 			}
 
-			case 1003: {
+			case StatusTreeNode.TYPE_SYSTEM_MODE_NETMASK: {
 				FrontPanel.SystemMode systemMode = (FrontPanel.SystemMode)node.getUserObject();
 				renderer.setText(Resource.getString("FrontPanelTreePanel.netmask")+": "+systemMode.systemNetmask);
 				renderer.setIcon(dotIcon);
 				break;
 			}
 
-			case 1004: {
+			case StatusTreeNode.TYPE_SYSTEM_MODE_GATEWAY: {
 				FrontPanel.SystemMode systemMode = (FrontPanel.SystemMode)node.getUserObject();
 				renderer.setText(Resource.getString("FrontPanelTreePanel.gateway")+": "+systemMode.gateway);
 				renderer.setIcon(dotIcon);
 				break;
 			}
 
-			case 1101: {
+			case StatusTreeNode.TYPE_CLUSTER_MEMBER: {
 				FrontPanel.ClusterInfo.MemberInfo clusterMemberInfo = (FrontPanel.ClusterInfo.MemberInfo) node.getUserObject();
 				// Standby takes precedence. Only status 6 shows the member's role, and every other
 				// status shows the fixed CLUSTER_MEMBER_STATUS_STR entry at index 7.
@@ -6528,27 +6528,27 @@ class FrontPanelTreePanel extends JPanel {
 				renderer.setIcon(fbRootIcon);
 				break;
 			}
-			case 1102: {
+			case StatusTreeNode.TYPE_CLUSTER_MEMBER_ID: {
 				FrontPanel.ClusterInfo.MemberInfo clusterMemberInfo = (FrontPanel.ClusterInfo.MemberInfo) node.getUserObject();
 				renderer.setText(Resource.getString("FrontPanelTreePanel.cluster.id")+": "+clusterMemberInfo.serialNumber);
 				break;
 			}
-			case 1103: {
+			case StatusTreeNode.TYPE_CLUSTER_MEMBER_MGMT_IP: {
 				FrontPanel.ClusterInfo.MemberInfo clusterMemberInfo = (FrontPanel.ClusterInfo.MemberInfo) node.getUserObject();
 				renderer.setText(Resource.getString("FrontPanelTreePanel.cluster.mgmtIp")+": "+clusterMemberInfo.getMgmtIpStr());
 				break;
 			}
-			case 1104: {
+			case StatusTreeNode.TYPE_CLUSTER_MEMBER_MODEL: {
 				FrontPanel.ClusterInfo.MemberInfo clusterMemberInfo = (FrontPanel.ClusterInfo.MemberInfo) node.getUserObject();
 				renderer.setText(Resource.getString("FrontPanelTreePanel.cluster.model")+": "+clusterMemberInfo.model);
 				break;
 			}
-			case 1105: {
+			case StatusTreeNode.TYPE_CLUSTER_MEMBER_VERSION: {
 				FrontPanel.ClusterInfo.MemberInfo clusterMemberInfo = (FrontPanel.ClusterInfo.MemberInfo) node.getUserObject();
 				renderer.setText(Resource.getString("FrontPanelTreePanel.cluster.version")+": "+clusterMemberInfo.version);
 				break;
 			}
-			case 1106: {
+			case StatusTreeNode.TYPE_CLUSTER_MEMBER_INFO: {
 				FrontPanel.ClusterInfo.MemberInfo clusterMemberInfo = (FrontPanel.ClusterInfo.MemberInfo) node.getUserObject();
 				String mgmtIPStr = clusterMemberInfo.getMgmtIpStr();
 				// Same standby, status 6, otherwise precedence as the member row, filled into the
@@ -6565,7 +6565,7 @@ class FrontPanelTreePanel extends JPanel {
 				}
 				break;
 			}
-			case 1107: {
+			case StatusTreeNode.TYPE_CLUSTER_MEMBER_UPTIME: {
 				FrontPanel.ClusterInfo.MemberInfo clusterMemberInfo = (FrontPanel.ClusterInfo.MemberInfo) node.getUserObject();
 				// An upTime of -1 means it was not reported and is shown as unknown. Other values
 				// are SNMP time ticks.
@@ -6576,7 +6576,7 @@ class FrontPanelTreePanel extends JPanel {
 				}
 				break;
 			}
-			case 1108: {
+			case StatusTreeNode.TYPE_CLUSTER_MEMBER_LOGSERVER: {
 				FrontPanel.ClusterInfo.MemberInfo clusterMemberInfo = (FrontPanel.ClusterInfo.MemberInfo) node.getUserObject();
 				String logHostStr = "";
 				// With no primary log server the row shows "none", and the second server is
@@ -6623,7 +6623,7 @@ class FrontPanelTreePanel extends JPanel {
 				renderer.setText(Resource.getString("FrontPanelGraphicPanel.logServer")+" "+logHostStr);
 				break;
 			}
-			case 1109: {
+			case StatusTreeNode.TYPE_CLUSTER_MEMBER_DIMSERVER: {
 				FrontPanel.ClusterInfo.MemberInfo clusterMemberInfo = (FrontPanel.ClusterInfo.MemberInfo) node.getUserObject();
 				String dimServer = "";
 				// Only dimStatus 1, 2 and 3 produce text. Any other value leaves the label with
@@ -6644,7 +6644,7 @@ class FrontPanelTreePanel extends JPanel {
 				break;
 			}
 
-			case 1110: {
+			case StatusTreeNode.TYPE_CLUSTER_MEMBER_TDR: {
 				FrontPanel.ClusterInfo.MemberInfo clusterMemberInfo = (FrontPanel.ClusterInfo.MemberInfo) node.getUserObject();
 				String showTdrStr = "";
 				// The TDR status is matched on exact English strings. An unrecognised or null
@@ -6670,7 +6670,7 @@ class FrontPanelTreePanel extends JPanel {
 				break;
 			}
 
-			case 1111: {
+			case StatusTreeNode.TYPE_CLUSTER_MEMBER_WGC: {
 				FrontPanel.ClusterInfo.MemberInfo clusterMemberInfo = (FrontPanel.ClusterInfo.MemberInfo) node.getUserObject();
 				String showWgcStr = "";
 				if (clusterMemberInfo.wgcStatus == null) {
@@ -6709,7 +6709,7 @@ class FrontPanelTreePanel extends JPanel {
 				break;
 			}
 
-			case 1112: {
+			case StatusTreeNode.TYPE_CLUSTER_MEMBER_DNSWATCH: {
 				FrontPanel.ClusterInfo.MemberInfo clusterMemberInfo = (FrontPanel.ClusterInfo.MemberInfo) node.getUserObject();
 				String showDNSWatchStr = "";
 				// DNSWatch matching is case-sensitive except for "Disabled". An unrecognised
@@ -6735,7 +6735,7 @@ class FrontPanelTreePanel extends JPanel {
 				break;
 			}
 
-			case 1201: {
+			case StatusTreeNode.TYPE_ROOT_WIRELESS_RADIO: {
 				FrontPanel.WirelessRadioInfo wirelessRadioInfo = (FrontPanel.WirelessRadioInfo)node.getUserObject();
 				renderer.setIcon(wirelessRadioIcon);
 
@@ -6775,13 +6775,13 @@ class FrontPanelTreePanel extends JPanel {
 				}
 				break;
 			}
-			case 1202: {
+			case StatusTreeNode.TYPE_WIRELESS_RADIO_COUNTRY: {
 				FrontPanel.WirelessRadioInfo wirelessRadioInfo = (FrontPanel.WirelessRadioInfo)node.getUserObject();
 				renderer.setText(Resource.getString("FrontPanelTreePanel.wireless.country")+": "+wirelessRadioInfo.country);
 				renderer.setIcon(dotIcon);
 				break;
 			}
-			case 1203: {
+			case StatusTreeNode.TYPE_WIRELESS_RADIO_MODE: {
 				FrontPanel.WirelessRadioInfo wirelessRadioInfo = (FrontPanel.WirelessRadioInfo)node.getUserObject();
 				// WiFi 6 capable appliances use a separate table of mode names.
 				String [] wirelessRadioModeStr = WIRELESS_RADIO_MODE_STR;
@@ -6799,13 +6799,13 @@ class FrontPanelTreePanel extends JPanel {
 				renderer.setIcon(dotIcon);
 				break;
 			}
-			case 1204: {
+			case StatusTreeNode.TYPE_WIRELESS_RADIO_BAND: {
 				FrontPanel.WirelessRadioInfo wirelessRadioInfo = (FrontPanel.WirelessRadioInfo)node.getUserObject();
 				renderer.setText(Resource.getString("FrontPanelTreePanel.wireless.band")+": "+wirelessRadioInfo.band+" GHz");
 				renderer.setIcon(dotIcon);
 				break;
 			}
-			case 1205: {
+			case StatusTreeNode.TYPE_WIRELESS_RADIO_CHANNEL: {
 				FrontPanel.WirelessRadioInfo wirelessRadioInfo = (FrontPanel.WirelessRadioInfo)node.getUserObject();
 				// The CHANNEL_AUTO constant goes first in the comparison, so a null channel does
 				// not throw and is shown as "null".
@@ -6818,21 +6818,21 @@ class FrontPanelTreePanel extends JPanel {
 				break;
 			}
 
-			case 1301: {
+			case StatusTreeNode.TYPE_L2TP_USER: {
 				FrontPanel.L2TPUserInfo l2tpUserInfo = (FrontPanel.L2TPUserInfo)node.getUserObject();
 				renderer.setText(l2tpUserInfo.getName()+" - "+l2tpUserInfo.assignedIp);
 				renderer.setIcon(userIcons[l2tpUserInfo.iconState]);
 				break;
 			}
 
-			case 1302: {
+			case StatusTreeNode.TYPE_L2TP_LOGIN_FROM: {
 				FrontPanel.L2TPUserInfo l2tpUserInfo = (FrontPanel.L2TPUserInfo)node.getUserObject();
 				renderer.setText(Resource.getString("FrontPanelTreePanel.loginFrom") + ": " + l2tpUserInfo.fromIp);
 				renderer.setIcon(dotIcon);
 				break;
 			}
 
-			case 1303: {
+			case StatusTreeNode.TYPE_L2TP_USER_SENT: {
 				FrontPanel.L2TPUserInfo l2tpUserInfo = (FrontPanel.L2TPUserInfo)node.getUserObject();
 				renderer.setText(Resource.getString("FrontPanelTreePanel.sent") + ": " +
 						ApplianceDetailFrame.getLongFormat(l2tpUserInfo.sentBytes) + " " +
@@ -6841,7 +6841,7 @@ class FrontPanelTreePanel extends JPanel {
 				break;
 			}
 
-			case 1304: {
+			case StatusTreeNode.TYPE_L2TP_USER_RECV: {
 				FrontPanel.L2TPUserInfo l2tpUserInfo = (FrontPanel.L2TPUserInfo)node.getUserObject();
 				renderer.setText(Resource.getString("FrontPanelTreePanel.received") + ": " +
 						ApplianceDetailFrame.getLongFormat(l2tpUserInfo.recvBytes) + " " +
@@ -6850,7 +6850,7 @@ class FrontPanelTreePanel extends JPanel {
 				break;
 			}
 
-			case 1402: {
+			case StatusTreeNode.TYPE_MGMT_SSLVPN_SERVER_SERVER_IP: {
 				FrontPanel.MgmtSslVpnServerInfo mgmtSslVpnServerInfo = (FrontPanel.MgmtSslVpnServerInfo)node.getUserObject();
 				String serverIP= mgmtSslVpnServerInfo.primaryServer;
 				// The backup server is appended only when non-null. An empty string would still
@@ -6862,25 +6862,25 @@ class FrontPanelTreePanel extends JPanel {
 				renderer.setIcon(dotIcon);
 				break;
 			}
-			case 1403: {
+			case StatusTreeNode.TYPE_MGMT_SSLVPN_SERVER_SECURITY: {
 				FrontPanel.MgmtSslVpnServerInfo mgmtSslVpnServerInfo = (FrontPanel.MgmtSslVpnServerInfo)node.getUserObject();
 				renderer.setText(Resource.getString("FrontPanelTreePanel.security") + ": " + mgmtSslVpnServerInfo.security);
 				renderer.setIcon(dotIcon);
 				break;
 			}
-			case 1404: {
+			case StatusTreeNode.TYPE_MGMT_SSLVPN_SERVER_NETWORK_LIST: {
 				FrontPanel.MgmtSslVpnServerInfo mgmtSslVpnServerInfo = (FrontPanel.MgmtSslVpnServerInfo)node.getUserObject();
 				renderer.setText(Resource.getString("FrontPanelTreePanel.sslMgmtVpnNetworkList"));
 				renderer.setIcon(dotIcon);
 				break;
 			}
-			case 1405: {
+			case StatusTreeNode.TYPE_MGMT_SSLVPN_SERVER_NETWORK: {
 				FrontPanel.MgmtSslVpnNetworkInfo mgmtSslVpnNetworkInfo = (FrontPanel.MgmtSslVpnNetworkInfo)node.getUserObject();
 				renderer.setText(Resource.getString("FrontPanelTreePanel.sslMgmtVpnNetwork") + ": " + IpHelper.toSlashIP(mgmtSslVpnNetworkInfo.ip, mgmtSslVpnNetworkInfo.mask));
 				renderer.setIcon(dotIcon);
 				break;
 			}
-			case 1406: {
+			case StatusTreeNode.TYPE_MGMT_SSLVPN_SERVER_TUNNEL: {
 				FrontPanel.MgmtSslVpnTunnelInfo mgmtSslVpnTunnelInfo = (FrontPanel.MgmtSslVpnTunnelInfo)node.getUserObject();
 				// An active tunnel shows its virtual IP and status icon. An inactive one shows
 				// only its name and is greyed out.
@@ -6895,7 +6895,7 @@ class FrontPanelTreePanel extends JPanel {
 				break;
 			}
 
-			case 1407: {
+			case StatusTreeNode.TYPE_MGMT_SSLVPN_SERVER_TUNNEL_SEND: {
 				FrontPanel.MgmtSslVpnTunnelInfo mgmtSslVpnTunnelInfo = (FrontPanel.MgmtSslVpnTunnelInfo)node.getUserObject();
 				renderer.setText(Resource.getString("FrontPanelTreePanel.sent") + ": " +
 					ApplianceDetailFrame.getLongFormat(mgmtSslVpnTunnelInfo.totalSentBytes) + " "
@@ -6903,7 +6903,7 @@ class FrontPanelTreePanel extends JPanel {
 				renderer.setIcon(sendIcon);
 				break;
 			}
-			case 1408: {
+			case StatusTreeNode.TYPE_MGMT_SSLVPN_SERVER_TUNNEL_RECEIVE: {
 				FrontPanel.MgmtSslVpnTunnelInfo mgmtSslVpnTunnelInfo = (FrontPanel.MgmtSslVpnTunnelInfo)node.getUserObject();
 				renderer.setText(Resource.getString("FrontPanelTreePanel.received") + ": " +
 					ApplianceDetailFrame.getLongFormat(mgmtSslVpnTunnelInfo.totalRecvBytes) + " "
@@ -6911,25 +6911,25 @@ class FrontPanelTreePanel extends JPanel {
 				renderer.setIcon(receiveIcon);
 				break;
 			}
-			case 1409: {
+			case StatusTreeNode.TYPE_MGMT_SSLVPN_SERVER_TUNNEL_CREATE_TIME: {
 				FrontPanel.MgmtSslVpnTunnelInfo mgmtSslVpnTunnelInfo = (FrontPanel.MgmtSslVpnTunnelInfo)node.getUserObject();
 				renderer.setText(Resource.getString("FrontPanelTreePanel.created") + ": " + mgmtSslVpnTunnelInfo.createTimeStr);
 				renderer.setIcon(dotIcon);
 				break;
 			}
-			case 1410: {
+			case StatusTreeNode.TYPE_MGMT_SSLVPN_SERVER_TUNNEL_CLIENT_IP: {
 				FrontPanel.MgmtSslVpnTunnelInfo mgmtSslVpnTunnelInfo = (FrontPanel.MgmtSslVpnTunnelInfo)node.getUserObject();
 				renderer.setText(Resource.getString("FrontPanelTreePanel.sslMgmtVpnClientIP") + ": " + mgmtSslVpnTunnelInfo.realIp);
 				renderer.setIcon(dotIcon);
 				break;
 			}
-			case 1411: {
+			case StatusTreeNode.TYPE_MGMT_SSLVPN_CLIENT_TUNNEL: {
 				FrontPanel.MgmtSslVpnTunnelInfo mgmtSslVpnTunnelInfo = (FrontPanel.MgmtSslVpnTunnelInfo)node.getUserObject();
 				renderer.setText(Resource.getString("FrontPanelTreePanel.sslMgmtVpnClientTunnel") + ": " + mgmtSslVpnTunnelInfo.getName()  + "(" + mgmtSslVpnTunnelInfo.virtualIp + ")");
 				renderer.setIcon(tunnelIcons[mgmtSslVpnTunnelInfo.iconState]);
 				break;
 			}
-			case 1412: {
+			case StatusTreeNode.TYPE_MGMT_SSLVPN_CLIENT_TUNNEL_SEND: {
 				FrontPanel.MgmtSslVpnTunnelInfo mgmtSslVpnTunnelInfo = (FrontPanel.MgmtSslVpnTunnelInfo)node.getUserObject();
 				renderer.setText(Resource.getString("FrontPanelTreePanel.sent") + ": " +
 					ApplianceDetailFrame.getLongFormat(mgmtSslVpnTunnelInfo.totalSentBytes) + " "
@@ -6937,7 +6937,7 @@ class FrontPanelTreePanel extends JPanel {
 				renderer.setIcon(sendIcon);
 				break;
 			}
-			case 1413: {
+			case StatusTreeNode.TYPE_MGMT_SSLVPN_CLIENT_TUNNEL_RECEIVE: {
 				FrontPanel.MgmtSslVpnTunnelInfo mgmtSslVpnTunnelInfo = (FrontPanel.MgmtSslVpnTunnelInfo)node.getUserObject();
 				renderer.setText(Resource.getString("FrontPanelTreePanel.received") + ": " +
 					ApplianceDetailFrame.getLongFormat(mgmtSslVpnTunnelInfo.totalRecvBytes) + " "
@@ -6945,65 +6945,65 @@ class FrontPanelTreePanel extends JPanel {
 				renderer.setIcon(receiveIcon);
 				break;
 			}
-			case 1414: {
+			case StatusTreeNode.TYPE_MGMT_SSLVPN_CLIENT_TUNNEL_CREATE_TIME: {
 				FrontPanel.MgmtSslVpnTunnelInfo mgmtSslVpnTunnelInfo = (FrontPanel.MgmtSslVpnTunnelInfo)node.getUserObject();
 				renderer.setText(Resource.getString("FrontPanelTreePanel.created") + ": " + mgmtSslVpnTunnelInfo.createTimeStr);
 				renderer.setIcon(dotIcon);
 				break;
 			}
-			case 1415: {
+			case StatusTreeNode.TYPE_MGMT_SSLVPN_CLIENT_SECURITY: {
 				FrontPanel.MgmtSslVpnClientInfo mgmtSslVpnClientInfo = (FrontPanel.MgmtSslVpnClientInfo)node.getUserObject();
 				renderer.setText(Resource.getString("FrontPanelTreePanel.security") + ": " + mgmtSslVpnClientInfo.security);
 				renderer.setIcon(dotIcon);
 				break;
 			}
-			case 1416: {
+			case StatusTreeNode.TYPE_MGMT_SSLVPN_CLIENT_SERVER_IP: {
 				FrontPanel.MgmtSslVpnClientInfo mgmtSslVpnClientInfo = (FrontPanel.MgmtSslVpnClientInfo)node.getUserObject();
 				renderer.setText(Resource.getString("FrontPanelTreePanel.sslMgmtVpnServerIP") + ": " + mgmtSslVpnClientInfo.serverIP);
 				renderer.setIcon(dotIcon);
 				break;
 			}
-			case 1417: {
+			case StatusTreeNode.TYPE_MGMT_SSLVPN_CLIENT_NETWORK_LIST: {
 				FrontPanel.MgmtSslVpnClientInfo mgmtSslVpnClientInfo = (FrontPanel.MgmtSslVpnClientInfo)node.getUserObject();
 				renderer.setText(Resource.getString("FrontPanelTreePanel.sslMgmtVpnNetworkList"));
 				renderer.setIcon(dotIcon);
 				break;
 			}
-			case 1418: {
+			case StatusTreeNode.TYPE_MGMT_SSLVPN_CLIENT_NETWORK: {
 				FrontPanel.MgmtSslVpnNetworkInfo mgmtSslVpnNetworkInfo = (FrontPanel.MgmtSslVpnNetworkInfo)node.getUserObject();
 				renderer.setText(Resource.getString("FrontPanelTreePanel.sslMgmtVpnNetwork") + ": " + IpHelper.toSlashIP(mgmtSslVpnNetworkInfo.ip, mgmtSslVpnNetworkInfo.mask));
 				renderer.setIcon(dotIcon);
 				break;
 			}
-			case 1501: {
+			case StatusTreeNode.TYPE_ROOT_DNS_SERVER: {
 				renderer.setText(Resource.getString("FrontPanelTreePanel.dnsServers"));
 				renderer.setIcon(dnsServerIcon);
 				break;
 			}
-			case 1502: {
+			case StatusTreeNode.TYPE_DNS_SERVER_SERVER_IP: {
 				// The user object for this type must be a String. Any other class throws
 				// ClassCastException.
 				renderer.setText((String)node.getUserObject());
 				renderer.setIcon(dotIcon);
 				break;
 			}
-			case 1601: {
+			case StatusTreeNode.TYPE_LTE_MODEM_ROOT: {
 				renderer.setText(Resource.getString("FrontPanelTreePanel.lte.root"));
 				renderer.setIcon(dotIcon);
 				break;
 			}
-			case 1602:
-			case 1603:
-			case 1604:
-			case 1605:
-			case 1606:
-			case 1607:
-			case 1608: {
+			case StatusTreeNode.TYPE_LTE_MODEM_STATUS:
+			case StatusTreeNode.TYPE_LTE_MODEM_SIGNAL_TYPE:
+			case StatusTreeNode.TYPE_LTE_MODEM_SIGNAL_STRENGTH:
+			case StatusTreeNode.TYPE_LTE_MODEM_PROVIDER:
+			case StatusTreeNode.TYPE_LTE_MODEM_APN:
+			case StatusTreeNode.TYPE_LTE_MODEM_FIRMWARE:
+			case StatusTreeNode.TYPE_LTE_MODEM_IMEI: {
 				renderer.setIcon(dotIcon);
 				break;
 			}
 
-			case 20001: {
+			case StatusTreeNode.TYPE_OTHER: {
 				renderer.setIcon(dotIcon);
 				break;
 			}
