@@ -145,10 +145,9 @@ public class ClusterActionsDialog extends CDialog {
         		String memberStr = (String)list.getModel().getElementAt(i);
 
         		// get the member ID.
-        		String[] splitStr = null;
         		// The member ID is the text before the first "[", trimmed. This relies on the
         		// display format built in populateData and assumes the ID itself contains no "[".
-        		splitStr = memberStr.split("\\[");
+        		String[] splitStr = memberStr.split("\\[");
         		String memberID = splitStr[0].trim();
         		// now add to the ArrayList.
         		memberIDList.add(memberID);

@@ -3312,8 +3312,7 @@ public class FrontPanel extends DefaultADPanel implements CmmConst {
                 // direction value is ignored.
                 if (elem.getChildText("dir").equals("1"))
                 {
-                    String dstIP = "";
-                    dstIP = elem.getChildText("destination");
+                    String dstIP = elem.getChildText("destination");
                     if (dstIP.equals(user.fromIp))
                     {
                         user.sentBytes += VclassAppliance.getLong(elem, "nbytes");
@@ -3322,8 +3321,7 @@ public class FrontPanel extends DefaultADPanel implements CmmConst {
                 }
                 else if (elem.getChildText("dir").equals("0"))
                 {
-                    String srcIP = "";
-                    srcIP = elem.getChildText("source");
+                    String srcIP = elem.getChildText("source");
                     if(srcIP.equals(user.fromIp))
                     {
                         user.recvBytes += VclassAppliance.getLong(elem, "nbytes");
@@ -4638,8 +4636,7 @@ public class FrontPanel extends DefaultADPanel implements CmmConst {
             // The first three characters are dropped; for example ppp7 gives 7. Any parse failure
             // is logged and yields 0.
             String idStr = pppIfName.substring(3, pppIfName.length());
-            long id = Long.parseLong(idStr);
-            return id;
+            return Long.parseLong(idStr);
         }
         catch(Exception e) {
             EZLogger.println("Invalid PPP interface name for L2TP: " + pppIfName);

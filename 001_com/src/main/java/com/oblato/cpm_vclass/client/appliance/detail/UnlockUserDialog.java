@@ -798,8 +798,7 @@ public class UnlockUserDialog extends UtilDialog
                 // MessageFormat formats the Integer using the locale's grouping, so 1500 minutes
                 // may show as "1,500".
                 Object[] args = {new Integer(getDuration())};
-                String lockout = MessageFormat.format(lockerForXMinutes,args);
-                return lockout;
+                return MessageFormat.format(lockerForXMinutes,args);
             }
             else if(this.getLockoutType() == PERMANENT_LOCKOUT )
                 return permanentLockoutDisplay;

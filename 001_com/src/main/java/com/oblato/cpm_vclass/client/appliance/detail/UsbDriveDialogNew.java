@@ -406,8 +406,7 @@ public class UsbDriveDialogNew extends CDialog
 
 				if (data.included_os.equals("Yes")) includedOS = true;
 
-				String key = "";
-				key = getRestoreKey(Resource.getString("UsbDriveDialog.restore.title"));
+				String key = getRestoreKey(Resource.getString("UsbDriveDialog.restore.title"));
 				// the key dialog was cancelled
 				if (key == null) return;
 
@@ -518,8 +517,7 @@ public class UsbDriveDialogNew extends CDialog
 			row = tblFiles.convertRowIndexToModel(row);
 			FileData data = tblModel.getRowData(row);
 
-			String key = "";
-			key = getRestoreKey(Resource.getString("UsbDriveDialogNew.autoRestore.title"));
+			String key = getRestoreKey(Resource.getString("UsbDriveDialogNew.autoRestore.title"));
 			// the key dialog was cancelled
 			if (key == null) return;
 

@@ -40,8 +40,7 @@ public class DetailPopup extends CDialog
     }
     protected Vector<LineGraph> getShowLineList()
     {
-        Vector<LineGraph> lineGraphs = mainGraph.getLineGraphList().getShowList();
-        return lineGraphs;
+        return mainGraph.getLineGraphList().getShowList();
     }
 
     class DetailPanel extends JPanel

@@ -287,8 +287,7 @@ public abstract class LogEntry {
 		if (null == fldStr || fldStr.trim().equals(""))
 			return fldStr;
 
-		String newStr = "";
-		newStr = fldStr.replaceAll("&apos;", "'");
+		String newStr = fldStr.replaceAll("&apos;", "'");
 		newStr = newStr.replaceAll("&lt;", "<");
 		newStr = newStr.replaceAll("&gt;", ">");
 		// &amp; is decoded after &lt; and &gt;, so "&amp;lt;" becomes "&lt;" and is not decoded a
