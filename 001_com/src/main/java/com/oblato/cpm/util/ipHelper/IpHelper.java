@@ -386,8 +386,7 @@ public class IpHelper {
      * @return The part of nIp1 common with nIp2.
      */
     public static int getCommonSubnet(int nIp1, int nIp2) {
-        int nMask = 0;
-        nMask = getCommonNetmask(nIp1, nIp2);
+        int nMask = getCommonNetmask(nIp1, nIp2);
 
         // This keeps only the bits of nIp1 that are covered by the shared leading-ones mask.
         return (nIp1 & nMask);

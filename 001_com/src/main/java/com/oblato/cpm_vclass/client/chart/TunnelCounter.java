@@ -169,9 +169,7 @@ public class TunnelCounter extends XmlRpcSingleCounter
                  i.hasNext(); )
             {
                 Element elem = (Element) i.next();
-                Element child = null;
-
-                child = elem.getChild(indexName);
+                Element child = elem.getChild(indexName);
 
                 String localIP = child.getChild("local_start").getText();
                 String remoteIP = child.getChild("remote_start").getText();
@@ -363,9 +361,7 @@ public class TunnelCounter extends XmlRpcSingleCounter
             for(int i = 0; i < names.length; i++)
             {
                 Element elem = (Element) list.get(i);
-                Element child = null;
-
-                child = elem.getChild(paramName);
+                Element child = elem.getChild(paramName);
 
                 selector = new Selector();
                 selector.ikePolicyName = child.getText();

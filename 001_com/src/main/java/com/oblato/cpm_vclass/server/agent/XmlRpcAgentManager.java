@@ -1476,8 +1476,7 @@ public class XmlRpcAgentManager {
 	public static RObject deleteCertificate(long sid, long appId, DCertificate[] dcerts, String passwd,
 			boolean forceLogout) throws CpmException
 	{
-		String appName = "";
-		appName = ApplianceManager.getApplianceName(SessionManager.getSDId(sid), appId);
+		String appName = ApplianceManager.getApplianceName(SessionManager.getSDId(sid), appId);
 		EZLogger.println("AgentManager:deleteCertificate(" + appName + ") Entered");
 		SessionManager.chkPermission(sid, 1, 1);
 		WgXmlRpcRequest request = null;

@@ -160,8 +160,7 @@ public class VclassServerPlugin extends VclassPlugin implements IServerPlugin {
     public ApplianceRtRec createApplianceRtRec(long did, long aid) {
         DVclassApplianceMgmtSettings mgmtSettings = (DVclassApplianceMgmtSettings)
                 createMgmtSettings(did, aid);
-        ApplianceRtRec rec = new ApplianceRtRec(aid, mgmtSettings);
-        return rec;
+        return new ApplianceRtRec(aid, mgmtSettings);
     }
 
     public int[] getApplianceNotifTypes(int appType) {

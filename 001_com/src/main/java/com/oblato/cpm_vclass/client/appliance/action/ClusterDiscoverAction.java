@@ -17,8 +17,7 @@ public class ClusterDiscoverAction extends AbstractApplianceAction
 
   @Override
   protected void action(Appliance appl, CFrame frame) throws Exception {
-    Object resp = null;
-    resp = processRwRmi(frame, appl, Resource.getString("ClusterDiscoverAction.name"), DAgentManagerCommand.getClusterDisoverCommand(appl.id.longValue()));
+    Object resp = processRwRmi(frame, appl, Resource.getString("ClusterDiscoverAction.name"), DAgentManagerCommand.getClusterDisoverCommand(appl.id.longValue()));
 
     // A null response shows nothing, and so does an empty error string.
     if (resp != null) {

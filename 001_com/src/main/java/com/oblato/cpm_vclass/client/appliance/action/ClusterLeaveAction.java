@@ -12,9 +12,7 @@ public class ClusterLeaveAction extends AbstractApplianceAction {
     }
 
     protected void action(Appliance appl, CFrame frame) throws Exception {
-	Object resp = null;
-
-	resp = processRwRmi(frame, appl,
+	Object resp = processRwRmi(frame, appl,
 		Resource.getString("ClusterLeaveAction.name"),
 		DAgentManagerCommand.getClusterLeaveCommand(appl.id.longValue()));
 	// A null response shows nothing, an empty string counts as success with no dialog, a non-empty

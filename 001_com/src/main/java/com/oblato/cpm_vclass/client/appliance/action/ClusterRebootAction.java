@@ -21,9 +21,7 @@ public class ClusterRebootAction extends AbstractApplianceAction {
 
     protected void action(Appliance appl, CFrame frame) throws Exception {
 
-	Object resp = null;
-
-	resp = processRwRmi(frame, appl,
+	Object resp = processRwRmi(frame, appl,
 		Resource.getString("ClusterRebootAction.name"),
 		DAgentManagerCommand.getClusterRebootCommand(appl.id.longValue(),memberIDList, appl.rt_serialNumber));
 	// Same response rule as the other cluster actions: null or empty string is silent, a non-empty

@@ -23,9 +23,7 @@ public class ClusterShutDownAction extends AbstractApplianceAction {
 
     protected void action(Appliance appl, CFrame frame) throws Exception {
 
-	Object resp = null;
-
-	resp = processRwRmi(frame, appl, Resource.getString("ClusterShutDownAction.name"),
+	Object resp = processRwRmi(frame, appl, Resource.getString("ClusterShutDownAction.name"),
 			DAgentManagerCommand.getClusterShutDownCommand(appl.id.longValue(), this.memberList, appl.rt_serialNumber));
 	// A null or empty-string response shows no dialog, a non-empty string is shown as the failure
 	// text, and any non-string object reports success.

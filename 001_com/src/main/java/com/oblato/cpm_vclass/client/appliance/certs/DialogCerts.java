@@ -375,8 +375,7 @@ public class DialogCerts extends CApplFrame {
 			if (cert.type == CSR_TYPE)
 				request.addParam("csr", Integer.valueOf(1));
 
-			DAgentManagerCommand.XmlRpcMessage msg = null;
-			msg = DAgentManagerCommand.getXmlRpcMessageCommand(appliance.id, request);
+			DAgentManagerCommand.XmlRpcMessage msg = DAgentManagerCommand.getXmlRpcMessageCommand(appliance.id, request);
 			certString = "";
 			ro = AgentCommandUtil.sendCommand(appliance, msg);
 			com.oblato.util.comm.cmm.WgXmlRpcResponse response = (com.oblato.util.comm.cmm.WgXmlRpcResponse) ro.getData();

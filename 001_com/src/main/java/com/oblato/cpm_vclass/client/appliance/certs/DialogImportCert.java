@@ -994,8 +994,7 @@ public class DialogImportCert extends CDialog {
                     }
                     retrieveCertInfo(tmpFile);
                 } finally {
-                    boolean v = false;
-                    v = tmpFile.delete();
+                    tmpFile.delete();
                 }
             } catch (IOException e1) {
                 e1.printStackTrace();
@@ -1275,8 +1274,7 @@ public class DialogImportCert extends CDialog {
                 break;
         }
         if (!valid) {
-            String msg = Resource.getString("DialogImportCert.error.invalidDomainNameChars");
-            return msg;
+            return Resource.getString("DialogImportCert.error.invalidDomainNameChars");
         }
         return null;
     }

@@ -115,23 +115,17 @@ public class CertRequestWizard extends AbstractWizard {
 	}
 	
 	public boolean supportsRSA4096() {
-		boolean supportsRSA4096 = false;
 		// These capability checks cast the appliance to VclassAppliance, so a wizard built with
 		// any other Appliance type throws ClassCastException here.
-		supportsRSA4096 = ((VclassAppliance)appl).supportsRSA4096();
-		return supportsRSA4096;
+		return ((VclassAppliance)appl).supportsRSA4096();
 	}
 	
 	public boolean supportsRSA3072() {
-		boolean supportsRSA3072 = false;
-		supportsRSA3072 = ((VclassAppliance)appl).supportsRSA3072();
-		return supportsRSA3072;
+		return ((VclassAppliance)appl).supportsRSA3072();
 	}
 	
 	public boolean supportsECDSA() {
-		boolean supportsECDSA = false;
-		supportsECDSA = ((VclassAppliance)appl).supportsECDSA();
-		return supportsECDSA;
+		return ((VclassAppliance)appl).supportsECDSA();
 	}
 	
 	/**
