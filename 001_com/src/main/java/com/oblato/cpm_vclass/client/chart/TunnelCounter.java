@@ -244,7 +244,6 @@ public class TunnelCounter extends XmlRpcSingleCounter
             // With a total entry the combo index is shifted by one, matching the keys mapTable
             // stores, so the selected index can be looked up in valMap directly.
             String tmpVal = (String) valMap.get(new Integer(selIndex));
-            String ikePolicy = "";
             // Without a mapped tunnel (list not filled) no chart is created.
             if (tmpVal == null)
                 return;

@@ -281,7 +281,6 @@ public class VpnPeersCounter extends XmlRpcSingleCounter {
 			// Needs mapTable and getTable to have filled valMap and paramMap for this position; a
 			// missing entry makes tmpList null and throws.
 			String tmpVal = (String) valMap.get(new Integer(selIndex));
-			String ikePolicy = "";
 			ArrayList tmpList = (ArrayList) paramMap.get(tmpVal);
 			StringBuilder builder = new StringBuilder();
 			for (int i = 0; i < tmpList.size(); i++) {

@@ -993,7 +993,6 @@ public class XmlRpcAgentManager {
         SessionManager.chkPermission(sid, 1, 1);
 
         RSServer rsServer = null;
-        Messanger m = null;
         try {
             WgXmlRpcRequest request = WgXmlRpcRequest.createActionRequest("/certificate/crl");
             // fileName is passed through as a path the appliance resolves; this method uploads
@@ -1301,7 +1300,6 @@ public class XmlRpcAgentManager {
 
         SessionManager.chkPermission(sid, 1, 1);
 
-        WsmServerManager wsmServer = null;
         RSServer rsServer = null;
         Messanger m = null;    
         WgXmlRpcResponse response = null;
@@ -2585,7 +2583,6 @@ public class XmlRpcAgentManager {
 
         RSServer rsServer = null;
         WgXmlRpcResponse response = null;
-        int retCode = 0;
 		try {
 		    String[] requests = null;
 		    // Both status paths are requested together in one status request, so a single round
@@ -4018,8 +4015,6 @@ public static RObject usbAutoRestoreImage(long sid, long appId,
         SessionManager.chkPermission(sid, 1, 1);
 
         RSServer rsServer = null;
-        // pathInAppliance is never assigned after this declaration.
-        String pathInAppliance = null;
         try 
 		{
             if (passwd != null) 
@@ -4077,7 +4072,6 @@ public static RObject usbAutoRestoreImage(long sid, long appId,
 		SessionManager.chkPermission(sid, 1, 1);
 
 		RSServer rsServer  = null;
-		String pathInAppliance = null;
 		try {
 			// send message 
 			if(passwd != null) {
@@ -4120,7 +4114,6 @@ public static RObject usbAutoRestoreImage(long sid, long appId,
 		SessionManager.chkPermission(sid, 1, 1);
 
 		RSServer rsServer  = null;
-		String pathInAppliance = null;
 
 		try {
 			// send message 
@@ -4249,7 +4242,6 @@ public static RObject usbAutoRestoreImage(long sid, long appId,
 		SessionManager.chkPermission(sid, 1, 1);
 
 		RSServer rsServer  = null;
-		String pathInAppliance = null;
 
 		try {
 			// send message 

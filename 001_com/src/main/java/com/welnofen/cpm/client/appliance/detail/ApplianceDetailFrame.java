@@ -634,7 +634,6 @@ public class ApplianceDetailFrame extends CFrame
         menuFile.setMnemonic('F');
         JMenuItem closeMenuItem = new JMenuItem(Resource.getString("ApplianceDetailFrame.close"));
         closeMenuItem.setMnemonic('C');
-        final ApplianceDetailFrame frame = this;
         closeMenuItem.addActionListener(new ActionListener() {
 
             public void actionPerformed(ActionEvent e) {
