@@ -86,7 +86,7 @@ public class CancelErrorPanel extends AbstractImageWizPanel
 
         // Error code 0 is a plain cancel; every other code shows the generic error text.
         switch (((CertRequestWizard)wizard).getErrorCode()) {
-            case 0:
+            case CertRequestWizard.ERROR_CANCEL:
                 lblReason.setText(Resource.getString("CancelErrorPanel.label.bck"));
                 lblCancel.requestFocus();
                 break;
