@@ -26,10 +26,8 @@ public class PolicyManagerAction extends AbstractApplianceAction
 		try {
 			final IWsmServerManager wsmServerManager = ManagerCenter.getWsmServerManager();
 			
-			ProcessBuilder pb = null;
-	      
 	    // The executable path is quoted so an install directory with spaces stays one argument.
-	    pb = new ProcessBuilder("\"" + System.getProperty("INSTALL_TOP") + "\\pm\\bin\\" + "pm_fb.exe" + "\"");
+	    ProcessBuilder pb = new ProcessBuilder("\"" + System.getProperty("INSTALL_TOP") + "\\pm\\bin\\" + "pm_fb.exe" + "\"");
 	          
 	    Map<String, String> env = pb.environment();        
 	
