@@ -243,14 +243,14 @@ public class TunnelCounter extends XmlRpcSingleCounter
         {
             // With a total entry the combo index is shifted by one, matching the keys mapTable
             // stores, so the selected index can be looked up in valMap directly.
-            String tmpVal = (String) valMap.get(new Integer(selIndex));
+            String selectedName = (String) valMap.get(new Integer(selIndex));
             // Without a mapped tunnel (list not filled) no chart is created.
-            if (tmpVal == null)
+            if (selectedName == null)
                 return;
 
             // Looks up the selector that getTable stored under the "local-->remote" display name;
             // several rows with the same name share one entry, the last one read.
-            savedSelector = (Selector) paramMap.get(tmpVal);
+            savedSelector = (Selector) paramMap.get(selectedName);
             // The IKE policy name becomes the request parameter poll sends, so polling asks only
             // for that policy's tunnels.
             paramValue = savedSelector.ikePolicyName;
@@ -402,7 +402,7 @@ public class TunnelCounter extends XmlRpcSingleCounter
         // remove duplicate values before populated
         // to combo box
 
-        Vector tmpList = new Vector();
+        Vector uniqueNames = new Vector();
 
         for(int i = 0; i < names.length; i++)
         {
@@ -410,14 +410,14 @@ public class TunnelCounter extends XmlRpcSingleCounter
             // set, the first name is key 1, since key 0 is the sum entry.
             // The combo list is kept free of duplicates in the same order, so combo
             // positions line up with valMap keys.
-            if(!tmpList.contains(names[i]))
+            if(!uniqueNames.contains(names[i]))
             {
-                valMap.put(new Integer(tmpList.size() + t), names[i]);
-                tmpList.add(names[i]);
+                valMap.put(new Integer(uniqueNames.size() + t), names[i]);
+                uniqueNames.add(names[i]);
             }
         }
 
-        Enumeration e = tmpList.elements();
+        Enumeration e = uniqueNames.elements();
 
         while(e.hasMoreElements())
         {

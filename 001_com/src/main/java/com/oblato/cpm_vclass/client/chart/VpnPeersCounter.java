@@ -279,12 +279,12 @@ public class VpnPeersCounter extends XmlRpcSingleCounter {
 			paramValue = null;
 		if (!sum && pollable) {
 			// Needs mapTable and getTable to have filled valMap and paramMap for this position; a
-			// missing entry makes tmpList null and throws.
-			String tmpVal = (String) valMap.get(new Integer(selIndex));
-			ArrayList tmpList = (ArrayList) paramMap.get(tmpVal);
+			// missing entry makes gatewayList null and throws.
+			String selectedName = (String) valMap.get(new Integer(selIndex));
+			ArrayList gatewayList = (ArrayList) paramMap.get(selectedName);
 			StringBuilder builder = new StringBuilder();
-			for (int i = 0; i < tmpList.size(); i++) {
-				builder.append(tmpList.get(i) + ";");
+			for (int i = 0; i < gatewayList.size(); i++) {
+				builder.append(gatewayList.get(i) + ";");
 			}
 			// Drops the trailing ';', so policies "a" and "b" give "a;b"; an empty list gives "".
 			if (builder.length() > 0)
@@ -426,17 +426,17 @@ public class VpnPeersCounter extends XmlRpcSingleCounter {
 		// Offset that keeps valMap keys aligned with combo positions after the "sum of all" item.
 		int t = total ? 1 : 0;
 		valMap.clear();
-		Vector tmpList = new Vector();
+		Vector uniqueNames = new Vector();
 		for (int i = 0; i < names.length; i++) {
 			// Duplicate names appear once in the combo box, and valMap keys follow the combo
 			// positions.
-			if (!tmpList.contains(names[i])) {
-				valMap.put(new Integer(tmpList.size() + t), names[i]);
-				tmpList.add(names[i]);
+			if (!uniqueNames.contains(names[i])) {
+				valMap.put(new Integer(uniqueNames.size() + t), names[i]);
+				uniqueNames.add(names[i]);
 			}
 		}
 
-		for (Enumeration e = tmpList.elements(); e.hasMoreElements();) {
+		for (Enumeration e = uniqueNames.elements(); e.hasMoreElements();) {
 			indexComboBox.addItem(e.nextElement());
 		}
 

@@ -325,22 +325,22 @@ public class XmlRpcTableSingleCounter extends XmlRpcSingleCounter {
     int t = total ? 1 : 0;
 
     valMap.clear();
-    // tmpList contains all the unique items in names, for display
+    // uniqueNames contains all the unique items in names, for display
     // in the drop down list
-    Vector tmpList = new Vector();
+    Vector uniqueNames = new Vector();
     for (int i = 0; i < names.length; i++) {
       // Keys follow the combo box positions, which hold only distinct names, so each key maps to
       // the label shown at that position.
       // if there are duplicate elements in the list, just pick the first
-      if (!tmpList.contains(names[i])) {
-        valMap.put(new Integer(tmpList.size() + t), names[i]);
-        tmpList.add(names[i]);
+      if (!uniqueNames.contains(names[i])) {
+        valMap.put(new Integer(uniqueNames.size() + t), names[i]);
+        uniqueNames.add(names[i]);
       }
     }
 
-    // to eliminate the dups, we only use what is in the tmpList to
+    // to eliminate the dups, we only use what is in the uniqueNames to
     // populate the drop down list
-    Enumeration e = tmpList.elements();
+    Enumeration e = uniqueNames.elements();
     while (e.hasMoreElements()) {
       indexComboBox.addItem(e.nextElement());
     }
