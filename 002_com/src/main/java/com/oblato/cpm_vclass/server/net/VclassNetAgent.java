@@ -162,9 +162,7 @@ public class VclassNetAgent
 	  public static RSServer loginNewSession(long sid, long appId, boolean rw, String password, boolean forceLogout)
 	    throws CpmException, MessangerException
 	  {
-	    long domainId = 0L;
-
-	    domainId = SessionManager.getSDId(sid);
+	    long domainId = SessionManager.getSDId(sid);
 	    DApplianceMgmtSettings mgmtS = NetAgent.getMgmtSettingsFromIDs(domainId, appId);
 
 	    // Assumes settings and a Vclass connection exist for this appliance; either missing throws
@@ -357,9 +355,7 @@ public class VclassNetAgent
 	  public static Messanger processCmmMessageWithNewSession(long appId, long sid, boolean rw, String password, DataContainer dc, int msgCatId, int msgId, boolean forceLogout)
 	    throws CpmException, MessangerException
 	  {
-	    RSServer rsServer = null;
-
-	    rsServer = getRSServer(SessionManager.getSDId(sid), appId);
+	    RSServer rsServer = getRSServer(SessionManager.getSDId(sid), appId);
 	    rsServer = SimCmmDispatcher.loginNewSession(rsServer, rw, password, forceLogout);
 
 	    Messanger m = null;

@@ -1845,8 +1845,7 @@ public class AuthListPanel extends DefaultADPanel
 								String tmpString = builder.toString();
 								tmpString = tmpString.substring(0, tmpString.length() - 1);
 								request.addParam("session_id_list", tmpString);
-								DAgentManagerCommand.XmlRpcMessageWithNewSession msg = null;
-                                msg = DAgentManagerCommand.getXmlRpcMessageWithNewSessionCommand(
+								DAgentManagerCommand.XmlRpcMessageWithNewSession msg = DAgentManagerCommand.getXmlRpcMessageWithNewSessionCommand(
                                         appl.id, true, psswd, request, forceLogout);
 								ro = AgentCommandUtil.sendCommand(appl, msg);
 								WgXmlRpcResponse data = (WgXmlRpcResponse) ro.getData();

@@ -1040,8 +1040,7 @@ public class SecurityReportPanel extends DefaultADPanel {
     boolean dlpRenewSupported = false;
     boolean aptSupported = false;
 
-    RObject r = null;
-    r = AgentCommandUtil.sendCommand(appl, DAgentManagerCommand
+    RObject r = AgentCommandUtil.sendCommand(appl, DAgentManagerCommand
         .getGetActiveFeatureCommand(appl.id.longValue()));
     Vector featureList = (Vector) r.getData();
     for (int i = 0; i < featureList.size(); i++) {

@@ -513,8 +513,7 @@ public class TrafficMonitorPanel extends DefaultADPanel implements
 		if ((null == fldStr) || (fldStr.trim().equals(""))) {
 			return fldStr;
 		}
-		String newStr = "";
-		newStr = fldStr.replaceAll("&apos;", "'");
+		String newStr = fldStr.replaceAll("&apos;", "'");
 		newStr = newStr.replaceAll("&lt;", "<");
 		newStr = newStr.replaceAll("&gt;", ">");
 		newStr = newStr.replaceAll("&amp;", "&");

@@ -347,8 +347,7 @@ public class UserQuotasPanel extends AbstractTablePanel {
 
 		@Override
 		protected void action(final Appliance appl, final CFrame frame) throws Exception {
-			Object resp = null;
-			resp = processRwRmi(frame, appl, Resource.getString("UserQuotasPanel.resetQuotas"),
+			Object resp = processRwRmi(frame, appl, Resource.getString("UserQuotasPanel.resetQuotas"),
 			DAgentManagerCommand.getResetUserQuota(appl.id, selectedUsers));
 			// A non-empty String response is treated as an error message and shown to the user. An
 			// empty String does nothing. Any other non-null response counts as success and

@@ -575,9 +575,7 @@ public class CmmAgent implements CmmConst
     public int[] getAlarmIds( RSServer rsServer ) throws MessangerException {
         DataContainer dc, dcIn, rdcData;
         int retVal[];
-        Messanger m = null;
-        
-        m = Messanger.processMessage( rsServer, 3,  201);
+        Messanger m = Messanger.processMessage( rsServer, 3,  201);
         dcIn = m.getReturnDC();
         try {
             int numAlarm = dcIn.getInt( "nAlarm" );

@@ -689,8 +689,7 @@ public class TrafficMgmtMonitorPanel extends MainPanel {
 			Map<String,TrafficMgmtLineGraph> newDetailLineMap = new HashMap<String,TrafficMgmtLineGraph>();
 			for(String detailName:summaryInfo.detailNameList){
 				String lineName = summaryInfo.getDetailLineName(detailName);
-				TrafficMgmtLineGraph detailLine = null;
-				detailLine = detailLineMap.get(lineName);
+				TrafficMgmtLineGraph detailLine = detailLineMap.get(lineName);
 				if(detailLine == null){
 					detailLine = new TrafficMgmtLineGraph(lineName, new LineModel(), helper, summaryInfo.name, mainLine.getColor());
 					// New per-policy detail lines start hidden and take the main line's color.
@@ -744,8 +743,7 @@ public class TrafficMgmtMonitorPanel extends MainPanel {
 					DefaultTrafficMgmtRowModel detailRowModel = (DefaultTrafficMgmtRowModel) child;
 					
 					String lineName = mgmtActionInfo.getDetailLineName(detailRowModel.name);
-					TrafficMgmtLineGraph detailLine = null;
-					detailLine = detailLineMap.get(lineName);
+					TrafficMgmtLineGraph detailLine = detailLineMap.get(lineName);
 					// Per-IP detail lines are created when a client first appears; a per-policy
 					// policy without a detail line is only logged.
 					if(detailLine == null){
