@@ -1935,8 +1935,7 @@ public class VclassAgentManager
       throws CpmException
    {
       //First get the current version of the profile on the CPM server
-      long cPfVrsn = ApplProfileTbl.getApplPfVrsn(sdId, applId);
-      return cPfVrsn;
+      return ApplProfileTbl.getApplPfVrsn(sdId, applId);
 
    }//fetchApplProfileVersionFromDB ...
 

@@ -756,9 +756,7 @@ public class BlockedIPPanel extends AbstractTablePanel
         public BlockedSite.Site getSiteAt(int row)
         {
             Vector v = dataVector.elementAt(row);
-            BlockedSite.Site site = (BlockedSite.Site)v.elementAt(4);
-
-            return site;
+            return (BlockedSite.Site)v.elementAt(4);
         }
         public String getIpStr(int row)
         {

@@ -787,8 +787,7 @@ public class TrafficMonitorPanel extends DefaultADPanel implements
 	 */
 	private static String getMenuIP(String menuText) {
 		int ipIdx0 = menuText.indexOf(": ");
-		String ipStr = menuText.substring(ipIdx0 + 2);
-		return ipStr;
+		return menuText.substring(ipIdx0 + 2);
 	}
 
 	public void doCopySrcIP() {
@@ -2043,8 +2042,7 @@ public class TrafficMonitorPanel extends DefaultADPanel implements
 				this.setParagraphAttributes(0, this.getLength(), tpattr, false);
 				int newIdx = this.getDefaultRootElement().getElementIndex(
 						lineOffset0);
-				Element retE = this.getDefaultRootElement().getElement(newIdx);
-				return retE;
+				return this.getDefaultRootElement().getElement(newIdx);
 			} catch (Exception exc) {
 				CErrorHandler.doException(parentFrame, "repaintLine()", exc,
 						"Error in painting a Log Entry.");

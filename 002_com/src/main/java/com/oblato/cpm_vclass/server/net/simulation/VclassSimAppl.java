@@ -837,8 +837,7 @@ class VclassSimAppl implements Const, SimAppl {
         if (status == 2) {
             return status;
         }
-        int s = randomPortStatus (ratio);
-        return s;
+        return randomPortStatus (ratio);
     }
 
     private
