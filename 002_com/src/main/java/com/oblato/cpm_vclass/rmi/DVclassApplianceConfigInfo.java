@@ -278,8 +278,7 @@ public class DVclassApplianceConfigInfo extends DApplianceConfigInfo implements 
          * independent.
          */
         public Object clone() throws CloneNotSupportedException{
-            Hacker hkro = (Hacker) super.clone();
-            return hkro;
+            return super.clone();
         }
         public String toString()
         {
@@ -310,8 +309,7 @@ public class DVclassApplianceConfigInfo extends DApplianceConfigInfo implements 
          * All fields are primitives or Strings, so the shallow copy is independent.
          */
         public Object clone() throws CloneNotSupportedException{
-            Ldap ldapo = (Ldap) super.clone();
-            return ldapo;
+            return super.clone();
         }
         public String toString()
         {
@@ -336,8 +334,7 @@ public class DVclassApplianceConfigInfo extends DApplianceConfigInfo implements 
          * Only primitives and Strings here, so a shallow copy is enough.
          */
         public Object clone() throws CloneNotSupportedException{
-            Log logo = (Log) super.clone();
-            return logo;
+            return super.clone();
         }
         public String toString()
         {
@@ -420,8 +417,7 @@ public class DVclassApplianceConfigInfo extends DApplianceConfigInfo implements 
             }
             public NtpServer(){}
             public Object clone() throws CloneNotSupportedException{
-                NtpServer ntpsvro = (NtpServer) super.clone();
-                return ntpsvro;
+                return super.clone();
             }
             public String toString()
             {
@@ -442,8 +438,7 @@ public class DVclassApplianceConfigInfo extends DApplianceConfigInfo implements 
          * Only primitives here, so a shallow copy is enough.
          */
         public Object clone() throws CloneNotSupportedException{
-            Qos qoso = (Qos) super.clone();
-            return qoso;
+            return super.clone();
         }
         public String toString()
         {
@@ -563,8 +558,7 @@ public class DVclassApplianceConfigInfo extends DApplianceConfigInfo implements 
              * All fields are primitives or Strings, so the shallow copy is independent.
              */
             public Object clone() throws CloneNotSupportedException{
-                Site  s = (Site) super.clone();
-                return s;
+                return super.clone();
             }
             public String toString()
             {
