@@ -490,8 +490,6 @@ public class DebugLogDialog extends CDialog {
   File showArchiveDebugDialog() {
     initArchiveDebugDialog();
     File selectedFile = null;
-    // timeStamp is not used.
-    String timeStamp = "";
     // The suggested target is policy.rsl in the client's default misc directory. A null return
     // means the user made no selection.
     selectedFile = CUtil.showBrowseDialog(fileChooser_debug, ClientConf.getDefaultMiscDir()

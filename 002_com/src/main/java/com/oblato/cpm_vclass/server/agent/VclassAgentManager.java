@@ -1833,7 +1833,6 @@ public class VclassAgentManager
 
       boolean hasProfile = false;
       CpmException fetchFromApplExcp = null;
-      CpmException fetchFromDBExcp = null;
 
       StatusManager.getInstance().getApplianceInfo(sdId, appId);
       try

@@ -947,7 +947,6 @@ public class AuthListPanel extends DefaultADPanel
 					DataContainer dcUser = dcUList.getDataContainer(uu);
 					String uName = dcUser.getString("user-name");
 					String uIP = dcUser.getString("user-ip");
-					String fIP = uIP;
 
 					AuthUser ausr = new AuthUser(uIP, uName);
 
@@ -1835,8 +1834,6 @@ public class AuthListPanel extends DefaultADPanel
 								for (int i = 0; i < sUsers.size(); i++)
 								{
 									AuthUser user = (AuthUser) sUsers.get(i);
-									@SuppressWarnings("unused")
-									long ssid = user.getSessionId();
 									// Session ids are sent as one comma-separated list. The
 									// trailing comma is cut below, so sUsers must not be empty
 									// here.

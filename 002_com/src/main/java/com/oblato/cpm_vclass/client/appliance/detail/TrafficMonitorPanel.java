@@ -2296,7 +2296,6 @@ public class TrafficMonitorPanel extends DefaultADPanel implements
 		public void paint(Graphics g, int offs0, int offs1, Shape bounds,
 				JTextComponent c) {
 			Rectangle alloc = bounds.getBounds();
-			Rectangle p = c.getBounds();
 
 			try {
 				TextUI mapper = c.getUI();
