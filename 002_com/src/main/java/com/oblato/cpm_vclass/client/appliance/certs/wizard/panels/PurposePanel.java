@@ -112,7 +112,7 @@ public class PurposePanel
 	protected void panelShown()
 	{
 		//set the value from data object
-		if (wizard.isPreviousPanelId(0))
+		if (wizard.isPreviousPanelId(CertRequestWizard.PANEL_WELCOME))
 		{
 			String purpose = ((CertRequestWizard) wizard).getPurpose();
 			
@@ -149,7 +149,7 @@ public class PurposePanel
 	 */
 	protected int getNextPanelId()
 	{
-		return (2);
+		return (CertRequestWizard.PANEL_SUBJECT_NAME);
 	}
 	
 	protected boolean verifyPanel(boolean showError)
