@@ -1850,7 +1850,6 @@ public class TrafficMonitorPanel extends DefaultADPanel implements
 			int l0 = this.getDefaultRootElement().getElementIndex(e0S);
 			int l1 = this.getDefaultRootElement().getElementIndex(e1S);
 
-			int xLES = e1S;
 			int xLine = l1;
 			if (l0 > l1) {
 				l1 = l0;
@@ -1859,7 +1858,7 @@ public class TrafficMonitorPanel extends DefaultADPanel implements
 
 			for (int ii = l0; ii <= l1; ii++) {
 				Element aLE = this.getDefaultRootElement().getElement(ii);
-				if (aLE.getStartOffset() != xLES) {
+				if (aLE.getStartOffset() != e1S) {
 					lns.add(new Integer(aLE.getStartOffset()));
 				}
 			}
