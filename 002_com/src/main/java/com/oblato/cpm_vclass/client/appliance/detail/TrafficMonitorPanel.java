@@ -1841,14 +1841,14 @@ public class TrafficMonitorPanel extends DefaultADPanel implements
 			logsindoc.add(formattedLE);
 		}
 
-		public Vector getSelectedLines(int e0S, int e1S) {
+		public Vector getSelectedLines(int selStart, int selEnd) {
 			Vector lns = new Vector();
-			if (e0S == e1S) {
+			if (selStart == selEnd) {
 				return lns;
 			}
 
-			int l0 = this.getDefaultRootElement().getElementIndex(e0S);
-			int l1 = this.getDefaultRootElement().getElementIndex(e1S);
+			int l0 = this.getDefaultRootElement().getElementIndex(selStart);
+			int l1 = this.getDefaultRootElement().getElementIndex(selEnd);
 
 			int xLine = l1;
 			if (l0 > l1) {
@@ -1857,9 +1857,9 @@ public class TrafficMonitorPanel extends DefaultADPanel implements
 			}
 
 			for (int ii = l0; ii <= l1; ii++) {
-				Element aLE = this.getDefaultRootElement().getElement(ii);
-				if (aLE.getStartOffset() != e1S) {
-					lns.add(new Integer(aLE.getStartOffset()));
+				Element lineElement = this.getDefaultRootElement().getElement(ii);
+				if (lineElement.getStartOffset() != selEnd) {
+					lns.add(new Integer(lineElement.getStartOffset()));
 				}
 			}
 			return lns;
@@ -2060,10 +2060,10 @@ public class TrafficMonitorPanel extends DefaultADPanel implements
 				this.literLines.clear();
 			}
 			if (lastSelLine >= 0) {
-				Element eLE = this.getDefaultRootElement().getElement(
+				Element lineElement = this.getDefaultRootElement().getElement(
 						this.getDefaultRootElement().getElementIndex(
 								lastSelLine));
-				restoreLine(eLE);
+				restoreLine(lineElement);
 			}
 
 			firstMouseLoc = -1;
