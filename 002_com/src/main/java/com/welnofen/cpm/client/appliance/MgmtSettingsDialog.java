@@ -353,7 +353,6 @@ public class MgmtSettingsDialog extends CDialog implements ActionListener {
 			public void actionPerformed(ActionEvent e) {
 				String newSn = txtFld.getText().trim();
 				DApplianceMgmtSettings mgmtSettings = appl.getMgmtSettings();
-				String oldSn = mgmtSettings.mgmtSn;
 				// The new serial is trimmed and passed through formatUserInputSNString as the
 				// OK path does. A failed save is only logged, and
 				// the prompt closes anyway.

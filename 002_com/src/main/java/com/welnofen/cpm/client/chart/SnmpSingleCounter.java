@@ -239,7 +239,6 @@ public class SnmpSingleCounter extends AbstractCounter {
     }    
 
     protected int buildMainConfigPane(JPanel pane, int startY, GridBagLayout gridbag) {
-        GridBagConstraints c = new GridBagConstraints();
         JLabel typeLbl = new JLabel(Resource.getString("SnmpSingleCounter.type") + " ");
         gridbag.setConstraints(typeLbl, new GridBagConstraints(0, startY, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
         pane.add(typeLbl);
