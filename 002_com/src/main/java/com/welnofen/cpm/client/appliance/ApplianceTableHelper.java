@@ -446,8 +446,7 @@ public class ApplianceTableHelper implements ApplianceTableConst {
                     return "" + i;
                 // larger values are seconds since the epoch
                 Date d = new Date(i * 1000L);
-                String dateString = formater.format(d);
-                return dateString;
+                return formater.format(d);
             }
         }
 

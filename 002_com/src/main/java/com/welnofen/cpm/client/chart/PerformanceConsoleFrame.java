@@ -136,8 +136,7 @@ public class PerformanceConsoleFrame
      * @return The performance console frame for the appl.
      */
     static public PerformanceConsoleFrame getFrame(Long appId) {
-        PerformanceConsoleFrame frame = (PerformanceConsoleFrame)frames.get(appId);
-        return frame;
+        return (PerformanceConsoleFrame)frames.get(appId);
     }
     /**
      * Hide the performance console frame for the specific appliance, if one exists.

@@ -18,8 +18,7 @@ public class CBorder extends CompoundBorder {
     private Border emptyBorder;
 
     public static CBorder createEtchedBorder() {
-        CBorder border = new CBorder();
-        return border;
+        return new CBorder();
     }
 
     public static CBorder createTitledBorder0505(String title) {
@@ -31,8 +30,7 @@ public class CBorder extends CompoundBorder {
     }
 
     public static CBorder createTitledBorder(String title) {
-        CBorder border = new CBorder(title);
-        return border;
+        return new CBorder(title);
     }
 
     public static CBorder createEmptyBorder() {
