@@ -41,7 +41,7 @@ public class CPairComboBox extends LockableJComboBox {
 	 * Pairs can only be loaded through setItems; the method is final so subclasses cannot reopen
 	 * this path.
 	 */
-	public final void addItem(Object boo) {
+	public final void addItem(Object item) {
 		EZLogger.cpmassert(false,
 				"CPairComboBox shouldn't be called by addItem()");
 	}

@@ -35,9 +35,9 @@ public class CPairList extends JList {
 	/**
 	 * Not supported; items are set with setItems()
 	 *
-	 * @param boo
+	 * @param item
 	 */
-	public final void addItem(Object boo) {
+	public final void addItem(Object item) {
 		EZLogger.cpmassert(false,
 				"CPairList shouldn't be called by addItem()");
 	}
