@@ -298,8 +298,8 @@ public class IntroTextDialog
 				public void actionPerformed(ActionEvent e)
 				{
 					// Figure out which checkbox we are dealing with.
-					JCheckBox tmp_cb = (JCheckBox)e.getSource();
-					String txt = tmp_cb.getText();
+					JCheckBox checkBox = (JCheckBox)e.getSource();
+					String txt = checkBox.getText();
 					int j;
 					// Finds the type by matching the checkbox label to each type's display name,
 					// so names must be unique.
