@@ -242,7 +242,6 @@ public class RTChartFrame extends CFrame {
     // move all layout to the panel
     for (int i = 0; i < rtCharts.size(); i++) {
       pnlCharts.add( (Component) rtCharts.elementAt(i), null);
-      RTChart chart = (RTChart) rtCharts.elementAt(i);
     }
 
 
