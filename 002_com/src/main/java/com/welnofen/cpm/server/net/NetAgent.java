@@ -619,8 +619,7 @@ abstract public class NetAgent
 
             //create new MgmtConnect thats stored in the table
             Appliance appl = ApplianceTbl.get(mgmtSettings.domainId,mgmtSettings.applId);
-            MgmtConnect mgmtConn = null;
-            mgmtConn = appl.getPlugin().createMgmtConnect(appl.exportBasicData(),mgmtSettings);
+            MgmtConnect mgmtConn = appl.getPlugin().createMgmtConnect(appl.exportBasicData(),mgmtSettings);
 
             //delete the old entry
             if(deleteOldSettings){

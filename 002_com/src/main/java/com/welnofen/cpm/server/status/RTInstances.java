@@ -20,10 +20,7 @@ public class RTInstances {
 	public String getPeerName(int sn){
 		Integer sno = new Integer(sn);
 
-		String name = null;
-
-
-		name = (String) peerTable.get(sno);
+		String name = (String) peerTable.get(sno);
 		if(name==null){			
 			//We need to go and look it up from the appliance.
 			peerTable = NetAgent.getInstance().getPeerInstances(statusRoot.ipAddr);

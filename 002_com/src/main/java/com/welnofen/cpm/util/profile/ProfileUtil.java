@@ -210,8 +210,7 @@ public class ProfileUtil
 	{
 		DSchedule dSchdlObj = new DSchedule();
 	
-		String tagVal = null;
-		tagVal = getTagValByName(schNd, "name");
+		String tagVal = getTagValByName(schNd, "name");
 		if (null != tagVal && !tagVal.equals(""))
 		{
 			dSchdlObj.name = tagVal;
