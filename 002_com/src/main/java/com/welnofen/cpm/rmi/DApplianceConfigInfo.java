@@ -546,8 +546,7 @@ public class DApplianceConfigInfo extends DApplianceBasicInfo implements Seriali
         	public int metric;
         	
         	public Object clone() throws CloneNotSupportedException {
-        	    RouteEntry rentryO=(RouteEntry)super.clone();
-        	    return rentryO;
+        	    return super.clone();
         	}
         	
         	public String toString() {
@@ -565,8 +564,7 @@ public class DApplianceConfigInfo extends DApplianceBasicInfo implements Seriali
         }
         
         public Object clone() throws CloneNotSupportedException {
-            Ha haO=(Ha)super.clone();
-            return haO;
+            return super.clone();
         }
 
             public String toString() {

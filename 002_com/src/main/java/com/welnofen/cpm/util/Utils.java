@@ -722,8 +722,7 @@ public class Utils {
 			out.append(pseudo[ch]); // convert the nibble to a String Character
 			i++;
 		}
-		String rslt = new String(out);
-		return rslt;
+		return new String(out);
 	}
 
 	/**

@@ -159,8 +159,7 @@ public abstract class Appliance implements Serializable {
 		try {
 			// The plugin decides the concrete subclass and its initial state; an unknown type
 			// becomes a CpmException naming the type.
-			Appliance appl=ServerPluginCenter.getServerPluginFor(basicInfo.type).createAppliance(basicInfo);
-			return appl;
+			return ServerPluginCenter.getServerPluginFor(basicInfo.type).createAppliance(basicInfo);
 		} catch (PluginNotFoundException e) {
 			throw new CpmException("No plugin found for the given appliance type " + basicInfo.type);
 		}

@@ -135,8 +135,7 @@ public class ApplianceTbl {
     public static Appliance get(long domainId, String name){
         Long lId=(Long)applName2Id.get(name);
         if (null!=lId) {
-            Appliance appl = (Appliance) cachedAppls.get(lId);
-            return appl;
+            return (Appliance) cachedAppls.get(lId);
         } else {
             return null;
         }

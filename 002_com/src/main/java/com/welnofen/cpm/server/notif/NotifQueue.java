@@ -188,8 +188,7 @@ public class NotifQueue implements NotifConst {
             while (applianceQueues.size() == 0) {
                 applianceQueues.wait();
             }
-            ApplianceQueue queue = (ApplianceQueue) applianceQueues.remove(0);
-            return queue;
+            return (ApplianceQueue) applianceQueues.remove(0);
         }
     }
 

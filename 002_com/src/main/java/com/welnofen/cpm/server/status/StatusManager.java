@@ -1781,9 +1781,7 @@ public class StatusManager extends NotifAdaptor
 	 * @return The DApplianceStatus object.
 	 */
 	protected DApplianceStatus getStatus(long domainID, long appID) {
-        DApplianceStatus status = (DApplianceStatus)applStatusTable.get(domainID + ":" + appID);
-    
-        return status;
+        return (DApplianceStatus)applStatusTable.get(domainID + ":" + appID);
 	}
 	
 	//////////////////////////////////////////////////////////////////

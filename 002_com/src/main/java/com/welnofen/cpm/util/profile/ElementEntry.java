@@ -239,8 +239,7 @@ class ElementEntry implements Cloneable {
 	}
 
 	public Object clone() throws CloneNotSupportedException {
-	    ElementPart c = (ElementPart)super.clone();
-	    return c;
+	    return super.clone();
 	}
 
     }
@@ -478,8 +477,7 @@ class ElementEntry implements Cloneable {
 	}
 
 	public Object clone() throws CloneNotSupportedException {
-	    DataPart c = (DataPart)super.clone();
-	    return c;
+	    return super.clone();
 	}
 
 	abstract String getLabel(String string);

@@ -23,8 +23,7 @@ public abstract class ProfileSyscfg {
 
     public static Document parseProfile(String profilePath) throws Exception {
         ProfileVerifier pfVrfr = ProfileVerifier.getInstance();
-        Document pfDoc = pfVrfr.parsePf(profilePath);
-        return pfDoc;
+        return pfVrfr.parsePf(profilePath);
     }
 
     /**
@@ -34,8 +33,7 @@ public abstract class ProfileSyscfg {
     public DApplianceConfigInfo getSyscfg(String profilePath, Vector infVctr,
                                     String model, String version) throws Exception {
         Document pfDoc = parseProfile(profilePath);
-        DApplianceConfigInfo pfSyscfg = extractSyscfg(pfDoc, infVctr, model, version);
-        return pfSyscfg;
+        return extractSyscfg(pfDoc, infVctr, model, version);
     }
 
     public abstract DApplianceConfigInfo extractSyscfg(Document pfDoc, Vector infVctr,

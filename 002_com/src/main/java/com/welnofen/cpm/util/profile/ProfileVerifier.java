@@ -81,8 +81,7 @@ public class ProfileVerifier {
     
     public Document parsePf(String pfPath) throws ParserConfigurationException, SAXException, IOException {
         FileInputStream is = new FileInputStream(pfPath);
-		Document pfDoc = parsePf(is);
-		return pfDoc;
+		return parsePf(is);
     }
     
     public Document parsePf(InputStream is) throws ParserConfigurationException, SAXException, IOException {
@@ -93,9 +92,7 @@ public class ProfileVerifier {
         // A new builder is created on every parse and kept in the shared field db.
         db = dbf.newDocumentBuilder();
 
-        Document pfDoc = db.parse(noSigIs);
-
-		return pfDoc;
+        return db.parse(noSigIs);
     }
 
     /**
