@@ -389,7 +389,7 @@ public class AgentManager implements IAgentManager
 			DSession dSession = (DSession) rObj.getData();
 			long sid = dSession.sid;
 
-			AgentManager logmgr = AgentManager.getInstance();
+			AgentManager.getInstance();
 		}
 		catch (Exception e)
 		{

@@ -554,7 +554,6 @@ abstract public class NetAgent
         addMgmtSettingsListener(s);
         Vector v = new Vector(mgmtSettingsTable.values());
         for(int i=0; i<v.size(); i++){
-            DApplianceMgmtSettings mSettings = (DApplianceMgmtSettings)v.elementAt(i);
             v.removeElementAt(i--);
         }
         return new RObject(v);

@@ -737,7 +737,6 @@ public class IntegrityVerifier {
      * 1. No members, several members, or any other type give false.
      */
     private boolean isAddrGrpNdSingle(Node addrGrpNd) {
-        boolean isSingle = false;
         Node addrGrpMbr = ProfileUtil.getChildNodeByName(addrGrpNd,
                 "addr-group-member");
         // The group must have an addr-group-member child, because the result of the lookup is
