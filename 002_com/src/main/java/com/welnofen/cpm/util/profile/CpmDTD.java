@@ -64,7 +64,7 @@ public class CpmDTD {
                 verifyReference(ctx);
             }
             else {
-                ctx.addError(new ProfileError(2,
+                ctx.addError(new ProfileError(ProfileError.ERROR,
                         "The starting tag \"" + element.getNodeName() + "\" is not found in DTD", element));
             }
 
@@ -187,7 +187,7 @@ public class CpmDTD {
                         verifySyntaxData((Element) child, subDTDs[match.subDTDIx][match.elementIx], ctx);
                     }
                     else {
-                        ctx.addError(newError(1, child.getNodeName(), "Not a valid tag within " + entry.tag, child));
+                        ctx.addError(newError(ProfileError.WARNING, child.getNodeName(), "Not a valid tag within " + entry.tag, child));
                     }
                 }
                 else if (child.getNodeType() == Node.TEXT_NODE) {
@@ -199,7 +199,7 @@ public class CpmDTD {
                                 // Key objects are recorded in document order, so the first
                                 // occurrence wins and later ones are reported as duplicates.
                                 if (entry.isKeyObj && !ctx.addKeyObj(entry, child)) {
-                                    ctx.addError(newError(2, child.getParentNode().getNodeName(), "Duplicated ID \"" + data + "\"", child.getParentNode()));
+                                    ctx.addError(newError(ProfileError.ERROR, child.getParentNode().getNodeName(), "Duplicated ID \"" + data + "\"", child.getParentNode()));
                                 }
                                 // A subDTDRefIx of -1 marks a data part that refers to no other
                                 // element.
@@ -208,7 +208,7 @@ public class CpmDTD {
                                 }
                             }
                             else {
-                                ctx.addError(newError(1, child.getParentNode().getNodeName(), "No data is allowed here. Data will be ignored.", child.getParentNode()));
+                                ctx.addError(newError(ProfileError.WARNING, child.getParentNode().getNodeName(), "No data is allowed here. Data will be ignored.", child.getParentNode()));
                             }
                         }
                 }
@@ -230,7 +230,7 @@ public class CpmDTD {
                 Node to = (Node) v.get(j);
                 String toStr = to.getNodeValue().trim();
                 if (entry.isSystem(toStr)) {
-                    ctx.addError(newError(0, objtag.getNodeName(),
+                    ctx.addError(newError(ProfileError.INFO, objtag.getNodeName(),
                             "\"" + toStr + "\" is a default object and will be overwritten after import.", to.getParentNode()));
                 }
                 if (predefined != null) {
@@ -249,7 +249,7 @@ public class CpmDTD {
                     missing += "\"" + iter.next() + "\"";
                 }
                 if (missing != null) {
-                    ctx.addError(newError(0, objtag.getParentNode().getNodeName(),
+                    ctx.addError(newError(ProfileError.INFO, objtag.getParentNode().getNodeName(),
                             missing + " is(are) recommended appliance-predefined objects.", objtag.getParentNode()));
                 }
             }
@@ -267,7 +267,7 @@ public class CpmDTD {
             if (!key.isSystem(fromStr)) {
                 Node match = ctx.findReference(key, fromStr);
                 if (match == null) {
-                    ctx.addError(newError(2, from.getParentNode().getNodeName(),
+                    ctx.addError(newError(ProfileError.ERROR, from.getParentNode().getNodeName(),
                             "Reference \"" + fromStr + "\" not found at " + key.toId() + ".", from.getParentNode()));
                 }
                 else {
@@ -325,20 +325,20 @@ public class CpmDTD {
                     if (validTags == null) validTags = entry.getValidTags();
                     int childTagIx = validTags.indexOf(child.getNodeName());
                     if (childTagIx == -1) {
-                        errVec.add(newError(1, child.getNodeName(), "Unknown tag within " + entry.tag, child));
+                        errVec.add(newError(ProfileError.WARNING, child.getNodeName(), "Unknown tag within " + entry.tag, child));
                     }
                     else { // childTagIx != -1, inconsistent schema order
                         int prevChildTagIx = (prevElementChild == null) ? -1 : validTags.indexOf(prevElementChild.getNodeName());
                         // Example: valid tags [a,b,c,d] with previous b (1) and child d (3) gives
                         // missing [c]; previous d (3) and child b (1) gives "before [c, d]".
                         if (prevChildTagIx < childTagIx) {
-                            errVec.add(newError(2, child.getNodeName(),
+                            errVec.add(newError(ProfileError.ERROR, child.getNodeName(),
                                     "missing tags after " + ((prevElementChild == null) ? "beginning " : prevElementChild.getNodeName()) +
                                     " and before " + child.getNodeName() + " within " + entry.tag + ". Possible tags are " +
                                     validTags.subList(prevChildTagIx + 1, childTagIx), child));
                         }
                         else {
-                            errVec.add(newError(2, child.getNodeName(), "This tag should be put before " +
+                            errVec.add(newError(ProfileError.ERROR, child.getNodeName(), "This tag should be put before " +
                                     validTags.subList(childTagIx + 1, prevChildTagIx + 1), child));
                         }
                     }

@@ -295,13 +295,13 @@ public class CpmMgDoc {
 				ProfileUtil.signXml(xmlFile.getAbsolutePath());	
 			}			
 		}catch(TransformerConfigurationException tce){
-			pfInfo.addError(2, tce.getMessage(),null);
+			pfInfo.addError(ProfileError.ERROR, tce.getMessage(),null);
 			return false;
 		}catch(TransformerException te){
-			pfInfo.addError(2, te.getMessage(),null);
+			pfInfo.addError(ProfileError.ERROR, te.getMessage(),null);
 			return false;
 		}catch(CpmException cpme){
-			pfInfo.addError(2, cpme.getMessage(),null);
+			pfInfo.addError(ProfileError.ERROR, cpme.getMessage(),null);
 			return false;
 		}
 		
@@ -318,14 +318,14 @@ public class CpmMgDoc {
 	private boolean enableAllowCPMPcy(ProfileInfo pfInfo){
 		
 		if(!mgInfo.hasAllowCPMPcy){
-			pfInfo.addError(2, 
+			pfInfo.addError(ProfileError.ERROR, 
 					"Cannot enable the 'Allow CPM' policy because the " +
 					"policy is not in the profile.",null);
 			return false;  	
 		}
 
 		if(null == mgInfo.allowCPMPcyNd){
-			pfInfo.addError(2, 
+			pfInfo.addError(ProfileError.ERROR, 
 					"Cannot enable the 'Allow CPM' policy " +
 					"because the policy node is not in the profile.",null);
 			return false;			
@@ -334,7 +334,7 @@ public class CpmMgDoc {
 		// Enabling an already enabled policy is not a failure. It only records a severity 0
 		// message and returns true.
 		if(mgInfo.hasAllowCPMPcy && mgInfo.allowCPMPcyEnbled){
-			pfInfo.addError(0, 
+			pfInfo.addError(ProfileError.INFO, 
 					"No need to enable the 'Allow CPM' policy " +
 					"because the policy is already enabled.",null);
 			return true;	
@@ -438,7 +438,7 @@ public class CpmMgDoc {
 		
 		// Only the first policy-list in the document is used.
 		if((null == pcylstNdLst) || (0 == pcylstNdLst.getLength())){ 
-			pfInfo.addError(2, 
+			pfInfo.addError(ProfileError.ERROR, 
 					"The profile does not have the <policy-list> tag.",null);
 			return null;
 		}else{
@@ -548,14 +548,14 @@ public class CpmMgDoc {
 		NodeList addrgrplstNdLst = doc.getElementsByTagName("address-group-list");
 		
 		if(addrgrplstNdLst.getLength() <= 0){
-			pfInfo.addError(2, 
+			pfInfo.addError(ProfileError.ERROR, 
 					"The profile does not have the <address-group-list> tag.",null);
 			return false;
 		}
 		
 		Vector addrGrpNds = ProfileUtil.getChildElementsByName(addrgrplstNdLst.item(0), "address-group");
 		if(addrGrpNds.size() <= 0){
-			pfInfo.addError(2, 
+			pfInfo.addError(ProfileError.ERROR, 
 					"The profile does not have any <address-group> tag.",null);	
 			return false;
 		}
@@ -687,7 +687,7 @@ public class CpmMgDoc {
 		NodeList addrgrplstNdLst = doc.getElementsByTagName("address-group-list");
 		
 		if(addrgrplstNdLst.getLength() <= 0){
-			pfInfo.addError(2, 
+			pfInfo.addError(ProfileError.ERROR, 
 					"The profile does not have the <address-group-list> tag.",null);
 			return null;
 		}
@@ -812,7 +812,7 @@ public class CpmMgDoc {
 		NodeList svclstNdLst = doc.getElementsByTagName("service-list");
 		
 		if(svclstNdLst.getLength() <= 0){
-			pfInfo.addError(2, 
+			pfInfo.addError(ProfileError.ERROR, 
 					"The profile does not have the <service-list> tag.",null);
 			return httpsSvcNds;
 		}
@@ -820,7 +820,7 @@ public class CpmMgDoc {
 		Vector svcNds = ProfileUtil.getChildElementsByName(svclstNdLst.item(0),"service");
 		
 		if(svcNds.size() <= 0){ 
-			pfInfo.addError(2, 
+			pfInfo.addError(ProfileError.ERROR, 
 					"The profile does not have the <service> tag.",null);
 			return httpsSvcNds;
 		}
@@ -955,7 +955,7 @@ public class CpmMgDoc {
 		NodeList svclstNdLst = doc.getElementsByTagName("service-list");
 		
 		if(svclstNdLst.getLength() <= 0){
-			pfInfo.addError(2, 
+			pfInfo.addError(ProfileError.ERROR, 
 					"The profile does not have the <service-list> tag.",null);
 			return false;
 		}
@@ -1511,7 +1511,7 @@ public class CpmMgDoc {
 	      )
 	    {
 	    	if(acpmInPort.equals( Integer.toString(1)  ) ){
-	    		pfInfo.addError(0, 
+	    		pfInfo.addError(ProfileError.INFO, 
 	    				"The appliance has dynamic public IP. " +
 	    			    "Please ensure that you have the policy that allows the appliance to " +
 	    				"send heartbeat signals to CPM Server.",null);
@@ -1528,7 +1528,7 @@ public class CpmMgDoc {
 		
 		NodeList sysParmsNdLst = doc.getElementsByTagName("system-parameters");
 		if((null == sysParmsNdLst) || (0 == sysParmsNdLst.getLength())){ 
-			pfInfo.addError(2, 
+			pfInfo.addError(ProfileError.ERROR, 
 					"The profile does not have <system-parameters> tag.",null);
 			return null;
 		}else{

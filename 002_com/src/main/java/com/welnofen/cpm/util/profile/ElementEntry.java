@@ -1461,7 +1461,7 @@ class ElementEntry implements Cloneable {
             return;
         else if (root.partType == PartType.ELEMENT) {
             if (!root.partRepeat.withinLimit(root.repeatCnt))
-                v.add(newError(2,
+                v.add(newError(ProfileError.ERROR,
 			       getTagName((ElementPart)root),
                               root.partRepeat.toString() + " "
                               + getTagName((ElementPart)root)
@@ -1477,7 +1477,7 @@ class ElementEntry implements Cloneable {
 	} else if (root.partType == PartType.SEQ) {
             String err = getUnsatisfiedTagList(root);
             if (err.length() != 0)
-                v.add(newError(2, tag, tag + " needs " + err, node));
+                v.add(newError(ProfileError.ERROR, tag, tag + " needs " + err, node));
 	} else if (root.partType == PartType.CHOICE) {
 	    Particle p = ((StructurePart)root).subParts;
 	    Vector requiredList = new Vector();
@@ -1496,17 +1496,17 @@ class ElementEntry implements Cloneable {
 		p = p.next;
 	    }
 	    if (satisfiedList.size() > 1)
-		v.add(newError(2, tag,
+		v.add(newError(ProfileError.ERROR, tag,
 			       tag + " can have only one of the following: "
 			       + formatErrorList(satisfiedList), node));
 	    if (satisfiedList.size() == 0)
-		v.add(newError(2, tag,
+		v.add(newError(ProfileError.ERROR, tag,
 			       tag + " has to be one of the following : "
 			       + formatErrorList(requiredList), node));
 	} else {
 	    if (root instanceof DataPart) {
 		if (!root.partRepeat.withinLimit(root.repeatCnt))
-		    v.add(newError(2, tag,
+		    v.add(newError(ProfileError.ERROR, tag,
 				   root.partRepeat.toString()
 				   + " value inside " + tag + " is required, but "
 				   + root.repeatCnt + " is(are) found.", node));
@@ -1556,11 +1556,11 @@ class ElementEntry implements Cloneable {
 			if (num == part.labels[i].number)
 			    return;
 		}
-		v.add(newError(1, tag,
+		v.add(newError(ProfileError.WARNING, tag,
 			       "Invalid value " + num + ": valid values are: " + part.specString(), node));
 		return;
 	    } catch (NumberFormatException e) {
-		v.add(newError(2, tag,
+		v.add(newError(ProfileError.ERROR, tag,
 			       "The data is not a valid integer: " + part.data, node));
 		return;
 	    }
@@ -1568,7 +1568,7 @@ class ElementEntry implements Cloneable {
 	try {
 		Double.parseDouble(part.data);
 	} catch (NumberFormatException e) {
-	    v.add(newError(2, tag,
+	    v.add(newError(ProfileError.ERROR, tag,
 			   "The data is not a valid decimal number: " + part.data, node));
 	}
     }
@@ -1577,11 +1577,11 @@ class ElementEntry implements Cloneable {
 	// Limit "0" implies no limit
 	if (part.lenMax > 0 && part.data != null) {
 	    if (part.data.length() > part.lenMax)
-		v.add(newError(1, tag,
+		v.add(newError(ProfileError.WARNING, tag,
 			       "The string should not exceed " + part.lenMax
 			       + " characters:" + part.data, node));
 	    else if (part.data.length() < part.lenMin)
-		v.add(newError(1, tag,
+		v.add(newError(ProfileError.WARNING, tag,
 			       "The string should have at least " + part.lenMin
 			       + " characters:" + part.data, node));
 	    if (part.regexs != null && !part.regexs.isEmpty()) {
@@ -1599,7 +1599,7 @@ class ElementEntry implements Cloneable {
 			    + "\"" + p.pattern() + "\"";
 		}
 		if (!match)
-		    v.add(newError(2, tag,
+		    v.add(newError(ProfileError.ERROR, tag,
 				   "The sting \"" + part.data + "\" does not match regular expressions: "
 				   + missing, node));
 	    }
@@ -1614,19 +1614,19 @@ class ElementEntry implements Cloneable {
 	  ProfileUtil.touchSecret(part.data, 3);
 	// Nothing changing on decryption is taken as a sign that the text was not encrypted.
 	if (decrypted.equals(part.data))
-	    v.add(newError(1, tag,
+	    v.add(newError(ProfileError.WARNING, tag,
 			   "Invalid encrypted string: " + part.data, node));
 	else if (part.lenMax == 0)
 	    return;
 	else if (decrypted.length() == 0 && part.partRepeat.minRep == 0)
 	    return;
 	else if (decrypted.length() > part.lenMax)
-	    v.add(newError(1, tag,
+	    v.add(newError(ProfileError.WARNING, tag,
 			   "The encrypted password should not exceeds "
 			   + part.lenMax
 			   + " characters:(not shown)", node));
 	else if (decrypted.length() < part.lenMin)
-	    v.add(newError(1, tag,
+	    v.add(newError(ProfileError.WARNING, tag,
 			   "The encrypted password should have at least "
 			   + part.lenMin
 			   + " characters:(not shown)", node));
@@ -1634,7 +1634,7 @@ class ElementEntry implements Cloneable {
 
     private void reportIpError(IpPart part, Vector v, Node node) {
 	if (!Utils.isValidIp(part.data))
-	    v.add(newError(2, tag,
+	    v.add(newError(ProfileError.ERROR, tag,
 			   "The data must be in an IP address in nnn.nnn.nnn.nnn format: " + part.data, node));
     }
 
@@ -1651,7 +1651,7 @@ class ElementEntry implements Cloneable {
 	    good = false;
 	}
 	if (!good)
-	    v.add(newError(2, tag,
+	    v.add(newError(ProfileError.ERROR, tag,
 			   "The data must be an IP address or a number from 0 to "
 			   + (((long)1 << 32) - 1)
 			   + ": " + part.data, node));

@@ -103,12 +103,12 @@ public class IntegrityVerifier {
         // An empty name counts the same as null. Both address checks run before returning, so a
         // policy missing both addresses gets two errors.
         if(null == dApplPcy.srcAddr || dApplPcy.srcAddr.equals("")){
-            pfInfo.addError(2,
+            pfInfo.addError(ProfileError.ERROR,
                     "The source address of a policy cannot be null.", pcyNd);
             hasError = true;
         }
         if(null == dApplPcy.dstAddr || dApplPcy.dstAddr.equals("")){
-            pfInfo.addError(2,
+            pfInfo.addError(ProfileError.ERROR,
                     "The destination address of a policy cannot be null.", pcyNd);
             hasError = true;
         }
@@ -144,7 +144,7 @@ public class IntegrityVerifier {
                 //isAddrGrpsIdentical checks only the names of the
                 //addr group nodes,
                 if(isAddrGrpsIdentical(srcNd, dstNd)){
-                    pfInfo.addError(2,
+                    pfInfo.addError(ProfileError.ERROR,
                             "The source and destination addresses of the policy " +
                         "cannot be identical.", pcyNd);
                     return;
@@ -154,7 +154,7 @@ public class IntegrityVerifier {
             if (!dApplPcy.srcAddr.equals("ANY") && !dApplPcy.dstAddr.equals("ANY")){
                 //compare the address names of the policy directly,
                 if(dApplPcy.srcAddr.equals(dApplPcy.dstAddr)){
-                    pfInfo.addError(2,
+                    pfInfo.addError(ProfileError.ERROR,
                             "The source and destination addresses of the policy " +
                             "cannot be identical.", pcyNd);
                     return;
@@ -186,7 +186,7 @@ public class IntegrityVerifier {
                 // A missing type only skips this member. The remaining members are still checked,
                 // and the policy returns afterwards through hasError.
                 if ( (tagVal == null) || (tagVal.equals("")) ) {
-                    pfInfo.addError(2,
+                    pfInfo.addError(ProfileError.ERROR,
                             "The address type must be specified.", curNd);
                     hasError = true;
                     continue;
@@ -202,7 +202,7 @@ public class IntegrityVerifier {
                     //if ip mask exists but its value is not empty,
                     
                     if( (tagVal != null) && (!tagVal.equals("")) ){
-                         pfInfo.addError(2,
+                         pfInfo.addError(ProfileError.ERROR,
 					 "The destination address of a policy cannot be RAS VPN client.", pcyNd); 
                          hasError = true;
                     }
@@ -230,7 +230,7 @@ public class IntegrityVerifier {
             }            
 
             if (null == ipsecActNd) {
-                pfInfo.addError(2,
+                pfInfo.addError(ProfileError.ERROR,
                         "The IPSec action '" + dApplPcy.ipsec + "' of " +
                         "the policy cannot be located in the profile.", pcyNd);
                 return;
@@ -245,14 +245,14 @@ public class IntegrityVerifier {
             if(!isManKeyNdEmpty(manKeyNd)){
                 if (srcNd != null){
                     if ( (!isAddrGrpNdSingle(srcNd))) {
-                        pfInfo.addError(2,
+                        pfInfo.addError(ProfileError.ERROR,
 		      "For a manual IPSec policy the source address must be a single address.", pcyNd);
                         hasError = true;
                     }
                 }
                 if (dstNd != null){                
                       if ( (!isAddrGrpNdSingle(dstNd))) {
-                         pfInfo.addError(2,
+                         pfInfo.addError(ProfileError.ERROR,
                     "For a manual IPSec policy the destination address must be a single address.", pcyNd);
                       hasError = true;
                     }
@@ -261,7 +261,7 @@ public class IntegrityVerifier {
                 
                 //manual key IPSec tunnel can only match with one policy,
                 if (manIpsecHash.containsKey(dApplPcy.ipsec)) {
-                     pfInfo.addError(2,
+                     pfInfo.addError(ProfileError.ERROR,
 			"Policies '"+ manIpsecHash.get(dApplPcy.ipsec).toString() +"' " +
                         "and '" + dApplPcy.name + "' cannot use the same manual key IPSec '" + dApplPcy.ipsec + "'.", pcyNd);                    hasError = true;
                 }
@@ -323,7 +323,7 @@ public class IntegrityVerifier {
         }
 
         if (null == natNd) {
-            pfInfo.addError(2,
+            pfInfo.addError(ProfileError.ERROR,
                     "The NAT specification (" + dApplPcy.nat.name +
                     ") of the policy cannot be located in the profile.", pcyNd);
             return;
@@ -335,7 +335,7 @@ public class IntegrityVerifier {
 
         //if tag_val is not there or is empty,
         if ((tagVal == null) || tagVal.equals("")) {
-            pfInfo.addError(2,
+            pfInfo.addError(ProfileError.ERROR,
                     "The NAT type '" + tagVal + "' is invalid.", natNd);
             return;
         }
@@ -350,7 +350,7 @@ public class IntegrityVerifier {
             Node natMbrNd = ProfileUtil.getChildNodeByName(
                     ProfileUtil.getChildNodeByName(natNd, "nat-item"), "member");
             if (null == natMbrNd) {
-                pfInfo.addError(2,
+                pfInfo.addError(ProfileError.ERROR,
                         "The nat-item referred to by policy " + dApplPcy.name +
                         " is invalid.", natNd);
                 return;
@@ -360,7 +360,7 @@ public class IntegrityVerifier {
             //get the ext-addr-name,
             tagVal = ProfileUtil.getTagValByName(natMbrNd, "ext-addr-name");
             if ((tagVal == null) || tagVal.equals("")) {
-                pfInfo.addError(2,
+                pfInfo.addError(ProfileError.ERROR,
                         "The nat-item referred to by policy " + dApplPcy.name +
                         " does not have a valid ext-addr-name.", natNd);
                 return;
@@ -370,7 +370,7 @@ public class IntegrityVerifier {
             //get the addr-name,
             tagVal = ProfileUtil.getTagValByName(natMbrNd, "addr-name");
             if ((tagVal == null) || tagVal.equals("")) {
-                pfInfo.addError(2,
+                pfInfo.addError(ProfileError.ERROR,
                         "The nat-item referred to by policy " + dApplPcy.name +
                         " does not have a valid addr-name.", natNd);
                 return;
@@ -381,7 +381,7 @@ public class IntegrityVerifier {
             if(natAddrName.equals(dApplPcy.srcAddr)){
                 //if the ext-addr-name is the destination address for the policy,
                 if(natExtAddrName.equals(dApplPcy.dstAddr)){
-                    pfInfo.addError(2,
+                    pfInfo.addError(ProfileError.ERROR,
                             "The nat-item referred to by policy " +
                             dApplPcy.name + " is invalid.", natNd);
                     return;
@@ -399,7 +399,7 @@ public class IntegrityVerifier {
         //it is LOAD BALANCING,
         if (dstNd != null && 1 == natType) {
             if ((dstNd != null) && !isAddrGrpNdSingle(dstNd)) {
-                pfInfo.addError(2,
+                pfInfo.addError(ProfileError.ERROR,
                         "For load balancing to work, destination address " +
                         "must be a single IP address.", pcyNd);
                 return;
@@ -414,7 +414,7 @@ public class IntegrityVerifier {
 
                 //getting host ip addr failed,
                 if ((tagVal == null) || tagVal.equals("")) {
-                    pfInfo.addError(2,
+                    pfInfo.addError(ProfileError.ERROR,
                             "Destination address does not contain a valid " +
                             "host IP address.", pcyNd);
                     return;
@@ -422,7 +422,7 @@ public class IntegrityVerifier {
 
                 //if host ip addr is not public IP,
                 if ( !tagVal.equals(applPubIp) ) {
-                    pfInfo.addError(2,
+                    pfInfo.addError(ProfileError.ERROR,
                             "For load balancing to work, destination must " +
 			"be the public port of the appliance.", pcyNd);
                     return;
@@ -433,7 +433,7 @@ public class IntegrityVerifier {
         //for inbound SNAT, the dst addr must be a single address,
         if ((12 == natType)&&(dstNd != null)) {
             if (!isAddrGrpNdSingle(dstNd)) {
-                pfInfo.addError(2,
+                pfInfo.addError(ProfileError.ERROR,
                         "The destination address of an inbound SNAT policy " +
                         "must be a single IP address.", pcyNd);
                 return;
@@ -442,7 +442,7 @@ public class IntegrityVerifier {
         } //for outbound SNAT, the src addr must be a single address,
         else if (11 == natType) {
             if ((srcNd != null) && !isAddrGrpNdSingle(srcNd)) {
-                pfInfo.addError(2,
+                pfInfo.addError(ProfileError.ERROR,
                         "The source address of an outbound SNAT policy " +
                         "must be a single IP address.", pcyNd);
                 return;
@@ -464,7 +464,7 @@ public class IntegrityVerifier {
 
             //if the mapping address is not located in the config file,
             if (null == natAddrNd) {
-                pfInfo.addError(2,
+                pfInfo.addError(ProfileError.ERROR,
                         "The ext-addr-name of the NAT referred to by the " +
                         "policy " + dApplPcy.name +
                         " cannot be located in the profile.", natNd);
@@ -478,7 +478,7 @@ public class IntegrityVerifier {
 
             //if this member node is not valid,
             if (null == addrMbrNd) {
-                pfInfo.addError(2,
+                pfInfo.addError(ProfileError.ERROR,
                         "The addr-group-member is invalid.", natAddrNd);
                 return;
             }
@@ -486,21 +486,21 @@ public class IntegrityVerifier {
             //get its host IP addr,
             String snatIp = ProfileUtil.getTagValByName(addrMbrNd, "host-ip-addr");
             if ((snatIp == null) || snatIp.equals("")) {
-                pfInfo.addError(2,
+                pfInfo.addError(ProfileError.ERROR,
                 "The addr-group-member does not have a valid host-ip-addr.", natAddrNd);
                 return;
             }
 
             //if the ip addr is identical to public IP addr of appliance,
             if (snatIp.equals(applPubIp)) {
-                pfInfo.addError(2,
+                pfInfo.addError(ProfileError.ERROR,
                         "Mapping address for static NAT cannot be the same " +
                         "as the appliance's public interface.", pcyNd);
             } else { //ip addr does not match public addr of appliance,
 
                 //check if this IP has been mapped to elsewhere,
                 if (outbndSnatIpHash.containsKey(snatIp)) {
-                    pfInfo.addError(2,
+                    pfInfo.addError(ProfileError.ERROR,
                             "Policies " +
                             outbndSnatIpHash.get(snatIp).toString() + " and " +
                             dApplPcy.name +
@@ -545,7 +545,7 @@ public class IntegrityVerifier {
                 // With more than one member the error is reported, and the first member is still
                 // checked below. Only an empty group skips, because elementAt(0) would throw.
                 if(mbrs.size()!=1){
-                    pfInfo.addError(2,
+                    pfInfo.addError(ProfileError.ERROR,
                             "The default address group 'ANY' must contain " +
                             "only one member.", curNd);
                     if(0 == mbrs.size()){
@@ -558,7 +558,7 @@ public class IntegrityVerifier {
                 // The type must parse to exactly 2. A non-numeric value throws instead of being
                 // reported.
                 if( (type == null) || type.equals("") || (2!=Integer.parseInt(type)) ){
-                    pfInfo.addError(2,
+                    pfInfo.addError(ProfileError.ERROR,
                             "The member type of the defaut address group 'ANY' " +
                             "must be 2.", curNd);
                 }
@@ -566,14 +566,14 @@ public class IntegrityVerifier {
                 String ipNetAddr = ProfileUtil.getTagValByName((Node)mbrs.elementAt(0),
                         "ip-network-addr");
                 if( (ipNetAddr==null) || (!ipNetAddr.equals("0.0.0.0")) ){
-                    pfInfo.addError(2,
+                    pfInfo.addError(ProfileError.ERROR,
                             "The member ip-network-addr of the defaut address " +
                             "group 'ANY' must be '0.0.0.0'.", curNd);
                 }
 
                 String ipMask = ProfileUtil.getTagValByName((Node)mbrs.elementAt(0), "ip-mask");
                 if( (ipMask==null) || (!ipMask.equals("0.0.0.0")) ){
-                    pfInfo.addError(2,
+                    pfInfo.addError(ProfileError.ERROR,
                             "The member ip-mask of the defaut address " +
                             "group 'ANY' must be '0.0.0.0'.", curNd);
                 }
@@ -613,7 +613,7 @@ public class IntegrityVerifier {
 
                 Vector mbrs = ProfileUtil.extractAddrGrpMembers(curNd);
                 if(0 == mbrs.size()){
-                    pfInfo.addError(2,
+                    pfInfo.addError(ProfileError.ERROR,
                     "The defaut address group INTERFACE_IPS" +
                     " has no address group members.", curNd);
                 }else{
@@ -626,7 +626,7 @@ public class IntegrityVerifier {
                         if ( (null==grpName)
                                 || (!grpName.equals("PRIVATE_PORT_IP")) && (!grpName.equals("PUBLIC_PORT_IP"))&&  (!grpName.equals("DMZ_PORT_IP"))
                                 && (!grpName.equals("DMZ2_PORT_IP")) ) {
-                            pfInfo.addError(2,
+                            pfInfo.addError(ProfileError.ERROR,
                                     "The addr-group-name '" + grpName + "' of " +
                                     "the defaut address group INTERFACE_IPS " +
                                     "is invalid. Valid group names are " +
@@ -637,7 +637,7 @@ public class IntegrityVerifier {
                         // Each member must have type 4. The error is reported against the group
                         // node, not the member node.
                         if( (null==type) || type.equals("") || (Integer.parseInt(type)!=4) ){
-                            pfInfo.addError(2,
+                            pfInfo.addError(ProfileError.ERROR,
                                     "The member '" + grpName + "' of the defaut address " +
                             "group 'INTERFACE_IPS' must be of type 4.", curNd);
                         }
@@ -651,7 +651,7 @@ public class IntegrityVerifier {
         //verify consistency of the host IPs,
         if( (pvtIp!=null) && (pubIp!=null) ){
             if(pvtIp.equals(pubIp)){
-                pfInfo.addError(2,
+                pfInfo.addError(ProfileError.ERROR,
                 "The IP addresses of defaut address groups 'PRIVATE_PORT_IP' and 'PUBLIC_PORT_IP' " +
                 "cannot be the same.", pvtNd);
             }
@@ -659,7 +659,7 @@ public class IntegrityVerifier {
 
         if( (pvtIp!=null) && (dmzIp!=null)){
              if(pvtIp.equals(dmzIp)){
-                pfInfo.addError(2,
+                pfInfo.addError(ProfileError.ERROR,
                 "The IP addresses of defaut address groups 'PRIVATE_PORT_IP' and 'DMZ_PORT_IP' " +
                 "cannot be the same.", pvtNd);
             }
@@ -667,28 +667,28 @@ public class IntegrityVerifier {
 
         if( (dmzIp!=null) && (pubIp!=null)){
              if(pubIp.equals(dmzIp)){
-                pfInfo.addError(2,
+                pfInfo.addError(ProfileError.ERROR,
                 "The IP addresses of defaut address groups 'PUBLIC_PORT_IP' and 'DMZ_PORT_IP' " +
                 "cannot be the same.", pubNd);
             }
         }
         if( (dmz2Ip!=null) && (pubIp!=null)){
              if(pubIp.equals(dmz2Ip)){
-                pfInfo.addError(2,
+                pfInfo.addError(ProfileError.ERROR,
                 "The IP addresses of defaut address groups 'PUBLIC_PORT_IP' and 'DMZ2_PORT_IP' " +
                 "cannot be the same.", pubNd);
             }
         }
         if( (dmz2Ip!=null) && (pvtIp!=null)){
              if(pvtIp.equals(dmz2Ip)){
-                pfInfo.addError(2,
+                pfInfo.addError(ProfileError.ERROR,
                 "The IP addresses of defaut address groups 'PRIVATE_PORT_IP' and 'DMZ2_PORT_IP' " +
                 "cannot be the same.", pubNd);
             }
         }
          if( (dmz2Ip!=null) && (dmzIp!=null)){
              if(dmzIp.equals(dmz2Ip)){
-                pfInfo.addError(2,
+                pfInfo.addError(ProfileError.ERROR,
                 "The IP addresses of defaut address groups 'DMZ_PORT_IP' and 'DMZ2_PORT_IP' " +
                 "cannot be the same.", pubNd);
             }
@@ -701,7 +701,7 @@ public class IntegrityVerifier {
         // A schedule node with the wrong name is reported with severity 1, unlike the 2 used by
         // every other check here.
         if(!pOSchdl.name.equals("POLICY_OFF")){
-            pfInfo.addError(1,
+            pfInfo.addError(ProfileError.WARNING,
                     "The profile does not have the POLICY_OFF schedule.", pONd);
         }
     }

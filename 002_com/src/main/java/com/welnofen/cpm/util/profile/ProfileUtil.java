@@ -78,7 +78,7 @@ public class ProfileUtil
 		// An element can't have more than one text child nodes.
 		if (0 != numNonTxtChd || numTxtChd > 1)
 		{
-			pfInfo.addError(2, 
+			pfInfo.addError(ProfileError.ERROR, 
 				"Failed to set node value to '" + tagVal + "' for Node '" + nd.getNodeName() 
 				+ "' because it has more than one text child node or it has none text child nodes.",
 				nd);
@@ -391,7 +391,7 @@ public class ProfileUtil
 			{
 				if (null != mbr)
 				{
-					pfInfo.addError(2, 
+					pfInfo.addError(ProfileError.ERROR, 
 							"The defaut address group '" + addrName  + "' must contain only one member.", 
 							infAddrNd);
 					return null;
@@ -403,7 +403,7 @@ public class ProfileUtil
 		if (null == mbr)
 		{
 			pfInfo
-					.addError(2,
+					.addError(ProfileError.ERROR,
 							"The defaut address group '" + addrName  + "' must contain a member.", infAddrNd);
 			return null;
 		}
@@ -412,7 +412,7 @@ public class ProfileUtil
 		if (null == type || type.equals("")
 				|| 1 != Integer.parseInt(type))
 		{
-			pfInfo.addError(2, 
+			pfInfo.addError(ProfileError.ERROR, 
 					"The member type of the defaut address group " + addrName + " must be "
 					+ 1 + ".", infAddrNd);
 		}

@@ -99,7 +99,7 @@ public class SchemaValidator {
 
 				public void warning(SAXParseException exception) throws SAXException {
 					errors.add(new ProfileError(
-							1, 
+							ProfileError.WARNING, 
 						   "XML Warning[" + shortName + "]" + 
 						   ": line " + exception.getLineNumber() + 
 						   " position " + exception.getColumnNumber() + 
@@ -108,7 +108,7 @@ public class SchemaValidator {
 
 				public void error(SAXParseException exception) throws SAXException {
 					errors.add(new ProfileError(
-							2,   
+							ProfileError.ERROR,   
 							"XML Error["+shortName+"]" + 
 						   ":   line " + exception.getLineNumber() + 
 						   " position " + exception.getColumnNumber() + 
@@ -117,7 +117,7 @@ public class SchemaValidator {
 
 				public void fatalError(SAXParseException exception) throws SAXException {
 					errors.add(new ProfileError(
-							2, 
+							ProfileError.ERROR, 
 						   "XML Fatal["+shortName+"]" + 
 						   ":   line " + exception.getLineNumber() + 
 						   " position " + exception.getColumnNumber() + 
@@ -132,7 +132,7 @@ public class SchemaValidator {
 				writer.setOutput( xmlbuf, "UTF8");
 			} catch (UnsupportedEncodingException e) {
 				EZLogger.println("DomWriter error: Unable to set output.");
-				errors.add(new ProfileError(1, "DomWriter Error:" + e.getMessage(), node));
+				errors.add(new ProfileError(ProfileError.WARNING, "DomWriter Error:" + e.getMessage(), node));
 			}
 			writer.setCanonical(false);
 			writer.write(node);
