@@ -414,7 +414,7 @@ public class ApplianceManager implements IApplianceManager, Const {
             dPe.content = dPe.productEntry.toTableStr();
 
             CapabilityManager.getInstance().updateCapability(sessId,
-                domainId, 1, dAppl.id, new RObject(dPe));
+                domainId, Const.CAPABILITY_PRODUCT_ENTRY, dAppl.id, new RObject(dPe));
 
         }
 

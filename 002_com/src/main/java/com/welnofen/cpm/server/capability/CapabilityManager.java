@@ -1,5 +1,6 @@
 package com.welnofen.cpm.server.capability;
 
+import com.welnofen.cpm.rmi.Const;
 import com.welnofen.cpm.rmi.CpmException;
 import com.welnofen.cpm.rmi.DCertificate;
 import com.welnofen.cpm.rmi.DProductEntry;
@@ -63,7 +64,7 @@ public class CapabilityManager implements ICapabilityManager {
 		// type 2 an empty Vector is returned but not stored. Other types yield an RObject wrapping
 		// null.
 		if (capObj == null) {        // If not found, try to create one
-			if (capType == 1) {
+			if (capType == Const.CAPABILITY_PRODUCT_ENTRY) {
 				DProductEntry cap = getDefaultPECopy(sdId, applId);
 				if (cap != null) {
 					synchronized(subHash) {
@@ -71,7 +72,7 @@ public class CapabilityManager implements ICapabilityManager {
 					}
 				}
 				capObj = cap;
-			} else if (capType == 2) {
+			} else if (capType == Const.CAPABILITY_CERTIFICATE) {
 				capObj = new Vector();
 			}
 		}
@@ -82,19 +83,19 @@ public class CapabilityManager implements ICapabilityManager {
 		long sdId = SessionManager.getSDId(sid);
 		Appliance appl = ApplianceTbl.get(sdId, applId);
 		
-		if (capType == 1) {
+		if (capType == Const.CAPABILITY_PRODUCT_ENTRY) {
 			try {
-				return new RObject(refreshCap(1, appl, true));
+				return new RObject(refreshCap(Const.CAPABILITY_PRODUCT_ENTRY, appl, true));
 			} catch (Exception ex) {
 				EZLogger.println("CapabilityManager.refreshRTCapability() Error: "+ex.getStackTrace());
 				throw new CpmException("Error occurred while refreshing runtime capability!\n"+ex.getMessage());
 			}
-		} else if (capType == 2) {
+		} else if (capType == Const.CAPABILITY_CERTIFICATE) {
 			try {
 				// Certificates fetched from the appliance are also written as the configured
 				// capability, which notifies sessions through fireCfgChangeEvent; product entries
 				// are not.
-				RObject rObj = new RObject(refreshCap(2, appl, true));				
+				RObject rObj = new RObject(refreshCap(Const.CAPABILITY_CERTIFICATE, appl, true));				
 				updateCapability(sid, capType, applId, rObj);
 				return rObj;
 			} catch (Exception ex) {
@@ -151,7 +152,7 @@ public class CapabilityManager implements ICapabilityManager {
 	 * object see the change; only a missing entry is replaced by the incoming one.
 	 */
 	public com.welnofen.cpm.rmi.RObject updateCapability(long sid, long sdId, int capType, long applId, RObject data) throws com.welnofen.cpm.rmi.CpmException {
-		if (capType == 1) {
+		if (capType == Const.CAPABILITY_PRODUCT_ENTRY) {
 			DProductEntry dPe = (DProductEntry)data.getData();
 			Object currentCap = getSubHash(capTable, capType).get(getKey(sdId, applId));
 			if (currentCap != null) {
@@ -167,7 +168,7 @@ public class CapabilityManager implements ICapabilityManager {
 					subHash.put(getKey(sdId, applId), dPe);
 				}
 			}
-		} else if (capType == 2) {
+		} else if (capType == Const.CAPABILITY_CERTIFICATE) {
 			Vector newCertList = (Vector)data.getData();
 			getSubHash(capTable, capType).get(getKey(sdId, applId));
 			Hashtable subHash = getSubHash(capTable, capType);
@@ -212,7 +213,7 @@ public class CapabilityManager implements ICapabilityManager {
 	}
 	
 	private void removeCapability(int capType, long domainId, long applId) {
-		if (capType == 1) {
+		if (capType == Const.CAPABILITY_PRODUCT_ENTRY) {
 			Hashtable subHash = getSubHash(capTable, capType);
 			if (subHash.containsKey(getKey(domainId, applId))) {
 				synchronized(subHash) {
@@ -233,18 +234,18 @@ public class CapabilityManager implements ICapabilityManager {
 	 * Order matters only in that an exception from one type stops the later ones.
 	 */
 	private void refreshCap(Appliance appl) throws Exception {
-		refreshCap(1, appl, true);
-		refreshCap(2, appl, true);
-		refreshCap(3, appl, true);
+		refreshCap(Const.CAPABILITY_PRODUCT_ENTRY, appl, true);
+		refreshCap(Const.CAPABILITY_CERTIFICATE, appl, true);
+		refreshCap(Const.CAPABILITY_LICENSE, appl, true);
 	}
 
 	private String getCapTypeStr(int capType) {
 		switch(capType) {
-		case 1:
+		case Const.CAPABILITY_PRODUCT_ENTRY:
 			return "Product Entry";
-		case 2:
+		case Const.CAPABILITY_CERTIFICATE:
 			return "Certificates";
-		case 3:
+		case Const.CAPABILITY_LICENSE:
 			return "Licenses";
 		}
 		return "Unknown";
@@ -252,8 +253,8 @@ public class CapabilityManager implements ICapabilityManager {
 
 	private Object refreshCap(int capType, Appliance appl, boolean notify) throws Exception {
 		EZLogger.println("Start to refresh capability ("+getCapTypeStr(capType)+") for "+appl.name);
-		if (capType == 1) {
-			DProductEntry pe = (DProductEntry ) CapabilityAgent.refresh(1, appl);
+		if (capType == Const.CAPABILITY_PRODUCT_ENTRY) {
+			DProductEntry pe = (DProductEntry ) CapabilityAgent.refresh(Const.CAPABILITY_PRODUCT_ENTRY, appl);
 			// A null result from the agent leaves the cached entry and listeners untouched.
 			if (pe == null) { return null; }
 
@@ -286,8 +287,8 @@ public class CapabilityManager implements ICapabilityManager {
 			}
 
 			return pe;
-		} else if (capType == 2) {
-			Vector certList = (Vector) CapabilityAgent.refresh(2, appl);
+		} else if (capType == Const.CAPABILITY_CERTIFICATE) {
+			Vector certList = (Vector) CapabilityAgent.refresh(Const.CAPABILITY_CERTIFICATE, appl);
 			boolean changed = false;
 
 			Object currentObj = getSubHash(rtCapTable, 2).get(getKey(appl.domainId, appl.id));
@@ -423,14 +424,14 @@ public class CapabilityManager implements ICapabilityManager {
 		// 0.
 		int cbType = 0;
 		switch(capType) {
-		case 1:
-			cbType = 101;
+		case Const.CAPABILITY_PRODUCT_ENTRY:
+			cbType = Const.CBE_RT_PRODUCT_ENTRY_CHANGED;
 			break;
-		case 2:
-			cbType = 102;
+		case Const.CAPABILITY_CERTIFICATE:
+			cbType = Const.CBE_RT_CERTIFICATE_CHANGED;
 			break;
-		case 3:
-			cbType = 103;
+		case Const.CAPABILITY_LICENSE:
+			cbType = Const.CBE_RT_LICENSE_CHANGED;
 			break;
 		}
 
@@ -449,11 +450,11 @@ public class CapabilityManager implements ICapabilityManager {
 		// send 0.
 		int cbType = 0;
 		switch(capType) {
-			case 1:
-				cbType = 104;
+			case Const.CAPABILITY_PRODUCT_ENTRY:
+				cbType = Const.CBE_CFG_PRODUCT_ENTRY_CHANGED;
 				break;
-			case 2:
-				cbType = 105;
+			case Const.CAPABILITY_CERTIFICATE:
+				cbType = Const.CBE_CFG_CERTIFICATE_CHANGED;
 				break;
 			default:
 				break;
