@@ -154,11 +154,11 @@ public class InfoMonitor extends Thread implements Const {
 
     private static boolean wantsLogin(DApplianceStatus status) {
         // Availability codes for which no login is attempted.
-        if (status.appStatus.availability == 9 ||
-			status.appStatus.availability == 4 ||
-            status.appStatus.availability == 11 ||
-            status.appStatus.availability == 5 ||
-            status.appStatus.availability == 7) 
+        if (status.appStatus.availability == Const.AVAIL_LOGGED_OUT ||
+			status.appStatus.availability == Const.AVAIL_NOT_CPM_READY ||
+            status.appStatus.availability == Const.AVAIL_NOT_CONNECTED ||
+            status.appStatus.availability == Const.AVAIL_INVALID_MGMT_IP ||
+            status.appStatus.availability == Const.AVAIL_MANAGEMENT_IP_CONFLICT) 
         {
             return false;
         }

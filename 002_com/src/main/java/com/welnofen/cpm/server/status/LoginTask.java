@@ -1,5 +1,6 @@
 package com.welnofen.cpm.server.status;
 
+import com.welnofen.cpm.rmi.Const;
 import com.welnofen.cpm.server.net.NetAgent;
 import com.welnofen.cpm.util.EZLogger;
 import com.welnofen.cpm.util.threadpool.Task;
@@ -69,9 +70,9 @@ public class LoginTask extends Task {
 	                if (status.firstLogin) {
 	                    // First login shows 10; retries show 101 plus the retry count, e.g. 2
 	                    // retries give 103.
-	                    status.appStatus.availability = 10;
+	                    status.appStatus.availability = Const.AVAIL_CONTACTING;
 	                } else {
-	                    status.appStatus.availability = 101 + status.loginRetryCount;
+	                    status.appStatus.availability = Const.AVAIL_RECONNECTING + status.loginRetryCount;
 	                }
 	                
 					// Marks the login as underway, so InfoMonitor neither reschedules nor logs in

@@ -331,8 +331,8 @@ public class RTStatusHandler implements Const
         }
 
         // If appliance is not online, try to log in the appliance.
-        if ( (status.appStatus.availability != 0) &&
-           (status.appStatus.availability != 1) ) {
+        if ( (status.appStatus.availability != Const.AVAIL_CONTACTED) &&
+           (status.appStatus.availability != Const.AVAIL_OUT_OF_CONTACT_SHORT) ) {
             statusManager.loginAppliance(status, true);
             return;
         }
@@ -465,7 +465,7 @@ public class RTStatusHandler implements Const
                     statusManager.addContactLogEntry(status,
                                                 "Heartbeat received: " +
                                                 "Appliance in contact.");
-                    status.appStatus.availability = 0;
+                    status.appStatus.availability = Const.AVAIL_CONTACTED;
                     statusChanged = true;
                     break;
 

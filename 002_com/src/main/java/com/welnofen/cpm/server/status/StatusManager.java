@@ -282,7 +282,7 @@ public class StatusManager extends NotifAdaptor
 			status.appStatus.applianceName = appl.name;
 			status.appStatus.applianceID = appl.id;
 			// New appliances start at availability 3 before their first login.
-			status.appStatus.availability = 3;
+			status.appStatus.availability = Const.AVAIL_NEVER_CONTACTED;
 			this.applStatusVector.add(status);
 			// The vector and the table must stay in step. applianceDeleted removes the entry from
 			// both.
@@ -336,8 +336,8 @@ public class StatusManager extends NotifAdaptor
     		synchronized (status) {
     			// Availability 7 is never overwritten here. The management conflict state survives
     			// a missing IP and is cleared only through setManagementConflict.
-    			if (status.appStatus.availability != 7) {
-    				status.appStatus.availability = 5;
+    			if (status.appStatus.availability != Const.AVAIL_MANAGEMENT_IP_CONFLICT) {
+    				status.appStatus.availability = Const.AVAIL_INVALID_MGMT_IP;
     			}
     			
                 // Update status timestamps
@@ -528,11 +528,11 @@ public class StatusManager extends NotifAdaptor
                     // A management conflict (7) is kept. Otherwise the availability depends on
                     // whether a heartbeat has been received, which the block above forces for
                     // appliances that do not expect heartbeats.
-                    if (task.oldStatus != 7) {
+                    if (task.oldStatus != Const.AVAIL_MANAGEMENT_IP_CONFLICT) {
                        if (task.status.hbReceived) {
-                           task.status.appStatus.availability = 0;
+                           task.status.appStatus.availability = Const.AVAIL_CONTACTED;
                        } else {
-                           task.status.appStatus.availability = 6;
+                           task.status.appStatus.availability = Const.AVAIL_INITIAL_CONTACT;
                        }
                     }
                     
@@ -685,7 +685,7 @@ public class StatusManager extends NotifAdaptor
     		// to code that checks for it directly.
     		if(task.status.loginRetryCount == MAX_RECONNECT_ATTEMPTS) {
     			task.status.appStatusCounts.statusChanges++;
-    			task.status.appStatus.availability = 11;
+    			task.status.appStatus.availability = Const.AVAIL_NOT_CONNECTED;
     			// Disable polling for this appliance
             	task.status.pollInterval = -1; 
             	this.makeStatusUnknown(task.status, true);
@@ -695,7 +695,7 @@ public class StatusManager extends NotifAdaptor
     		// Poll again after the next retry interval
 			interval = RETRY_INTERVAL[task.status.loginRetryCount];			            			
 			task.status.pollInterval = interval;
-			task.status.appStatus.availability = 2;						
+			task.status.appStatus.availability = Const.AVAIL_OUT_OF_CONTACT_LONG;						
 			// The count goes up only after it has been used as an index. The sixth failure
 			// therefore uses RETRY_INTERVAL[5], and the next call takes the branch above.
 			task.status.loginRetryCount = task.status.loginRetryCount+1;
@@ -753,7 +753,7 @@ public class StatusManager extends NotifAdaptor
             // Domain 0 is assumed. An unknown appliance ID makes getStatus return null, which is
             // not caught here because only CpmException is handled.
             DApplianceStatus status = getStatus(sdId, appId);
-			status.appStatus.availability = 9;
+			status.appStatus.availability = Const.AVAIL_LOGGED_OUT;
 			
 			this.statusChanged(status);
 
@@ -810,7 +810,7 @@ public class StatusManager extends NotifAdaptor
         
     	// While in a management conflict, communication errors neither change the status nor get
     	// logged.
-    	if (status.appStatus.availability == 7) {
+    	if (status.appStatus.availability == Const.AVAIL_MANAGEMENT_IP_CONFLICT) {
     		// Ignore the error
     		return;
     	}
@@ -828,9 +828,9 @@ public class StatusManager extends NotifAdaptor
 	        // completely.
 	        if ((type == 1 || type == 128) && 
 					!ignoreDataError) {
-                if (status.appStatus.availability != 4){
+                if (status.appStatus.availability != Const.AVAIL_NOT_CPM_READY){
                     status.appStatusCounts.statusChanges++;
-                    status.appStatus.availability = 4;
+                    status.appStatus.availability = Const.AVAIL_NOT_CPM_READY;
                     // Send the appliance back to the unknown state.
                     this.makeStatusUnknown(status);
                     statusChanged = true;
@@ -842,7 +842,7 @@ public class StatusManager extends NotifAdaptor
             	// Type 2 starts a new login attempt without changing availability here.
             	this.loginAppliance(status, false);
             } else if (type == 101) {
-            	status.appStatus.availability = 12;
+            	status.appStatus.availability = Const.AVAIL_PRIVILEGE_ERROR;
             	status.appStatusCounts.statusChanges++;
             	// Send the appliance back to the unknown state. 
             	this.makeStatusUnknown(status);
@@ -882,19 +882,19 @@ public class StatusManager extends NotifAdaptor
     		// Start retrying again periodically			
 			newInterval = RETRY_INTERVAL[status.loginRetryCount];			            			
 			status.pollInterval = newInterval;
-			status.appStatus.availability = 2;						
+			status.appStatus.availability = Const.AVAIL_OUT_OF_CONTACT_LONG;						
 			status.loginRetryCount++;
             // Wakes the InfoMonitor so it sees the new short retry interval at once, instead of
             // after its current sleep.
             this.infoMonitor.interruptSleep();
         } else if (status.firstLogin) {
-            if (status.appStatus.availability == 3 ||
-		        status.appStatus.availability == 2) {
+            if (status.appStatus.availability == Const.AVAIL_NEVER_CONTACTED ||
+		        status.appStatus.availability == Const.AVAIL_OUT_OF_CONTACT_LONG) {
             	return; // No change
 	        }
 	        
             status.appStatusCounts.statusChanges++;
-            status.appStatus.availability = 2;		
+            status.appStatus.availability = Const.AVAIL_OUT_OF_CONTACT_LONG;		
 	        
 	        this.makeStatusUnknown(status, true);
         }
@@ -1456,7 +1456,7 @@ public class StatusManager extends NotifAdaptor
             return;
 		}
 
-		if (status.appStatus.availability == 7) {
+		if (status.appStatus.availability == Const.AVAIL_MANAGEMENT_IP_CONFLICT) {
 			// Don't allow any updates on this appliance
 			return;
 		}
@@ -1473,12 +1473,12 @@ public class StatusManager extends NotifAdaptor
 			// IP that changes sets 3 and logs in again. The same IP changes nothing.
 			if (status.ipAddr == null || status.ipAddr.equals("")) {
 				// Somehow, there is no longer a management IP.
-				status.appStatus.availability = 5;
+				status.appStatus.availability = Const.AVAIL_INVALID_MGMT_IP;
 				this.makeStatusUnknown(status);				
 				statusChanged = true;
 			} else if (!status.ipAddr.equals(oldIP)) {
 				// New management IP, log in again
-				status.appStatus.availability = 3;
+				status.appStatus.availability = Const.AVAIL_NEVER_CONTACTED;
 				this.makeStatusUnknown(status);				
 				
 				relogin = true;
@@ -1508,7 +1508,7 @@ public class StatusManager extends NotifAdaptor
         // already in progress.
         if (status.ipAddr == null || status.ipAddr.equals("")) {
         	// Somehow, there is no longer a management IP.
-        	status.appStatus.availability = 5;
+        	status.appStatus.availability = Const.AVAIL_INVALID_MGMT_IP;
 	        this.makeStatusUnknown(status);
         } else {
 		    ThreadPool threadPool = LightServer.getThreadPool();
@@ -1629,7 +1629,7 @@ public class StatusManager extends NotifAdaptor
             return false;
         }
         
-        return (status.appStatus.availability == 7);
+        return (status.appStatus.availability == Const.AVAIL_MANAGEMENT_IP_CONFLICT);
     }
     
     
@@ -1650,9 +1650,9 @@ public class StatusManager extends NotifAdaptor
 			// Update status (heartbeats received are left unchanged)
 			if (state) {
 			    // Leaving the conflict resets availability to 3 and does not start a new login.
-			    status.appStatus.availability = 7;
+			    status.appStatus.availability = Const.AVAIL_MANAGEMENT_IP_CONFLICT;
 			} else {
-				status.appStatus.availability = 3;
+				status.appStatus.availability = Const.AVAIL_NEVER_CONTACTED;
 			}
 
 			status.appStatusCounts.statusChanges++;
@@ -1694,9 +1694,9 @@ public class StatusManager extends NotifAdaptor
 		 * Only compare connectable appliances in one of the availability
 		 * states where a handshake has been received.
 		 */
-		if ((status.appStatus.availability != 0 &&
-                status.appStatus.availability != 1 &&
-                status.appStatus.availability != 6) || 
+		if ((status.appStatus.availability != Const.AVAIL_CONTACTED &&
+                status.appStatus.availability != Const.AVAIL_OUT_OF_CONTACT_SHORT &&
+                status.appStatus.availability != Const.AVAIL_INITIAL_CONTACT) || 
                 !appliance.isConnectable()) {
 			return false;
 		}

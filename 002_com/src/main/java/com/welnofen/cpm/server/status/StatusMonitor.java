@@ -162,7 +162,7 @@ implements Const
                             case 0:
                                 statusManager.addContactLogEntry(status,
                                                                   "1 heartbeat missed.");
-                                status.appStatus.availability = 1;
+                                status.appStatus.availability = Const.AVAIL_OUT_OF_CONTACT_SHORT;
                                 status.appStatusCounts.hbConsecMissed = 1;
                                 status.appStatusCounts.statusChanges++;
                                 statusChanged = true;
@@ -177,7 +177,7 @@ implements Const
                                 {
                                     statusManager.addContactLogEntry(status,
                                                                   "3 consecutive heartbeats missed.");
-                                    status.appStatus.availability = 2;
+                                    status.appStatus.availability = Const.AVAIL_OUT_OF_CONTACT_LONG;
                                     status.appStatusCounts.statusChanges++;
                                     statusManager.makeStatusUnknown(status, true);
                                     statusChanged = true;
