@@ -140,7 +140,7 @@ public class ApplianceManager implements IApplianceManager, Const {
 
 
         // 1 = create event
-        fireEvent(new EObject(1,
+        fireEvent(new EObject(Const.CBE_APPLIANCE_ADDED,
                               (new Date()).getTime(),
                               basicInfo, sessId));
 
@@ -186,7 +186,7 @@ public class ApplianceManager implements IApplianceManager, Const {
         app.domainId = targetDomainId;
 
         // 2 = delete event
-        fireEvent(new EObject(2,
+        fireEvent(new EObject(Const.CBE_APPLIANCE_DELETED,
                               (new Date()).getTime(),
                               app, sessionId));
 
@@ -397,7 +397,7 @@ public class ApplianceManager implements IApplianceManager, Const {
 
         if (diffInBasicInfo(appl, orgAppl)) {
             // 4 = update event
-            fireEvent(new EObject(4,
+            fireEvent(new EObject(Const.CBE_APPLIANCE_UPDATE,
                                   (new Date()).getTime(),
                                   appl.exportConfigData(), sessId));
         }
@@ -588,9 +588,9 @@ public class ApplianceManager implements IApplianceManager, Const {
         for (int i = 0; i < size; i++) {
             Session listener = (Session) tl.elementAt(i);
             switch (e.getType()) {
-                case 4: // update
-                case 2: // delete
-                case 1: // create
+                case Const.CBE_APPLIANCE_UPDATE: // update
+                case Const.CBE_APPLIANCE_DELETED: // delete
+                case Const.CBE_APPLIANCE_ADDED: // create
                     listener.addEObject(e);
                     break;
 
@@ -623,7 +623,7 @@ public class ApplianceManager implements IApplianceManager, Const {
 
         /** This method act as logic update operation, so advertise event
          * to appliance listener. */
-        fireEvent(new EObject(4,
+        fireEvent(new EObject(Const.CBE_APPLIANCE_UPDATE,
                               (new Date()).getTime(),
                               appl.exportConfigData(), 0));
     }

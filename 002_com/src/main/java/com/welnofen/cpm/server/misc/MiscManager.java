@@ -135,9 +135,9 @@ public class MiscManager
 
         // Event type 1 adds a fresh DDeployStatus for the appliance and type 2 drops it; any other
         // type changes nothing.
-        if (event.getType() == 1) {
+        if (event.getType() == Const.CBE_APPLIANCE_ADDED) {
             appProfileList.put(new Long(appl.id), new DDeployStatus(appl.id));
-        } else if (event.getType() == 2) {
+        } else if (event.getType() == Const.CBE_APPLIANCE_DELETED) {
             appProfileList.remove(new Long(appl.id));
         }
     }

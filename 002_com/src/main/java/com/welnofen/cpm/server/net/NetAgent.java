@@ -1,5 +1,6 @@
 package com.welnofen.cpm.server.net;
 
+import com.welnofen.cpm.rmi.Const;
 import com.welnofen.cpm.rmi.CpmException;
 import com.welnofen.cpm.rmi.DApplianceBasicInfo;
 import com.welnofen.cpm.rmi.DApplianceMgmtSettings;
@@ -134,7 +135,7 @@ abstract public class NetAgent
                 while (e.hasMoreElements()) {
                     appl = (DApplianceBasicInfo) e.nextElement();
                     // type 1: appliance added
-                    instance.addEObject(new EObject(1, 0, appl,0));
+                    instance.addEObject(new EObject(Const.CBE_APPLIANCE_ADDED, 0, appl,0));
                 }
             } catch (CpmException e) {
                 EZLogger.println("NetAgent: Error loading inial appliance list.");
@@ -684,7 +685,7 @@ abstract public class NetAgent
         DApplianceBasicInfo appl = (DApplianceBasicInfo)event.getData();
 
         // type 2: appliance removed
-        if (event.getType() == 2) {
+        if (event.getType() == Const.CBE_APPLIANCE_DELETED) {
             DApplianceMgmtSettings mgmtSettings =
                 (DApplianceMgmtSettings) mgmtSettingsTable.remove(
                     appl.domainId + ":" + appl.id);
@@ -708,7 +709,7 @@ abstract public class NetAgent
             }
         } else if (Appliance.isConnectable(appl) || Appliance.expectsHeartbeats(appl)) {
             switch (event.getType()) {
-            case 1: {
+            case Const.CBE_APPLIANCE_ADDED: {
                 // appliance added
 
                 DApplianceMgmtSettings mgmtSettings;
@@ -768,7 +769,7 @@ abstract public class NetAgent
                 }
                 break;
             }
-            case 4: {
+            case Const.CBE_APPLIANCE_UPDATE: {
                 // appliance modified; the name could change
                 DApplianceMgmtSettings mgmtSettings = (DApplianceMgmtSettings)mgmtSettingsTable.get(
                         appl.domainId + ":" +

@@ -249,7 +249,7 @@ public class RTInfoHandler implements Const {
         for (int i=0; i<size; i++) {
             Session listener = (Session)v2.elementAt(i);
 			// Event type 21 carries the info; the events this class sends use types 21 to 24.
-			listener.addEObject(new EObject(21, new Date().getTime(), info, 0));
+			listener.addEObject(new EObject(Const.CBE_INFO_CHANGED, new Date().getTime(), info, 0));
         }
 	}
 
@@ -272,7 +272,7 @@ public class RTInfoHandler implements Const {
         for (int i=0; i<size; i++) {
             Session listener = (Session)v2.elementAt(i);
 			// Event type 24 carries a contact-log entry.
-			listener.addEObject(new EObject(24, new Date().getTime(), entry, 0));
+			listener.addEObject(new EObject(Const.CBE_INFO_NEW_CONTACT_LOG_ENTRY, new Date().getTime(), entry, 0));
         }
 	}
 
@@ -292,7 +292,7 @@ public class RTInfoHandler implements Const {
 		}
 
 		// Event type 22 carries the appID whose tracking stopped.
-		session.addEObject(new EObject(22, new Date().getTime(), new Long(appID), 0));
+		session.addEObject(new EObject(Const.CBE_INFO_NOTRACKING, new Date().getTime(), new Long(appID), 0));
     }
 
     /**
@@ -311,7 +311,7 @@ public class RTInfoHandler implements Const {
 		}
 
 		// Event type 23 has no data and means all info tracking stopped.
-		session.addEObject(new EObject(23, new Date().getTime(), null, 0));
+		session.addEObject(new EObject(Const.CBE_INFO_ALL_NOTRACKING, new Date().getTime(), null, 0));
     }
 
 }

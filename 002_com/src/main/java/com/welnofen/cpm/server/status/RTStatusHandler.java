@@ -657,7 +657,7 @@ public class RTStatusHandler implements Const
             // listener.
             listener.addEObject(
                 new EObject(
-                    11,
+                    Const.CBE_STATUS_CHANGED,
                     new Date().getTime(),
                     status,
                     0));
@@ -682,7 +682,7 @@ public class RTStatusHandler implements Const
         
         session.addEObject(
             new EObject(
-                17,
+                Const.CBE_STATUS_NOTRACKING,
                 new Date().getTime(),
                 new Long(appID),
                 0));
@@ -704,7 +704,7 @@ public class RTStatusHandler implements Const
         
         session.addEObject(
             new EObject(
-                18,
+                Const.CBE_STATUS_ALL_NOTRACKING,
                 new Date().getTime(),
                 null,
                 0));

@@ -1076,7 +1076,7 @@ public class StatusManager extends NotifAdaptor
 	        			peerApp = ApplianceTbl.get(status.domainID, status.appInfo.haPeerId).exportConfigData();
 	        			EZLogger.println("Got peerApp primaryId: "+peerApp.primaryPeerId+" appId: "+peerApp.id+" domainId "+peerApp.domainId);
 	        			peerApp.primaryPeerId = 0;
-	        			ApplianceManager.getInstance().fireEvent(new EObject(4, new Date().getTime(), peerApp, 0L));
+	        			ApplianceManager.getInstance().fireEvent(new EObject(Const.CBE_APPLIANCE_UPDATE, new Date().getTime(), peerApp, 0L));
 	        		}
 	        	} catch (Exception e) { // Take no action
 	        		EZLogger.println("StatusManager.configureHA(): Error updating secondary appliance.  " + e);
@@ -1373,14 +1373,14 @@ public class StatusManager extends NotifAdaptor
     	
 		// Deletion (type 2) is handled for every appliance. Add (1) and update (4) are handled
 		// only for appliances that are connectable or send heartbeats.
-		if (event.getType() == 2) {
+		if (event.getType() == Const.CBE_APPLIANCE_DELETED) {
 			this.applianceDeleted(appl);
 		} else if (Appliance.isConnectable(appl) || Appliance.expectsHeartbeats(appl)) {
 			switch (event.getType()) {
-				case 1: 
+				case Const.CBE_APPLIANCE_ADDED: 
 					this.applianceAdded(appl);
 					break;
-				case 4: 
+				case Const.CBE_APPLIANCE_UPDATE: 
 					this.updateApplName(appl);
 					break;
 
