@@ -210,9 +210,9 @@ public class RTStatusHandler implements Const
 
             // Update the HA peer too.
             if ( status.appInfo.haPeerId > 0 &&
-                 ( (status.appStatus.haStatus == 6 &&
+                 ( (status.appStatus.haStatus == Const.HA_STATUS_PRIMARY_TAKEOVER &&
                     status.appInfo.haPrimary) ||
-                   (status.appStatus.haStatus == 7 &&
+                   (status.appStatus.haStatus == Const.HA_STATUS_SECONDARY_TAKEOVER &&
                     !status.appInfo.haPrimary) ) )
             {
                 DApplianceStatus peerStatus =

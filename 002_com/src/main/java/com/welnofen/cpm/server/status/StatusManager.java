@@ -509,8 +509,8 @@ public class StatusManager extends NotifAdaptor
                         // again. That value is held in peerStatus.
                         peerStatus = this.configureHa(task.status, hs, task.triggerId);
                     } else {
-                        task.status.appStatus.haStatus = 1;
-                        task.status.appStatus.haPeerStatus = 0;
+                        task.status.appStatus.haStatus = Const.HA_STATUS_UNKNOWN;
+                        task.status.appStatus.haPeerStatus = Const.HA_STATUS_PEER_NA;
                         task.status.appStatus.haPeerStatusReason = "";
                     }
                     
@@ -929,8 +929,8 @@ public class StatusManager extends NotifAdaptor
     		}
     		
 			status.appStatus.haPortStatus = 4;
-			status.appStatus.haStatus = 1;
-			status.appStatus.haPeerStatus = 0;
+			status.appStatus.haStatus = Const.HA_STATUS_UNKNOWN;
+			status.appStatus.haPeerStatus = Const.HA_STATUS_PEER_NA;
 			status.appStatus.haPeerStatusReason = "";
 			
 			status.appInfo.name = status.appInfo.applianceName;
@@ -1060,12 +1060,12 @@ public class StatusManager extends NotifAdaptor
     	
         // Only haStatus values 4 to 7 take the HA path. Any other value, combined with a stored
         // peer and haStatus 0, splits off that peer.
-        if (hs.haStatus != 4 &&	
-    		hs.haStatus != 5 &&
-    		hs.haStatus != 6 && 
-    		hs.haStatus != 7) {
+        if (hs.haStatus != Const.HA_STATUS_PRIMARY &&	
+    		hs.haStatus != Const.HA_STATUS_SECONDARY &&
+    		hs.haStatus != Const.HA_STATUS_PRIMARY_TAKEOVER && 
+    		hs.haStatus != Const.HA_STATUS_SECONDARY_TAKEOVER) {
     		// Not HA, delete the existing saved peer since it may be a wrong peer
-    		if (hs.haStatus == 0 && status.appInfo.haPeerId > 0) {
+    		if (hs.haStatus == Const.HA_STATUS_DISABLED && status.appInfo.haPeerId > 0) {
 	        	try {
 
                     DApplianceConfigInfo peerApp = ApplianceTbl.get(status.domainID, status.appInfo.haPeerId).exportConfigData();
@@ -1090,15 +1090,15 @@ public class StatusManager extends NotifAdaptor
     		DApplianceMgmtSettings mgmt = 
                 NetAgent.getMgmtSettingsFromIDs(status.domainID, status.appID);
     		
-    		if (hs.haPeerStatus != 1) {
+    		if (hs.haPeerStatus != Const.HA_STATUS_PEER_ACTIVE) {
 	    		// Try to find the management ip in the peer info
-	    		primary = hs.haStatus == 4 || 
-					   	 hs.haStatus == 6;
+	    		primary = hs.haStatus == Const.HA_STATUS_PRIMARY || 
+					   	 hs.haStatus == Const.HA_STATUS_PRIMARY_TAKEOVER;
 	    			
 	    		for (int i = 0; i < hs.haPeerPorts.length; i++) {
 	    			if (mgmt.mgmtIp.equals(hs.haPeerPorts[i].ip)) {
-	    				primary = hs.haStatus == 5 ||
-							      hs.haStatus == 7;
+	    				primary = hs.haStatus == Const.HA_STATUS_SECONDARY ||
+							      hs.haStatus == Const.HA_STATUS_SECONDARY_TAKEOVER;
 	    				break;
 	    			}
 	    		}
@@ -1116,8 +1116,8 @@ public class StatusManager extends NotifAdaptor
 	    			peerUnknown = true;
 	    		}
     		} else {
-	    		primary = hs.haStatus == 4 ||
-						hs.haStatus == 6;
+	    		primary = hs.haStatus == Const.HA_STATUS_PRIMARY ||
+						hs.haStatus == Const.HA_STATUS_PRIMARY_TAKEOVER;
     		}
     		
     		if (!peerUnknown) {
@@ -1252,9 +1252,9 @@ public class StatusManager extends NotifAdaptor
              * Mark the serial number of the peer side with the suffix -PEER
              */
             if (status.appInfo.haPeerId > 0 
-                    && (((status.appStatus.haStatus == 6 && 
+                    && (((status.appStatus.haStatus == Const.HA_STATUS_PRIMARY_TAKEOVER && 
                           !status.appInfo.haPrimary) ||
-                        (status.appStatus.haStatus == 7 && 
+                        (status.appStatus.haStatus == Const.HA_STATUS_SECONDARY_TAKEOVER && 
                           status.appInfo.haPrimary ))
                     )) {
                 // The suffix is added on every handshake that matches this condition. It is safe
