@@ -498,8 +498,8 @@ abstract public class NetAgent
         mgmtSettings.domainId = domainId;
         DApplianceBasicInfo appl;
         // mode 0 manages by IP address, mode 1 by serial number
-        if(!(mgmtSettings.mgmtMode==0 ||
-             mgmtSettings.mgmtMode==1)){
+        if(!(mgmtSettings.mgmtMode==Const.MGMT_MODE_IP ||
+             mgmtSettings.mgmtMode==Const.MGMT_MODE_SERIAL_NUMBER)){
                  throw new CpmException("NetAgent: Unknown mgmtMode "+mgmtSettings.mgmtMode);
         }
 
@@ -516,7 +516,7 @@ abstract public class NetAgent
         }
 
         //Check duplicate management IP addresses
-        if (mgmtSettings.mgmtMode==0) {
+        if (mgmtSettings.mgmtMode==Const.MGMT_MODE_IP) {
             mgmtConn = (MgmtConnect) ipApplianceTable.get(mgmtSettings.mgmtIp);
             if (mgmtConn != null) {
                 appl = mgmtConn.getApplBasicInfo();
@@ -754,7 +754,7 @@ abstract public class NetAgent
                         //update mgmt settings
                         mgmtSettings = rec.mgmtSettings;
                         mgmtSettings.domainId = appl.domainId;
-                        if(mgmtSettings.mgmtMode==1){
+                        if(mgmtSettings.mgmtMode==Const.MGMT_MODE_SERIAL_NUMBER){
                             mgmtSettings.mgmtIp = INVALID_IP;
                         }
                         mgmtSettingsChanged(mgmtSettings,true);
@@ -775,14 +775,14 @@ abstract public class NetAgent
                         appl.domainId + ":" +
                         appl.id);
                 switch(mgmtSettings.mgmtMode){
-                    case 0:{
+                    case Const.MGMT_MODE_IP:{
                         MgmtConnect mgmtConn = (MgmtConnect)ipApplianceTable.get(mgmtSettings.mgmtIp);
                         if (mgmtConn != null) {
                             mgmtConn.setAppl(appl);
                         }
                         break;
                     }
-                    case 1:{
+                    case Const.MGMT_MODE_SERIAL_NUMBER:{
                         MgmtConnect mgmtConn = (MgmtConnect)snApplianceTable.get(mgmtSettings.mgmtSn);
                         if (mgmtConn != null) {
                             mgmtConn.setAppl(appl);
@@ -837,7 +837,7 @@ abstract public class NetAgent
         DApplianceMgmtSettings mgmtSettings =
             (DApplianceMgmtSettings) mgmtSettingsTable.get(
                 app.domainId + ":" + app.id);
-        if(mgmtSettings.mgmtMode!=1){
+        if(mgmtSettings.mgmtMode!=Const.MGMT_MODE_SERIAL_NUMBER){
             return; //ip management...
         }
         if (StatusManager.getInstance().isManagementConflict(app.domainId,

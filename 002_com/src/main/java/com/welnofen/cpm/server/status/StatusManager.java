@@ -949,7 +949,7 @@ public class StatusManager extends NotifAdaptor
     	if (updateMgmt) {
             DApplianceMgmtSettings mgmtSettings = NetAgent.getMgmtSettingsFromIDs(status.domainID, status.appID);
     		
-    		if (mgmtSettings.mgmtMode == 1 && 
+    		if (mgmtSettings.mgmtMode == Const.MGMT_MODE_SERIAL_NUMBER && 
     				!mgmtSettings.mgmtIp.equals("")) {
 		    	mgmtSettings.mgmtIp = "";
 		    	NetAgent.setApplMgmtSettings(mgmtSettings);
@@ -1106,10 +1106,10 @@ public class StatusManager extends NotifAdaptor
 	    		// The peer counts as unknown when it cannot be identified: with mgmtMode 1, no
 	    		// peer serial number; with mgmtMode 0, no peer ports, or several ports where the
 	    		// first one has no usable IP.
-	    		if ((mgmt.mgmtMode == 1 &&
+	    		if ((mgmt.mgmtMode == Const.MGMT_MODE_SERIAL_NUMBER &&
 	    				(hs.haPeerSerialNumber == null || hs.haPeerSerialNumber.equals(""))
 	    			) || 
-	    			(mgmt.mgmtMode == 0 &&
+	    			(mgmt.mgmtMode == Const.MGMT_MODE_IP &&
 						(hs.haPeerPorts.length == 0 || hs.haPeerPorts.length > 1 &&
 						 (hs.haPeerPorts[0].ip == null || hs.haPeerPorts[0].ip.equals("0.0.0.0")))
 			    	 )) {
@@ -1128,7 +1128,7 @@ public class StatusManager extends NotifAdaptor
 	    		/*
 	    		 * Try to retrieve an existing appliance for the secondary
 	    		 */
-	    		if (mgmt.mgmtMode == 0) {
+	    		if (mgmt.mgmtMode == Const.MGMT_MODE_IP) {
 		    		for (int i = 0; i < hs.localPorts.length; i++) {
 		    			if (mgmt.mgmtIp.equals(hs.localPorts[i].ip)) {
 		    				// Relies on localPorts and haPeerPorts using the same index for
