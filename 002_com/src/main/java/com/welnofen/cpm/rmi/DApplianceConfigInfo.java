@@ -447,7 +447,7 @@ public class DApplianceConfigInfo extends DApplianceBasicInfo implements Seriali
        				} else if(0==this.type) {
        					if(this.ip.equals(iip))
        						return true;
-       					if(1==this.useDhcpServer) {
+       					if(Const.DHCP_SERVER==this.useDhcpServer) {
        						int lastDot = this.dhcpServerStartIp.lastIndexOf('.');
        						String dhcpIpPrfx = this.dhcpServerStartIp.substring(0, lastDot+1);
        						int ip4Start = new Integer(this.dhcpServerStartIp.substring(lastDot+1));
@@ -461,7 +461,7 @@ public class DApplianceConfigInfo extends DApplianceBasicInfo implements Seriali
        						}
        					}
        					// useDhcpServer 2 compares against the remote DHCP server address.
-       					if(2==this.useDhcpServer && this.remoteDhcpServer.equals(iip)) {
+       					if(Const.DHCP_RELAY==this.useDhcpServer && this.remoteDhcpServer.equals(iip)) {
        						return true;
        					}
        				} else {
