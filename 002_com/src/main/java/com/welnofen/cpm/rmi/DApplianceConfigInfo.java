@@ -414,12 +414,12 @@ public class DApplianceConfigInfo extends DApplianceBasicInfo implements Seriali
             }
 
        		/**
-       		 * Returns true if iip is already used by this port. skipType 2 always returns false,
+       		 * Returns true if ipToCheck is already used by this port. skipType 2 always returns false,
        		 * skipType 0 checks only the secondary IPs, skipType 1 checks only the primary
        		 * addresses, and any other value checks both. isHAAA also checks the secondary
        		 * routable IP.
        		 */
-       		public boolean isIpConflict(String iip, int skipType, boolean isHAAA) {
+       		public boolean isIpConflict(String ipToCheck, int skipType, boolean isHAAA) {
        			if(skipType==2)
        				return false;
        			
@@ -428,24 +428,24 @@ public class DApplianceConfigInfo extends DApplianceBasicInfo implements Seriali
 	       				// Public port: publicIpType 1 checks the static IP, and 3 checks the
 	       				// unnumbered PPPoE IP when it is enabled.
 	       				if(1==this.publicIpType 
-	       						&& this.ip.equals(iip))
+	       						&& this.ip.equals(ipToCheck))
 	       					return true;
 	       				if(3==this.publicIpType 
-	       						&& this.pppOeUnnumberedEnabled && this.pppOeUnnumberedIp.equals(iip))
+	       						&& this.pppOeUnnumberedEnabled && this.pppOeUnnumberedIp.equals(ipToCheck))
 	       					return true;
 						// Routable IPs count only when they are static, not dynamic.
 						if (this.isRtblIp && !this.isDynamicRtblIp ) {
-					           if (this.routableIp.equals(iip)) {
+					           if (this.routableIp.equals(ipToCheck)) {
 					        	   return true;
 					           }
 					           if (isHAAA) {
-					        	   if (this.secRoutableIp.equals(iip)) {
+					        	   if (this.secRoutableIp.equals(ipToCheck)) {
 					        		   return true;
 					        	   }
 					           }
 				       }  
        				} else if(0==this.type) {
-       					if(this.ip.equals(iip))
+       					if(this.ip.equals(ipToCheck))
        						return true;
        					if(Const.DHCP_SERVER==this.useDhcpServer) {
        						int lastDot = this.dhcpServerStartIp.lastIndexOf('.');
@@ -455,17 +455,17 @@ public class DApplianceConfigInfo extends DApplianceBasicInfo implements Seriali
        							int ip4 = ip4Start+cc;
        							String dhcpIp = dhcpIpPrfx+ip4;
        							
-       							if(dhcpIp.equals(iip)) {
+       							if(dhcpIp.equals(ipToCheck)) {
                						return true;
        							}
        						}
        					}
        					// useDhcpServer 2 compares against the remote DHCP server address.
-       					if(Const.DHCP_RELAY==this.useDhcpServer && this.remoteDhcpServer.equals(iip)) {
+       					if(Const.DHCP_RELAY==this.useDhcpServer && this.remoteDhcpServer.equals(ipToCheck)) {
        						return true;
        					}
        				} else {
-       					if(this.ip.equals(iip))
+       					if(this.ip.equals(ipToCheck))
        						return true;
        				}
        			}
@@ -475,7 +475,7 @@ public class DApplianceConfigInfo extends DApplianceBasicInfo implements Seriali
 					Enumeration ee = this.secondIPs.elements();
 					while(ee.hasMoreElements()) {
 						Inf.Port.SecondaryIP sip = (Inf.Port.SecondaryIP)ee.nextElement();
-						if(sip.ip.equals(iip)) {
+						if(sip.ip.equals(ipToCheck)) {
 							return true;
 						}
 					}

@@ -384,8 +384,8 @@ public class AgentManager implements IAgentManager
 	{
 		try
 		{
-			AccountManager agm = AccountManager.getInstance();
-			RObject rObj = agm.login("default", "cpmadmin", "PASSWORD_PLACEHOLDER");
+			AccountManager accountMgr = AccountManager.getInstance();
+			RObject rObj = accountMgr.login("default", "cpmadmin", "PASSWORD_PLACEHOLDER");
 			DSession dSession = (DSession) rObj.getData();
 			long sid = dSession.sid;
 
