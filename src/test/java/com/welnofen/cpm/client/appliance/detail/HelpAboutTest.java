@@ -44,7 +44,7 @@ public class HelpAboutTest {
             }
         }, true));
         System.setProperty("APPDATA_TOP", java.nio.file.Files.createTempDirectory("fsm").toString()); // own preferences
-        System.setProperty("INSTALL_TOP", "002_com/src/main/resources");
+        System.setProperty("INSTALL_TOP", "src/main/resources");
         Main.initHelp();
         StandInServer s = StandInServer.connect("state-12.xml", "readonly");
         s.awaitAvailability(6, 4);
