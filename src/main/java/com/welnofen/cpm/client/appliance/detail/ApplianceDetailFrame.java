@@ -736,7 +736,7 @@ public class ApplianceDetailFrame extends CFrame
         for (int i = 0; i < count; ++i) {
             ((AbstractADPanel) tabbedPane.getComponentAt(i)).tabDeselected(true);
         }
-        reconnectStatusPane.stopAnimation();
+        disableReconnectStatus();
 
         super.dispose();
     }
