@@ -303,20 +303,13 @@ public class DApplianceConfigInfo extends DApplianceBasicInfo implements Seriali
             }
             
             /**
-             * Field-wise clone, except that secondIPs is rebuilt with new SecondaryIP objects so
-             * the original and the clone don't share the list.
+             * Field-wise clone, except that the clone gets its own secondIPs list, filled by copy
+             * with new SecondaryIP objects, so the original and the clone don't share it.
              */
             public Object clone() throws CloneNotSupportedException {
                 Port prtO=(Port)super.clone();
                 prtO.secondIPs = new Vector<SecondaryIP>(99);
-                Enumeration ee = secondIPs.elements();
-                while(ee.hasMoreElements()) {
-                    SecondaryIP osip = (SecondaryIP)ee.nextElement();
-                    SecondaryIP nsip = new SecondaryIP();
-                    nsip.ip = osip.ip;
-                    nsip.mask = osip.mask;
-                    prtO.secondIPs.add(nsip);
-                }
+                prtO.copy(this);
               
                 return prtO;
             }
