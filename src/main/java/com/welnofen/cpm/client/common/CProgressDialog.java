@@ -199,17 +199,16 @@ public class CProgressDialog extends CDialog {
 	 * that hides it once the given time has passed.
 	 */
 	static public void showTimedMessage(Dialog parent, String message,
-			String title, int time) {
+			String title, final int time) {
 		// The thread below hides the dialog after the given time; it is started before the modal
 		// dialog is shown, because showing it blocks.
-		final int delay = time;
 		final CProgressDialog pdMsg = new CProgressDialog(parent, title, true);
 		pdMsg.setMessage(message, true);
 
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					Thread.sleep(delay);
+					Thread.sleep(time);
 				} catch (InterruptedException e) {
 				}
 				pdMsg.setVisible(false);
