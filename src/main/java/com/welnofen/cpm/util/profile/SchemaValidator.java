@@ -68,11 +68,10 @@ public class SchemaValidator {
 			initFactory();
 			this.url = url;
 			this.shortName = shortName;
-			// Schema language must be set before the schema source; a parser that rejects these
-			// attributes throws IllegalArgumentException, which is only logged, leaving a
-			// non-validating setup.
+			// Schema language must be set before the schema source, which validateXML sets; a
+			// parser that rejects these attributes throws IllegalArgumentException, which is only
+			// logged, leaving a non-validating setup.
 			factory.setAttribute(JAXP_SCHEMA_LANGUAGE, W3C_XML_SCHEMA);
-			factory.setAttribute(JAXP_SCHEMA_SOURCE, url.toString());
 		} catch (IllegalArgumentException x) {
 			EZLogger.printStackTrace(x);
 		}
