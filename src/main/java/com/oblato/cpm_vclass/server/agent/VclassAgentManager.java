@@ -2415,6 +2415,7 @@ public class VclassAgentManager
    private static RObject changeAccountPassword(long sid, long appId, String passwd, String newStatusPasswd, String newAdminPasswd, boolean forceLogout)
       throws CpmException
    {
+      SessionManager.chkPermission(sid, 1, 1);
       RSServer rsServer = null;
       try
       {

@@ -1964,6 +1964,7 @@ public class XmlRpcAgentManager {
 	private static RObject changeAccountPassword(long sid, long appId, String passwd, String newStatusPasswd,
 			String newAdminPasswd, boolean forceLogout, String commandPrepend) throws CpmException
 	{
+		SessionManager.chkPermission(sid, 1, 1);
 		RSServer rsServer = null;
 		try
 		{

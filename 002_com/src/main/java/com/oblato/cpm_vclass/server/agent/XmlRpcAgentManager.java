@@ -1936,6 +1936,7 @@ public class XmlRpcAgentManager
       String newStatusPasswd, String newAdminPasswd, boolean forceLogout, String commandPrepend)
     throws CpmException
   {
+    SessionManager.chkPermission(sid, 1, 1);
     RSServer rsServer = null;
     try {
       if (passwd != null) {

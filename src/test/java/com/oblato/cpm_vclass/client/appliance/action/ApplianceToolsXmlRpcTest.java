@@ -1,7 +1,9 @@
 package com.oblato.cpm_vclass.client.appliance.action;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.oblato.cpm_vclass.client.appliance.EventNotifDialog;
 import com.oblato.cpm_vclass.client.appliance.VclassAppliance;
@@ -10,6 +12,11 @@ import com.oblato.cpm_vclass.rmi.AgentCommandUtil;
 import com.oblato.cpm_vclass.rmi.DAgentManagerCommand;
 import com.oblato.util.comm.cmm.WgXmlRpcRequest;
 import com.welnofen.cpm.rmi.CpmException;
+import com.welnofen.cpm.rmi.DSession;
+import com.welnofen.cpm.rmi.NoPrivilegeException;
+import com.welnofen.cpm.rmi.WsmPermissionConst;
+import com.welnofen.cpm.server.LightServer;
+import com.welnofen.cpm.server.wsm.WsmPermissionsManager;
 
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
@@ -117,6 +124,20 @@ public class ApplianceToolsXmlRpcTest {
         assertEquals(Arrays.asList("admin", "monitor1"), listed);
         assertEquals(Arrays.asList("Manage Administrators: Delete the administrator monitor1?"), shown);
         assertTrue(s.stateText().contains("what=\"action /user/admin_user/delete\">name=monitor1&amp;domain=appliance-DB</done>"));
+    }
+
+    /** A session without the right to control the appliance is refused the passphrase change. */
+    @Test
+    public void changePassphrasesNeedsTheRight() throws Exception {
+        WsmPermissionsManager.getInstance().setAllPermissions(WsmPermissionConst.PERMISSION_DENY);
+        long sid = ((DSession) LightServer.getAccountManager().login("default", "cpmadmin", "127.0.0.1").getData()).sid;
+        WsmPermissionsManager.getInstance().setAllPermissions(WsmPermissionConst.PERMISSION_ALLOW); // standalone again
+        try {
+            LightServer.getPluginManager().sendPluginCommand(sid, new DAgentManagerCommand.ChangeAccountPassword(appl.id, "readwrite", null, "admin-pass1").setUseXmlRpc(true));
+            fail("passphrase changed without the right");
+        } catch (NoPrivilegeException e) {
+            assertFalse(s.stateText().contains("admin-pass1"));
+        }
     }
 
     @Test

@@ -3,9 +3,16 @@ package com.oblato.cpm_vclass.client.appliance.action;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.oblato.cpm_vclass.client.appliance.ChangePasswordsDialog;
 import com.oblato.cpm_vclass.client.appliance.VclassAppliance;
+import com.oblato.cpm_vclass.rmi.DAgentManagerCommand;
+import com.welnofen.cpm.rmi.DSession;
+import com.welnofen.cpm.rmi.NoPrivilegeException;
+import com.welnofen.cpm.rmi.WsmPermissionConst;
+import com.welnofen.cpm.server.LightServer;
+import com.welnofen.cpm.server.wsm.WsmPermissionsManager;
 
 import java.lang.reflect.Method;
 
@@ -80,6 +87,17 @@ public class ChangePassphrasesCmmTest {
         d.shows(new ChangePasswordAction(appl, d.frame),
             "Cannot Change Passphrases: Error: Unable to change passwords:\nInvalid passphrase for admin");
         assertFalse(s.stateText().contains("admin-pass2"));
+
+        // a session without the right to control the appliance is refused
+        WsmPermissionsManager.getInstance().setAllPermissions(WsmPermissionConst.PERMISSION_DENY);
+        long sid = ((DSession) LightServer.getAccountManager().login("default", "cpmadmin", "127.0.0.1").getData()).sid;
+        WsmPermissionsManager.getInstance().setAllPermissions(WsmPermissionConst.PERMISSION_ALLOW); // standalone again
+        try {
+            LightServer.getPluginManager().sendPluginCommand(sid, new DAgentManagerCommand.ChangeAccountPassword(appl.id, "admin-pass1", null, "admin-pass3"));
+            fail("passphrase changed without the right");
+        } catch (NoPrivilegeException e) {
+            assertFalse(s.stateText().contains("admin-pass3"));
+        }
     }
 
     private static void type(Object dialog, String field, String text) {
