@@ -132,6 +132,9 @@ public class AgentManager implements IAgentManager
 		DFileDetail dfileDetail = null;
 		try
 		{
+			SessionManager.getSession(sid);
+			if (!new File(fileName).getCanonicalFile().toPath().startsWith(new File(System.getProperty("java.io.tmpdir")).getCanonicalFile().toPath()))
+				throw new CpmException("Error in getting the file Block Count\n" + fileName + " is not in the server's temporary folder");
 			if (FileCache.containsKey(FileCache.DOWNLOAD, fileName))
 			{
 				dfileDetail = FileCache.get(FileCache.DOWNLOAD, fileName);				
@@ -145,7 +148,7 @@ public class AgentManager implements IAgentManager
 				FileCache.put(FileCache.DOWNLOAD, fileName, dfileDetail);
 			}
 		}
-		catch (java.io.FileNotFoundException fnfe)
+		catch (IOException fnfe)
 		{
 			EZLogger.printStackTrace(fnfe);
 			throw new CpmException("Error in getting the file Block Count\n" + fnfe.getMessage());
@@ -175,6 +178,9 @@ public class AgentManager implements IAgentManager
 		{
 			BufferedReader buffer = null;
 			DFileDetail dfileDetail = null;
+			SessionManager.getSession(sid);
+			if (!new File(fileName).getCanonicalFile().toPath().startsWith(new File(System.getProperty("java.io.tmpdir")).getCanonicalFile().toPath()))
+				throw new CpmException("Error in getting the fileblock\n" + fileName + " is not in the server's temporary folder");
 
 			if (block == 0 && FileCache.containsKey(FileCache.DOWNLOAD, fileName))
 				FileCache.remove(FileCache.DOWNLOAD, fileName);

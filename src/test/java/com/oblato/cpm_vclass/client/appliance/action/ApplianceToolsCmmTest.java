@@ -3,18 +3,24 @@ package com.oblato.cpm_vclass.client.appliance.action;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import com.oblato.cpm_vclass.client.appliance.DebugLogDialog;
 import com.oblato.cpm_vclass.client.appliance.VclassAppliance;
 import com.oblato.cpm_vclass.client.appliance.detail.FrontPanel;
 import com.oblato.cpm_vclass.client.appliance.detail.VclassApplianceDetailFrame;
 import com.oblato.cpm_vclass.server.net.VclassNetAgent;
+import com.welnofen.cpm.rmi.CpmException;
+import com.welnofen.cpm.server.LightServer;
 
 import java.awt.Component;
+import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.JSlider;
 
@@ -114,6 +120,32 @@ public class ApplianceToolsCmmTest {
         d.run(new DebugLogApplianceAction(appl, d.frame), 0);
         assertEquals(Arrays.asList(2, 1, 3, 1, 1), shown); // CMM, IKE, NM, PMM, HAM
         assertTrue(s.stateText().contains("what=\"cmm 4/272\">(trafficFlag=I:-1)(eventFlag=I:1)(cmmLevel=I:5)(ikeLevel=I:2)(nmLevel=I:4)(pmmLevel=I:2)(haLevel=I:2)"));
+    }
+
+    /** Diagnostic Log Level > Save: the trace log comes block by block; a file outside the server's temporary folder is refused. */
+    @Test
+    public void saveTraceLog() throws Exception {
+        File saved = File.createTempFile("trace", ".rsl", new File("target"));
+        saved.delete();
+        d.other = w -> {
+            JFileChooser chooser = ActionDriver.find(w, JFileChooser.class);
+            if (chooser != null) {
+                chooser.setSelectedFile(saved);
+                chooser.approveSelection();
+            } else if (w instanceof DebugLogDialog && !"saving".equals(w.getName())) {
+                w.setName("saving");
+                Screens.click(w, "Save");
+            } else if (w instanceof DebugLogDialog && !d.shown.isEmpty())
+                Screens.click(w, "Close");
+        };
+        d.shows(new DebugLogApplianceAction(appl, d.frame), "Diagnostic Log: The diagnostic log is saved to " + saved.getPath());
+        assertEquals("support snapshot of standin-10", new String(Files.readAllBytes(saved.toPath()), "UTF-8"));
+        try {
+            LightServer.getAgentManager().getFileBlock(StandInServer.serverSid(), appl.name, saved.getAbsolutePath(), 0);
+            fail("a file outside the temporary folder is sent");
+        } catch (CpmException e) {
+            assertTrue(saved.delete()); // still there
+        }
     }
 
     /** Another administrator holds read-write access: the program asks to log that session out. */
