@@ -81,5 +81,6 @@ public interface IAgentManager extends Remote {
     throws RemoteException, CpmException;
     
     /** Uses the provided user info for all writing operations to the appliance. */  
-    public void setRwUserInfo(String name, String password);
+    public void setRwUserInfo(String name, String password)
+    throws RemoteException;
 }
