@@ -1839,10 +1839,13 @@ public class VclassAgentManager
       {
          fetchApplProfileFromAppl(sdId, appId, fileName);
          hasProfile = true;
+         pfInfo.fileName = fileName;
+         pfInfo.timestamp = new File(fileName).lastModified();
       }
       catch (CpmException cpe)
       {
          fetchFromApplExcp = cpe;
+         Utils.delFile(fileName);
       }
 
       return ServerUtil.returnSuccess(pfInfo);

@@ -9,8 +9,12 @@ import com.oblato.cpm_vclass.client.appliance.DebugLogDialog;
 import com.oblato.cpm_vclass.client.appliance.VclassAppliance;
 import com.oblato.cpm_vclass.client.appliance.detail.FrontPanel;
 import com.oblato.cpm_vclass.client.appliance.detail.VclassApplianceDetailFrame;
+import com.oblato.cpm_vclass.rmi.AgentCommandUtil;
+import com.oblato.cpm_vclass.rmi.DAgentManagerCommand;
 import com.oblato.cpm_vclass.server.net.VclassNetAgent;
+import com.welnofen.cpm.client.common.CUtil;
 import com.welnofen.cpm.rmi.CpmException;
+import com.welnofen.cpm.rmi.DProfileInfo;
 import com.welnofen.cpm.server.LightServer;
 
 import java.awt.Component;
@@ -146,6 +150,17 @@ public class ApplianceToolsCmmTest {
         } catch (CpmException e) {
             assertTrue(saved.delete()); // still there
         }
+    }
+
+    /** The profile the server fetches from the appliance, downloaded by the name it gives; its copy then goes. */
+    @Test
+    public void applianceProfile() throws Exception {
+        DProfileInfo info = (DProfileInfo) AgentCommandUtil.sendCommand(appl, DAgentManagerCommand.getGetApplianceProfileCommand(appl.id, true)).getData();
+        File local = File.createTempFile("profile", ".xml", new File("target"));
+        CUtil.getFileFromAppliance(LightServer.getAgentManager(), StandInServer.serverSid(), appl.name, info.fileName, local.getPath());
+        assertTrue(new String(Files.readAllBytes(local.toPath()), "UTF-8").startsWith("<profile><rs-version>7</rs-version>"));
+        assertFalse(new File(info.fileName).exists());
+        local.delete();
     }
 
     /** Another administrator holds read-write access: the program asks to log that session out. */
