@@ -1839,10 +1839,13 @@ public class VclassAgentManager
       {
          fetchApplProfileFromAppl(sdId, appId, fileName);
          hasProfile = true;
+         pfInfo.fileName = fileName;
+         pfInfo.timestamp = new File(fileName).lastModified();
       }
       catch (CpmException cpe)
       {
          fetchFromApplExcp = cpe;
+         Utils.delFile(fileName);
       }
 
       return ServerUtil.returnSuccess(pfInfo);
@@ -2415,6 +2418,7 @@ public class VclassAgentManager
    private static RObject changeAccountPassword(long sid, long appId, String passwd, String newStatusPasswd, String newAdminPasswd, boolean forceLogout)
       throws CpmException
    {
+      SessionManager.chkPermission(sid, 1, 1);
       RSServer rsServer = null;
       try
       {
