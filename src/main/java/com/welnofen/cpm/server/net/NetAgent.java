@@ -555,7 +555,8 @@ abstract public class NetAgent
         addMgmtSettingsListener(s);
         Vector v = new Vector(mgmtSettingsTable.values());
         for(int i=0; i<v.size(); i++){
-            v.removeElementAt(i--);
+            if (((DApplianceMgmtSettings) v.elementAt(i)).domainId != s.getSDId())
+                v.removeElementAt(i--);
         }
         return new RObject(v);
     }

@@ -2,9 +2,13 @@ package com.oblato.cpm_vclass.server.net;
 
 import static org.junit.Assert.assertEquals;
 
+import com.welnofen.cpm.rmi.DApplianceMgmtSettings;
 import com.welnofen.cpm.rmi.DApplianceRTInfo;
+import com.welnofen.cpm.server.LightServer;
 import com.welnofen.cpm.server.account.SessionManager;
 import com.welnofen.cpm.server.status.StatusManager;
+
+import java.util.Vector;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,6 +36,11 @@ public class ApplianceLoginTest {
         assertEquals(model, info.model);
         assertEquals(version, info.version);
         assertEquals(name, info.name);
+        // a session that starts tracking management settings gets the current ones back
+        Vector current = (Vector) LightServer.getAgentManager().trackMgmtSettings(StandInServer.serverSid()).getData();
+        LightServer.getAgentManager().stopTrackingMgmtSettings(StandInServer.serverSid());
+        assertEquals(1, current.size());
+        assertEquals(s.appl.getId(), ((DApplianceMgmtSettings) current.get(0)).applId);
     }
 
     @Test
