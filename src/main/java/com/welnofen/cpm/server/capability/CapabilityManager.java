@@ -463,8 +463,8 @@ public class CapabilityManager implements ICapabilityManager {
 		try{
 			Session[] sessions = SessionManager.getAllSessions();
 			for(int i = 0; i < sessions.length; i++){
-				// Events go to every session only when domainId is 0; otherwise none are sent.
-				if( 0 == domainId ){
+				// Events go to the sessions of the appliance's domain.
+				if( sessions[i].getSDId() == domainId ){
 					sessions[i].addEObject(new EObject(cbType, new java.util.Date().getTime(), data, sid));
 				}
 			}
