@@ -20,12 +20,13 @@ public class DProxyRuleSet implements Serializable, Cloneable {
 
     /**
      * Builds a fresh object instead of calling super.clone, so only the fields set here are
-     * copied. enabled resets to true and matchLength to 0 in the copy. The copied rules keep their
-     * original order.
+     * copied. The copied rules keep their original order.
      */
     public Object clone() {
         DProxyRuleSet rs = new DProxyRuleSet();
         rs.fallthrough = (Rule)fallthrough.clone();
+        rs.enabled = enabled;
+        rs.matchLength = matchLength;
         for(Enumeration e = rules.elements(); e.hasMoreElements(); ) {
             rs.rules.add(((Rule)e.nextElement()).clone());
         }
