@@ -669,17 +669,13 @@ public class CBCenter extends Thread implements Const{
 			}
 	}
 	
-	/**
-	 * Takes a CfgCapabilityCBListener, while fireApplianceProfileEvent casts entries to
-	 * ApplianceProfileCBListener.
-	 */
-	public synchronized void addApplianceProfileCBListener(CfgCapabilityCBListener l) { 
+	public synchronized void addApplianceProfileCBListener(ApplianceProfileCBListener l) { 
         if(!applianceProfileCBListeners.contains(l)){
             applianceProfileCBListeners.addElement(l);
         }   
 }
 	
-	   public synchronized void removeApplianceProfileCBListener(CfgCapabilityCBListener l) { 
+	   public synchronized void removeApplianceProfileCBListener(ApplianceProfileCBListener l) { 
 	        if(applianceProfileCBListeners.contains(l)){
 	            applianceProfileCBListeners.removeElement(l);
 	        }   
