@@ -11,10 +11,13 @@ public class DVAppliance extends DTdObject implements Serializable {
 	public String description;
 
 	/**
-	 * Declares its own tdId, which hides DTdObject.tdId. Code using the base class type reads the
-	 * inherited field instead.
+	 * Declares its own tdId, which hides DTdObject.tdId; getTdId reads this one.
 	 */
 	public long tdId;	// The cpm defined tdId (0 is default)
+
+	public long getTdId() {
+		return tdId;
+	}
 
 	public long applId;
 	public String applName;
