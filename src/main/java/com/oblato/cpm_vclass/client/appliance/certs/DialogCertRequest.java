@@ -113,8 +113,8 @@ public class DialogCertRequest extends CDialog
         // Repeats the default already set in jbInit.
         txtC.setText("US");
         // Radio buttons are grouped after jbInit, so each row is mutually exclusive. The defaults
-        // (1024, Both, RSA) are selected in jbInit.
-        btnGrp1.add(rbtn512);
+        // (2048, Both, RSA) are selected in jbInit.
+        btnGrp1.add(rbtn2048);
         btnGrp1.add(rbtn1024);
         btnGrp2.add(rbtnEncrypt);
         btnGrp2.add(rbtnBoth);
@@ -224,7 +224,7 @@ public class DialogCertRequest extends CDialog
             try
             {
                 // The values are encoded for the request as follows. algorithm is 1 for RSA and 0
-                // for DSA. keyLen is 1024 unless 512 is selected. keyUsage is "enc", "sig", or
+                // for DSA. keyLen is 2048 unless 1024 is selected. keyUsage is "enc", "sig", or
                 // "both". An empty IP is sent as "".
                 DCertificateRequest request = new DCertificateRequest();
                 request.subject = txtSubjectName.getText();
@@ -232,7 +232,7 @@ public class DialogCertRequest extends CDialog
                 request.ipAddr = txtIp.isEmpty() ? "" : txtIp.getIpStr();
                 request.rfcName = txtUserDomain.getText();
                 request.algorithm = rbtnRSA.isSelected() ? 1 : 0;
-                request.keyLen = rbtn1024.isSelected() ? 1024 : 512;
+                request.keyLen = rbtn1024.isSelected() ? 1024 : 2048;
                 request.keyUsage = rbtnEncrypt.isSelected() ? "enc" : (rbtnSign.isSelected() ? "sig" : "both");
                 // Runs the action synchronously with a made-up action event. Any exception it
                 // throws is reported here, and the dialog stays on step 2.
@@ -391,7 +391,7 @@ public class DialogCertRequest extends CDialog
         rbtnEncrypt.setText(Resource.getString("DialogCertDetail.encryp"));
         rbtnEncrypt.setAlignmentY((float) 0.5);
         rbtnBoth.setText(Resource.getString("DialogCertRequest.both"));
-        // The defaults selected here are 1024-bit, RSA, and Both. They fit together, because Both
+        // The defaults selected here are 2048-bit, RSA, and Both. They fit together, because Both
         // is only disabled when DSA is chosen.
         rbtnBoth.setSelected(true);
         rbtnBoth.setAlignmentY((float) 0.5);
@@ -488,9 +488,9 @@ public class DialogCertRequest extends CDialog
         jLabel19.setText(Resource.getString("DialogCertRequest.state"));
         jLabel20.setText(Resource.getString("DialogCertRequest.city"));
         jLabel14.setText(Resource.getString("DialogCertRequest.len") + " ");
-        rbtn512.setAlignmentY((float) 0.5);
-        rbtn512.setText(Resource.getString("DialogCertRequest.btn1"));
-        rbtn1024.setSelected(true);
+        rbtn2048.setAlignmentY((float) 0.5);
+        rbtn2048.setText(Resource.getString("DialogCertRequest.btn1"));
+        rbtn2048.setSelected(true);
         rbtn1024.setAlignmentY((float) 0.5);
         rbtn1024.setText(Resource.getString("DialogCertRequest.btn2"));
         jSeperator1.setName("");
@@ -673,7 +673,7 @@ public class DialogCertRequest extends CDialog
         boxAlgorithm.add(component24, null);
         boxAlgorithm.add(jLabel14, null);
         boxAlgorithm.add(rbtn1024, null);
-        boxAlgorithm.add(rbtn512, null);
+        boxAlgorithm.add(rbtn2048, null);
         boxKey.add(boxKeyUsage, null);
 
         boxKeyUsage.add(component3, null);
@@ -783,7 +783,7 @@ public class DialogCertRequest extends CDialog
     JLabel jLabel20 = new JLabel();
     CTextArea jTextArea4 = new CTextArea();
     JLabel jLabel14 = new JLabel();
-    JRadioButton rbtn512 = new JRadioButton();
+    JRadioButton rbtn2048 = new JRadioButton();
     JRadioButton rbtn1024 = new JRadioButton();
     JSeparator jSeperator1 = new JSeparator();
     Box boxKey;

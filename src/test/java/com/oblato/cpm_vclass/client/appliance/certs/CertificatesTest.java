@@ -31,6 +31,7 @@ import java.util.Set;
 import javax.swing.AbstractAction;
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 import javax.swing.JTextPane;
 
@@ -114,6 +115,17 @@ public class CertificatesTest {
         assertEquals("[]", run(dialog::doRequest, 0).toString());
         assertTrue(done.toString(), done.contains(FinishedPanel.class));
         assertTrue(s.stateText(), s.stateText().contains(requested));
+
+        // The request dialog's two steps filled as a user does, the 2048 length chosen and Next
+        DialogCertRequest req = new DialogCertRequest(dialog, "Request", true);
+        req.setParameters(appl, "example.com");
+        req.showCard(1);
+        req.txtCN.setText("req.example.com");
+        req.txtO.setText("Test lab");
+        req.gotoStep(2);
+        ActionDriver.find(req.getContentPane(), JRadioButton.class, "2048").doClick();
+        run(() -> req.gotoStep(3), 0);
+        assertTrue(s.stateText(), s.stateText().matches("(?s).*CN=req\\.example\\.com[^<]*key_length=(I:)?2048\\)?<.*"));
     }
 
     /** Fills the wizard page showing, once, and presses Next (Finish on the last page). */
