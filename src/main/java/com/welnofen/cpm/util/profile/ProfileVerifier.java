@@ -180,9 +180,8 @@ public class ProfileVerifier {
 	 */
 	private InputStream removeSig(InputStream is) throws IOException {
 			  StringBuffer noSigXMLBuf = new StringBuffer();
-			  // Uses the platform default charset both for decoding here and for re-encoding
-			  // below.
-			  BufferedReader brdr = new BufferedReader (new InputStreamReader(is));
+			  // Profiles are UTF-8, so they are decoded here and encoded again below in UTF-8.
+			  BufferedReader brdr = new BufferedReader (new InputStreamReader(is, "UTF-8"));
 		  
 			  int cnt = 0;
 			  char[] tbuf = new char[1024];	  
@@ -221,6 +220,6 @@ public class ProfileVerifier {
 					  }
 			  }   
 	  
-			  return new ByteArrayInputStream(noSigXMLBuf.toString().getBytes());
+			  return new ByteArrayInputStream(noSigXMLBuf.toString().getBytes("UTF-8"));
 	}
 }
