@@ -29,7 +29,7 @@ public class ZipUtil
         File[] flist = getFiles(new File(fileDir));
         if (flist == null)
             flist = new File[0];
-        return createZip(flist, fileName);
+        return createZip(flist, new File(fileDir).getAbsoluteFile().getParent(), fileName);
         }
 
     /**
@@ -37,10 +37,12 @@ public class ZipUtil
      *
      * @param flist
      *            - The file list you want to zip.
+     * @param baseDir
+     *            - The folder the entry names are relative to.
      * @param fileName
      *            - The file name of the zip file you want to create.
      */
-    public static JarOutputStream createZip(File[] flist, String fileName)
+    public static JarOutputStream createZip(File[] flist, String baseDir, String fileName)
         throws IOException
         {
         File jarFile = new File(fileName);
@@ -50,7 +52,7 @@ public class ZipUtil
             {
             File f = flist[i];
             if (f.isFile())
-                addZipEntry(jos, f.getAbsolutePath());
+                addZipEntry(jos, f.getAbsolutePath(), new File(baseDir).toURI().relativize(f.toURI()).getPath());
             }
 
         // The stream is returned still open; the caller must close it to finish the archive.
@@ -64,15 +66,17 @@ public class ZipUtil
      *            - The JarOutputStream.
      * @param zipEntryFile
      *            - The path of the file that needs zipping.
+     * @param zipEntryName
+     *            - The name of the entry in the zip file.
      * @throws IOException
      */
-    public static void addZipEntry(JarOutputStream jos, String zipEntryFile)
+    public static void addZipEntry(JarOutputStream jos, String zipEntryFile, String zipEntryName)
         throws IOException
         {
         // No closeEntry call is made here; the next putNextEntry or the final close ends the
         // entry.
         byte[] buf = new byte[1024];
-        ZipEntry ze = new ZipEntry(zipEntryFile);
+        ZipEntry ze = new ZipEntry(zipEntryName);
         jos.putNextEntry(ze);
 
         BufferedInputStream bis = new BufferedInputStream(new FileInputStream(
