@@ -236,8 +236,8 @@ public abstract class AbstractCertList extends AbstractTableModel {
 
 	protected CertLCM certLCM = new CertLCM();
 	/**
-	 * Resets the filter to -1, which no algoInts value matches, so the combo list comes back
-	 * empty.
+	 * Resets the filter to -1, so the combo list holds the signed certificates of every
+	 * algorithm.
 	 */
 	public CertLCM getCertLCM () {
 		certLCM.setAlgorithmChecked(-1);
@@ -250,7 +250,7 @@ public abstract class AbstractCertList extends AbstractTableModel {
 
 	/**
 	 * Combo model over the certificates of the outer list whose type is 1 and whose algorithm
-	 * equals algorithmChecked.
+	 * equals algorithmChecked, or of any algorithm when algorithmChecked is -1.
 	 */
 	public class CertLCM extends AbstractListModel implements ComboBoxModel {
       Object selectedObject;
@@ -270,7 +270,7 @@ public abstract class AbstractCertList extends AbstractTableModel {
          for (int i=0; i<list.size (); i++) {
             DCertificate dc = list.elementAt(i);
             if (dc.type == 1
-                && algorithmChecked == dc.algorithm) {
+                && (algorithmChecked == -1 || algorithmChecked == dc.algorithm)) {
                listSigned.addElement(dc);
             }
          }

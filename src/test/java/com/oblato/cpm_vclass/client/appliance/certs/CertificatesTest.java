@@ -96,6 +96,7 @@ public class CertificatesTest {
         assertEquals(1, list.getCertAt(0).type); // signed
         assertTrue(list.getCertAt(0).isActiveWebCert);
         assertEquals(0, list.getCertAt(1).type); // a pending request
+        assertEquals(1, list.getCertLCM().getSize()); // the signed certificates, of any algorithm
 
         // Delete and Import send these commands with the admin passphrase the read-write prompt takes
         DAgentManagerCommand.HasPassword delete = DAgentManagerCommand.getDeleteCertificateCommand(appl.id, new DCertificate[] { list.getCertAt(1) });

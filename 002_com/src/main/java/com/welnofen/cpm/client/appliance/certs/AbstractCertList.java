@@ -187,7 +187,7 @@ public abstract class AbstractCertList extends AbstractTableModel
 
   public CertLCM getCertLCM()
   {
-    // With -1 no certificate matches any algorithm code, so the combo ends up empty.
+    // With -1 the combo holds the signed certificates of every algorithm.
     certLCM.setAlgorithmChecked(-1);
     return certLCM;
   }
@@ -199,8 +199,8 @@ public abstract class AbstractCertList extends AbstractTableModel
   }
 
   /**
-   * Combo box model that holds only the signed certificates of the chosen algorithm, copied out of
-   * the table's list.
+   * Combo box model that holds only the signed certificates of the chosen algorithm (of every
+   * algorithm for -1), copied out of the table's list.
    */
   public class CertLCM extends AbstractListModel implements ComboBoxModel
   {
@@ -226,9 +226,9 @@ public abstract class AbstractCertList extends AbstractTableModel
       for (int i = 0; i < list.size(); i++)
       {
         dc = (DCertificate) list.elementAt(i);
-        // only signed certificates using the checked algorithm
+        // only signed certificates using the checked algorithm, or any algorithm for -1
         if (dc.type == 1
-            && algorithmChecked == dc.algorithm)
+            && (algorithmChecked == -1 || algorithmChecked == dc.algorithm))
         {
           listSigned.addElement(dc);
         }
