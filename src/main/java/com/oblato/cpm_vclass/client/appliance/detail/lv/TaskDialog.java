@@ -239,11 +239,11 @@ public class TaskDialog extends CDialog
      */
     public TaskDialog(Frame parentFrame, boolean modal, Appliance appl, Task task, String defaultAddr)
     {
-    	// Needs the XML-RPC panel: chkbAdvanced and related fields are built only there, so the
-    	// task started below relies on it.
     	this(parentFrame, modal, appl);
     	
-        cbxTask.setSelectedItem(task); //default task type. 
+        // default task type. The CLI panel lists task names, Ping and Traceroute; a ping task's
+        // name is not among them, so Ping, the first, stays selected.
+        cbxTask.setSelectedItem(isXtm ? task : task.toString());
         txtAddress.setText(defaultAddr); // destination address. 
         supportsPingIPv6 = ((VclassAppliance)appl).supportsPingIPv6();
 

@@ -126,5 +126,8 @@ public class TaskDialogTest {
             }
         });
         assertEquals("traceroute to 10.0.1.1: 1  10.0.1.1  0.5 ms", result("txtResults", "Ping", "Trace"));
+        dlg.dispose();
+        dlg = new TaskDialog(frame, false, appl, TaskDialog.Task.TASK_TRACERT, "10.0.1.1"); // the task given: traceroute
+        assertEquals("traceroute to 10.0.1.1: 1  10.0.1.1  0.5 ms", result("txtResults", "Ping", "Trace"));
     }
 }
