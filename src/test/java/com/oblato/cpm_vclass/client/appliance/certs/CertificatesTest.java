@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.oblato.cpm_vclass.client.appliance.action.Resource;
+import com.oblato.cpm_vclass.client.appliance.certs.wizard.CertImportWizard;
+import com.oblato.cpm_vclass.client.appliance.certs.wizard.importcert.CertFinishedPanel;
 import com.oblato.cpm_vclass.client.appliance.certs.wizard.panels.AlgoKeyPanel;
 import com.oblato.cpm_vclass.client.appliance.certs.wizard.panels.DomainInfoPanel;
 import com.oblato.cpm_vclass.client.appliance.certs.wizard.panels.FinishedPanel;
@@ -156,6 +158,40 @@ public class CertificatesTest {
         disconnect();
         listDeleteAndImport("state-10.xml", "what=\"cmm 4/135\">(type=I:0)(id=L:2)", "what=\"cmm 4/132\">(cert=S:-----BEGIN CERTIFICATE-----",
             "what=\"cmm 4/131\">(subject=S:CN=csr.example.com, O=Test lab, C=US)(dns_name=S:csr.example.com)(ip_addr=S:)(rfc_name=S:admin@example.com)(algorithm=I:1)(key_usage=S:both)(key_length=I:2048)<");
+    }
+
+    @Test
+    public void pemImportAskedForTheIssuerThenTheKeySendsTheCertificateWithItsKey() throws Exception {
+        s = StandInServer.connect("state-12.xml", "readonly");
+        assertEquals(6, s.awaitAvailability(6, 4));
+        Appliance appl = clientAppliance(s);
+        // the appliance asks for the issuer of the certificate alone (982), then, with the issuer, for its key (979)
+        String add = "<action path=\"/certificate/add\">", mdata = "<action path=\"/certificate/mdata\" />";
+        Files.write(s.state.toPath(), s.stateText().replace(add, "<action path=\"/certificate/add\" when=\"cert_data=ISSUER\" fault=\"1\" code=\"979\" />"
+            + "<action path=\"/certificate/add\" when=\"cert_data=CERT&#10;KEY\">").replace(mdata,
+            "<action path=\"/certificate/add\" fault=\"1\" code=\"982\" error=\"issuer &lt;CA&gt; not found\" />" + mdata).getBytes("UTF-8"));
+        List<String> pages = new ArrayList<>();
+        driver.other = d -> fillImportWizard(d, pages);
+        run(() -> new CertImportWizard(driver.frame, appl, null), 0);
+        assertEquals("[CertWelcomePanel, CertFuncSelectionPanel, CertImportTypePane, CertImportPemPanel, CertImportIntermediatePanel, "
+            + "CertImportPrivateKeyPanel, CertFinishedPanel]", pages.toString());
+    }
+
+    /** Fills the import wizard's page showing as a user does and presses Next (Finish); closes the wizard on a page shown again. */
+    private static void fillImportWizard(JDialog d, List<String> pages) {
+        AbstractWizPanel page = find(d, AbstractWizPanel.class, new ArrayList<>()).stream().filter(Component::isShowing).findFirst().orElse(null);
+        String name = page == null ? null : page.getClass().getSimpleName();
+        if (page == null || !pages.isEmpty() && pages.get(pages.size() - 1).equals(name))
+            return; // the same page, waiting for the appliance
+        pages.add(name);
+        if (pages.indexOf(name) < pages.size() - 1) {
+            d.dispose(); // shown again: the import went round
+            return;
+        }
+        JTextPane text = ActionDriver.find(page, JTextPane.class);
+        if (text != null)
+            text.setText(name.equals("CertImportPemPanel") ? "CERT" : name.equals("CertImportIntermediatePanel") ? "ISSUER" : "KEY");
+        Screens.click(d, page instanceof CertFinishedPanel ? Resource.getString("CertImportWizard.finish") : "Next >");
     }
 
     @Test

@@ -481,12 +481,11 @@ public class CertImportWizard extends AbstractWizard {
 
 					}
 					else if(errorId == 979){
-						// Unlike the PEM action, this one changes panels before removing the
-						// command from cmds.
+						// Unlike the PEM action, this one changes panels before emptying cmds. The
+						// certificate queued without its key goes too: it comes back with the key.
 						CertImportWizard.this.setWizardPanel(
 								CertImportWizard.PANEL_IMPORT_PRIVATE_KEY, true);
-						if(cmds.contains(importCertCommand))
-							cmds.remove(importCertCommand);
+						cmds.clear();
 
 					}
 					else{
