@@ -1,6 +1,7 @@
 package com.welnofen.cpm.server.agent;
 
 import com.netaphor.snmp.PDU;
+import com.welnofen.cpm.RuntimeEnv;
 import com.welnofen.cpm.rmi.CpmException;
 import com.welnofen.cpm.rmi.DApplianceMgmtSettings;
 import com.welnofen.cpm.rmi.DFileDetail;
@@ -94,6 +95,17 @@ public class AgentManager implements IAgentManager
 
 	}
 
+	/**
+	 * Checks the session, and that the file lies in the server's temporary folder, where the server
+	 * makes every file it hands out by name.
+	 */
+	private void chkDownloadFile(long sid, String fileName, String error) throws CpmException, IOException
+	{
+		SessionManager.getSession(sid);
+		if (!new File(fileName).getCanonicalFile().toPath().startsWith(new File(RuntimeEnv.getTmpDir()).getCanonicalFile().toPath()))
+			throw new CpmException(error + "\n" + fileName + " is not in the server's temporary folder");
+	}
+
 	private long getNoOfBlocks(long fileSize)
 	{
 		if (fileSize%SIZE!=0)
@@ -132,9 +144,7 @@ public class AgentManager implements IAgentManager
 		DFileDetail dfileDetail = null;
 		try
 		{
-			SessionManager.getSession(sid);
-			if (!new File(fileName).getCanonicalFile().toPath().startsWith(new File(System.getProperty("java.io.tmpdir")).getCanonicalFile().toPath()))
-				throw new CpmException("Error in getting the file Block Count\n" + fileName + " is not in the server's temporary folder");
+			chkDownloadFile(sid, fileName, "Error in getting the file Block Count");
 			if (FileCache.containsKey(FileCache.DOWNLOAD, fileName))
 			{
 				dfileDetail = FileCache.get(FileCache.DOWNLOAD, fileName);				
@@ -178,9 +188,7 @@ public class AgentManager implements IAgentManager
 		{
 			BufferedReader buffer = null;
 			DFileDetail dfileDetail = null;
-			SessionManager.getSession(sid);
-			if (!new File(fileName).getCanonicalFile().toPath().startsWith(new File(System.getProperty("java.io.tmpdir")).getCanonicalFile().toPath()))
-				throw new CpmException("Error in getting the fileblock\n" + fileName + " is not in the server's temporary folder");
+			chkDownloadFile(sid, fileName, "Error in getting the fileblock");
 
 			if (block == 0 && FileCache.containsKey(FileCache.DOWNLOAD, fileName))
 				FileCache.remove(FileCache.DOWNLOAD, fileName);
