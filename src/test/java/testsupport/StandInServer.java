@@ -9,10 +9,12 @@ import com.welnofen.cpm.client.plugin.ClientPluginCenter;
 import com.welnofen.cpm.rmi.DApplianceBasicInfo;
 import com.welnofen.cpm.rmi.DApplianceConfigInfo;
 import com.welnofen.cpm.rmi.DSession;
+import com.welnofen.cpm.rmi.WsmPermissionConst;
 import com.welnofen.cpm.server.LightServer;
 import com.welnofen.cpm.server.account.SessionManager;
 import com.welnofen.cpm.server.status.LoginTask;
 import com.welnofen.cpm.server.status.StatusManager;
+import com.welnofen.cpm.server.wsm.WsmPermissionsManager;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -37,6 +39,14 @@ public class StandInServer {
         if (sid == 0)
             init(false, null, null, null, null, false, null);
         return sid;
+    }
+
+    /** Logs in another session while every permission is denied; the server is standalone again after. */
+    public static long sessionWithoutRights() throws Exception {
+        WsmPermissionsManager.getInstance().setAllPermissions(WsmPermissionConst.PERMISSION_DENY);
+        long noRights = ((DSession) LightServer.getAccountManager().login("default", "cpmadmin", "127.0.0.1").getData()).sid;
+        WsmPermissionsManager.getInstance().setAllPermissions(WsmPermissionConst.PERMISSION_ALLOW);
+        return noRights;
     }
 
     /**

@@ -12,11 +12,8 @@ import com.oblato.cpm_vclass.rmi.AgentCommandUtil;
 import com.oblato.cpm_vclass.rmi.DAgentManagerCommand;
 import com.oblato.util.comm.cmm.WgXmlRpcRequest;
 import com.welnofen.cpm.rmi.CpmException;
-import com.welnofen.cpm.rmi.DSession;
 import com.welnofen.cpm.rmi.NoPrivilegeException;
-import com.welnofen.cpm.rmi.WsmPermissionConst;
 import com.welnofen.cpm.server.LightServer;
-import com.welnofen.cpm.server.wsm.WsmPermissionsManager;
 
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
@@ -129,9 +126,7 @@ public class ApplianceToolsXmlRpcTest {
     /** A session without the right to control the appliance is refused the passphrase change. */
     @Test
     public void changePassphrasesNeedsTheRight() throws Exception {
-        WsmPermissionsManager.getInstance().setAllPermissions(WsmPermissionConst.PERMISSION_DENY);
-        long sid = ((DSession) LightServer.getAccountManager().login("default", "cpmadmin", "127.0.0.1").getData()).sid;
-        WsmPermissionsManager.getInstance().setAllPermissions(WsmPermissionConst.PERMISSION_ALLOW); // standalone again
+        long sid = StandInServer.sessionWithoutRights();
         try {
             LightServer.getPluginManager().sendPluginCommand(sid, new DAgentManagerCommand.ChangeAccountPassword(appl.id, "readwrite", null, "admin-pass1").setUseXmlRpc(true));
             fail("passphrase changed without the right");

@@ -8,11 +8,8 @@ import static org.junit.Assert.fail;
 import com.oblato.cpm_vclass.client.appliance.ChangePasswordsDialog;
 import com.oblato.cpm_vclass.client.appliance.VclassAppliance;
 import com.oblato.cpm_vclass.rmi.DAgentManagerCommand;
-import com.welnofen.cpm.rmi.DSession;
 import com.welnofen.cpm.rmi.NoPrivilegeException;
-import com.welnofen.cpm.rmi.WsmPermissionConst;
 import com.welnofen.cpm.server.LightServer;
-import com.welnofen.cpm.server.wsm.WsmPermissionsManager;
 
 import java.lang.reflect.Method;
 
@@ -89,9 +86,7 @@ public class ChangePassphrasesCmmTest {
         assertFalse(s.stateText().contains("admin-pass2"));
 
         // a session without the right to control the appliance is refused
-        WsmPermissionsManager.getInstance().setAllPermissions(WsmPermissionConst.PERMISSION_DENY);
-        long sid = ((DSession) LightServer.getAccountManager().login("default", "cpmadmin", "127.0.0.1").getData()).sid;
-        WsmPermissionsManager.getInstance().setAllPermissions(WsmPermissionConst.PERMISSION_ALLOW); // standalone again
+        long sid = StandInServer.sessionWithoutRights();
         try {
             LightServer.getPluginManager().sendPluginCommand(sid, new DAgentManagerCommand.ChangeAccountPassword(appl.id, "admin-pass1", null, "admin-pass3"));
             fail("passphrase changed without the right");
